@@ -1,0 +1,225 @@
+package com.garlalin.player.Fragments;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.Adapter.DownloadingVideosAdapter;
+import com.garlalin.player.R;
+import com.garlalin.player.utility.ActionListener;
+import com.garlalin.player.utility.Constants;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2core.Func;
+
+import java.util.List;
+
+/**
+ * Lists the series downloads that are still queued, downloading or paused, and lets the user
+ * pause, resume, retry or delete them through the shared Fetch instance.
+ */
+public class DownloadingSeriesFragment extends Fragment implements ActionListener {
+
+    /**
+     * Passed to the adapter for events that carry no timing data; -1 marks the remaining time as
+     * unknown.
+     */
+    private static final long UNKNOWN_REMAINING_TIME = -1L;
+    /**
+     * Paired with the unknown remaining time; zero bytes per second means no speed figure is
+     * available.
+     */
+    private static final long UNKNOWN_DOWNLOADED_BYTES_PER_SECOND = 0L;
+    private DownloadingVideosAdapter downloadingVideosAdapter;
+    TextView txtTotalDownloading, txtNoDownloading;
+    CardView totalCountLayout;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_downloading_series, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The third argument is false here and true in the movies fragment, so the adapter can
+        // tell the two lists apart.
+        recyclerView.setAdapter(downloadingVideosAdapter = new DownloadingVideosAdapter(this,getContext(),false));
+        totalCountLayout=view.findViewById(R.id.totalCountLayout);
+        txtNoDownloading = view.findViewById(R.id.txtNoDownloading);
+        txtTotalDownloading = view.findViewById(R.id.txtTotalDownloading);
+        // Called after the counter and empty-state views are found, since the download callback
+        // writes to them.
+        loadSeries();
+    }
+
+    /**
+     * Fills the list once from Fetch's stored downloads, then registers the listener for later
+     * changes.
+     */
+    private void loadSeries() {
+        Constants.fetch.getDownloads(new Func<List<Download>>() {
+            @Override
+            public void call(@NonNull List<Download> result) {
+                int total = 0;
+                for (int i = 0; i < result.size(); i++) {
+                    // Only queued, downloading and paused entries are listed and counted.
+                    if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
+                        // A download counts as a series item only when its URL holds both
+                        // "geo-iptv" and "series".
+                        if (result.get(i).getUrl().contains("geo-iptv") && result.get(i).getUrl().contains("series")) {
+                            downloadingVideosAdapter.addDownload(result.get(i));
+                            total = total + 1;
+                        }
+                    }
+                }
+
+                // The counter's text is the only store of the running total; later handlers parse
+                // it back with Integer.parseInt.
+                txtTotalDownloading.setText(String.valueOf(total));
+                if(total==0){
+                    totalCountLayout.setVisibility(View.GONE);
+                    txtNoDownloading.setVisibility(View.VISIBLE);
+                }
+            }
+        }).addListener(fetchListener);
+    }
+
+    /**
+     * Forwards Fetch events to the adapter; only onAdded adds rows, every other event updates
+     * them.
+     */
+    private final FetchListener fetchListener = new AbstractFetchListener() {
+
+        @Override
+        public void onAdded(@NonNull Download download) {
+            // This path has no URL filter, so any newly added download is inserted, including
+            // movies.
+            downloadingVideosAdapter.addDownload(download);
+        }
+
+        @Override
+        public void onQueued(@NonNull Download download, boolean waitingOnNetwork) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+
+        @Override
+        public void onCompleted(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+            // Lowers the on-screen count by one for each completed download.
+            int total=Integer.parseInt(txtTotalDownloading.getText().toString());
+            // The guard keeps the count at zero or above.
+            if(total>0) {
+                txtTotalDownloading.setText(String.valueOf(total-1));
+                if((total-1)==0){
+                    totalCountLayout.setVisibility(View.GONE);
+                    txtNoDownloading.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onProgress(@NonNull Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
+            // Only progress events pass real ETA and speed values.
+            downloadingVideosAdapter.update(download, etaInMilliseconds, downloadedBytesPerSecond);
+        }
+
+        @Override
+        public void onPaused(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+
+        @Override
+        public void onResumed(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+
+        @Override
+        public void onCancelled(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+
+        @Override
+        public void onRemoved(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+
+        @Override
+        public void onDeleted(@NonNull Download download) {
+            downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+    };
+
+    @Override
+    public void onPauseDownload(int id) {
+        Constants.fetch.pause(id);
+    }
+
+    @Override
+    public void onResumeDownload(int id) {
+        Constants.fetch.resume(id);
+    }
+
+    @Override
+    public void onDeleteDownload(final int id) {
+        final Dialog delDialog = new Dialog(getContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        delDialog.setContentView(R.layout.playera_add_alert_box);
+        // The dialog takes 95% of the screen's width and height.
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
+        delDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        delDialog.getWindow().setLayout(width, height);
+        // The dialog closes only through the yes or no button.
+        delDialog.setCancelable(false);
+        TextView tv_description=delDialog.findViewById(R.id.tv_description);
+        tv_description.setText(getResources().getString(R.string.delete_query));
+        Button yes=delDialog.findViewById(R.id.btn_yes);
+        Button no=delDialog.findViewById(R.id.btn_no);
+        delDialog.show();
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Constants.fetch.delete(id);
+                // The count is lowered right after delete is requested, separate from any
+                // onDeleted event.
+                int total = Integer.parseInt(txtTotalDownloading.getText().toString());
+                if (total > 0) {
+                    txtTotalDownloading.setText(String.valueOf(total - 1));
+                    if ((total - 1) == 0) {
+                        totalCountLayout.setVisibility(View.GONE);
+                        txtNoDownloading.setVisibility(View.VISIBLE);
+                    }
+                }
+                delDialog.dismiss();
+            }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                delDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onRetryDownload(int id) {
+        Constants.fetch.retry(id);
+    }
+}
