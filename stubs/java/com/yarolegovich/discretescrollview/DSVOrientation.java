@@ -1,0 +1,19 @@
+// Stand-in for the DiscreteScrollView library (com.yarolegovich.discretescrollview), written from
+// this app's calls.
+package com.yarolegovich.discretescrollview;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The direction in which a DiscreteScrollView lays out its items.
+ */
+public enum DSVOrientation {
+    HORIZONTAL(RecyclerView.HORIZONTAL),
+    VERTICAL(RecyclerView.VERTICAL);
+
+    final int recyclerViewOrientation;
+
+    DSVOrientation(int recyclerViewOrientation) {
+        this.recyclerViewOrientation = recyclerViewOrientation;
+    }
+}
