@@ -550,7 +550,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         SeriesSeasonRecyclerView.setNestedScrollingEnabled(false);
         SeriesSeasonRecyclerView.setFocusable(false);
         Infoo infoo = new Infoo();
-        infoo.ldiufsdhfidfjosdfudsfdsfdofidinsudd(SeasonActivity.this, "com.garlalin.player");
+        infoo.writePrefs(SeasonActivity.this, "com.garlalin.player");
 
         prefManager = SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData();
         userName = prefManager.getString("username", "");

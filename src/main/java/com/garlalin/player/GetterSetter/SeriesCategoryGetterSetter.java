@@ -1,0 +1,42 @@
+package com.garlalin.player.GetterSetter;
+
+/**
+ * A series category as the provider lists it; ids 10000 and above are the app's own
+ * entries (ALL, FAVOURITES, RECENTLY WATCHED, RECENTLY ADDED).
+ */
+public class SeriesCategoryGetterSetter {
+
+    private int category_id;
+    private String category_name;
+    private int parent_id;
+    private int count;
+    private String logo;
+
+    public SeriesCategoryGetterSetter(int category_id, String category_name, int parent_id, int count, String logo) {
+        this.category_id = category_id;
+        this.category_name = category_name;
+        this.parent_id = parent_id;
+        this.count = count;
+        this.logo = logo;
+    }
+
+    public int getCategory_id() {
+        return category_id;
+    }
+
+    public String getCategory_name() {
+        return category_name;
+    }
+
+    public int getParent_id() {
+        return parent_id;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+}
