@@ -2,7 +2,7 @@ package com.garlalin.player.utility;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
@@ -21,7 +21,7 @@ public class VideoDownloadManager {
     private final DownloadManager downloadManager;
 
     private VideoDownloadManager(Context context) {
-        StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(context);
+        ExoDatabaseProvider databaseProvider = new ExoDatabaseProvider(context);
         // A SimpleCache folder may be open only once per process, hence the single instance.
         SimpleCache downloadCache = new SimpleCache(new File(context.getFilesDir(), "downloads"), new NoOpCacheEvictor(), databaseProvider);
         downloadManager = new DownloadManager(context, databaseProvider, downloadCache, new DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(6));
