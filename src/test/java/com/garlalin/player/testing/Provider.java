@@ -1,0 +1,64 @@
+package com.garlalin.player.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garlalin.player.Activities.LoginUsernamePasswordActivity;
+import com.garlalin.player.Activities.SharedPrefManager;
+import com.garlalin.player.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Test support: the provider's API stand-in (stubs/server) on a free port with the app's
+ * api.origin setting pointing at it, a login through the app's own login screen, and a wait that
+ * runs the main looper while the app's background requests answer.
+ */
+public final class Provider {
+
+    public static final String USER = "demo";
+    public static final String PASSWORD = "demo123";
+
+    private Provider() {
+    }
+
+    /** Starts the stand-in; stop it in the test's @After. */
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("api.origin", server.url());
+        return server;
+    }
+
+    /** Logs in as the demo account through LoginUsernamePasswordActivity and waits for the stored login. */
+    public static void logIn() {
+        LoginUsernamePasswordActivity login = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.rl_email)).setText(USER);
+        ((EditText) login.findViewById(R.id.rl_remember_me)).setText(PASSWORD);
+        login.findViewById(R.id.rl_bt_submit).performClick();
+        waitFor(() -> SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).isUserLogin());
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
