@@ -1,0 +1,183 @@
+package com.garlalin.player.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.Adapter.LatestMoviesAdapter;
+import com.garlalin.player.Adapter.MovieStreamsAdapter;
+import com.garlalin.player.CustomPlayerUI.PlayerActivity;
+import com.garlalin.player.Database.Database;
+import com.garlalin.player.GetterSetter.MovieStreamsGetterSetter;
+import com.garlalin.player.Provider.ProviderChecker;
+import com.garlalin.player.R;
+import com.garlalin.player.testing.Provider;
+import com.garlalin.player.utility.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/** The main path: the launcher, both logins against the stand-in, a movie's detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPathTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Provider.start();
+        app = RuntimeEnvironment.getApplication();
+        // The login store is a process-wide singleton: start every test logged out.
+        SharedPrefManager.getLoginInstance(app).logout();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Constants.bgImage = "default";
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean loggedIn() {
+        return SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).isUserLogin();
+    }
+
+    @Test
+    public void launcherAppliesTheThemeImageAndRoutesByTheStoredLogin() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        app.getSharedPreferences("LPTV_PREF", 0).edit().putInt("themeType", 2).putString("darkImage", "/sdcard/dark.png").apply();
+
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals("/sdcard/dark.png", Constants.bgImage);
+
+        Provider.logIn();
+        splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        assertEquals(NewDashboardActivity.class.getName(), started(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void activationCodeLogsInOrIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText code = login.findViewById(R.id.et_activation_code);
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("Please write your activation code...", ShadowToast.getTextOfLatestToast());
+
+        code.setText("1234");
+        login.findViewById(R.id.bt_login).performClick();
+        Provider.waitFor(() -> "Wrong Credential!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loggedIn());
+
+        code.setText("4815162342");
+        login.findViewById(R.id.bt_login).performClick();
+        Provider.waitFor(MainPathTest::loggedIn);
+        assertEquals("4815162342", SharedPrefManager.getLoginInstance(app).getUserData().getString("username", ""));
+        assertEquals("No Expiry", SharedPrefManager.getLoginInstance(app).getUserData().getString("exp_date", ""));
+        assertEquals("Build-In Player", SharedPrefOthers.getLoginInstance(app).getUserData().getString("movieValue", ""));
+        Intent dashboard = started(login);
+        assertEquals(NewDashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertTrue(dashboard.getBooleanExtra("isFromLogin", false));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void usernamePasswordLoginStoresTheLoginOnlyForTheRightPassword() {
+        LoginUsernamePasswordActivity login = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.rl_email)).setText(Provider.USER);
+        ((EditText) login.findViewById(R.id.rl_remember_me)).setText("wrong");
+        login.findViewById(R.id.rl_bt_submit).performClick();
+        Provider.waitFor(() -> "Wrong Credential!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loggedIn());
+
+        Provider.logIn();
+        assertEquals(Provider.USER, SharedPrefManager.getLoginInstance(app).getUserData().getString("username", ""));
+    }
+
+    private MovieDetailActivity openSecondMovie() {
+        Provider.logIn();
+        // The grid's list as MovieStreamActivity hands it to its adapter (category 10 of the stand-in).
+        ArrayList<MovieStreamsGetterSetter> movies = new ArrayList<>();
+        movies.add(new MovieStreamsGetterSetter(1, "Night Harbour", "movie", 1001, server.url() + "/images/poster.png", "7.1", "3.6", "1709251200", 10, "mp4", 0, ""));
+        movies.add(new MovieStreamsGetterSetter(2, "Last Signal", "movie", 1002, server.url() + "/images/poster.png", "6.4", "3.2", "1709337600", 10, "mkv", 0, ""));
+        new MovieStreamsAdapter(app, movies, null, null);
+        Intent intent = new Intent(app, MovieDetailActivity.class).putExtra("position", 1).putExtra("streamID", 1002);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        shadowOf(detail).clearNextStartedActivities();
+        return detail;
+    }
+
+    private static View shownMovie(MovieDetailActivity detail) {
+        RecyclerView recycler = detail.findViewById(R.id.movieRecycler);
+        Provider.waitFor(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        return recycler.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    @Test
+    public void movieDetailLoadsItsInfoPlaysAndKeepsTheFavourite() {
+        MovieDetailActivity detail = openSecondMovie();
+        View movie = shownMovie(detail);
+        TextView info = movie.findViewById(R.id.tv_movie_info);
+        Provider.waitFor(() -> info.getText().toString().startsWith("A radio operator"));
+        assertEquals("Last Signal", ((TextView) movie.findViewById(R.id.tv_movie_name_info)).getText().toString());
+
+        movie.findViewById(R.id.iconNotFavorite).performClick();
+        assertEquals(1002, new Database(detail).getFavMovie().get(0).getStream_id());
+        assertTrue(MovieStreamsAdapter.infoList.get(1).isFave());
+        movie.findViewById(R.id.iconFavorite).performClick();
+        assertTrue(new Database(detail).getFavMovie().isEmpty());
+
+        // One allowed connection and no download running: the built-in player of the settings.
+        movie.findViewById(R.id.tv_play).performClick();
+        Provider.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent play = started(detail);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1002, play.getIntExtra("id", 0));
+        assertEquals("Last Signal", play.getStringExtra("name"));
+        assertEquals("latestMovie", play.getStringExtra("type"));
+        assertEquals("Nothing", play.getStringExtra("LiveCheck"));
+        assertFalse(play.getBooleanExtra("isLive", true));
+        // PlayerActivity takes the extension from LatestMoviesAdapter.infoList at "position".
+        assertSame(MovieStreamsAdapter.infoList.get(1), LatestMoviesAdapter.infoList.get(play.getIntExtra("position", -1)));
+    }
+
+    @Test
+    public void movieDetailRefusesPlayWhenTheProviderCheckFails() {
+        MovieDetailActivity detail = openSecondMovie();
+        // The dashboard's own provider check, with this app's label.
+        new ProviderChecker().checkProviderValidity(app, app.getPackageName());
+        shownMovie(detail).findViewById(R.id.tv_play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+        assertTrue(message.getText().toString().startsWith("Your Provider has not provided official app"));
+    }
+}
