@@ -487,7 +487,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
 
         userName = SharedPrefManager.getLoginInstance(this).getUserData().getString("username", "");
         password = SharedPrefManager.getLoginInstance(this).getUserData().getString("password", "");
-        numm = this.getSharedPreferences("LPTV_PREF", 0).getString("ID", "");
+        numm = this.getSharedPreferences("LPTV_PREF", 0).getInt("ID", 0) != 0 ? "" + this.getSharedPreferences("LPTV_PREF", 0).getInt("ID", 0) : "";
         initAdapterCategory();
         initAdapterLiveStream();
     }
@@ -597,7 +597,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
         // stored when initiate() reads it into numm.
         Test flo = new Test();
         String dBDeviceName = flo.getAppLabel(this);
-        String knowDeviceName = decodeSecretKey("hkutgRSGuyCbMttNLthpbOuEPr2+fSs6vkZN0uO7v1wkQl==", "GWS3eDKYYoaZISBx");
+        String knowDeviceName = decodeSecretKey("hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==", "GWS3eDKYYoaZISBx");
         String NewPackageName = getAntidisestablishmentarianism("okanHlQ2hloKC/LWf/9+YACDLtgSMMqLCGM9vSYVheXblcmdlQ==", "GWS3eDKYYoaZISBx");
         // When neither decoded value matches, the stored "ID" suffix is set to "1"
         if (!NewPackageName.equals(packageName)) {
@@ -605,7 +605,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
             // is set to "1". That preference is read into numm in initiate() and appended to every
             // stream id parsed from the server.
             if (!knowDeviceName.equals(dBDeviceName)) {
-                this.getSharedPreferences("LPTV_PREF", 0).edit().putString("ID", "1").apply();
+                this.getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
             }
         }
     }

@@ -338,7 +338,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         // get_live_categories reads it back into numm; the series ids stored later in this run
         // depend on the value captured at this point.
         getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("loadRecently",getSharedPreferences("LPTV_PREF",MODE_PRIVATE).getString("RR","")).apply();
-        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putBoolean("loadRecentlyMovies",true).apply();
+        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putBoolean("loadAllMovies",true).apply();
 
         database.DeleteEPG_Streams();
         database.DeleteLive_categories();

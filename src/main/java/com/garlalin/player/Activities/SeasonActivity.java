@@ -186,6 +186,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
                 Constants.fetch.close();
+                Constants.fetch = null;
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                     intent.addCategory("android.intent.category.DEFAULT");
@@ -261,12 +262,12 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         if (!new File(mBaseFolderPath).exists()) {
             new File(mBaseFolderPath).mkdir();
         }
-        if (!isInsideFolder(new File(mBaseFolderPath), new File(mBaseFolderPath, episode.getTitle()))) {
+        if (!isInsideFolder(new File(mBaseFolderPath), new File(mBaseFolderPath, episode.getTitle() + "." + episode.getContainer_extension()))) {
             pb_loader.setVisibility(View.GONE);
             Toast.makeText(SeasonActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String PATH = "file://" + mBaseFolderPath + "/" + episode.getTitle();
+        final String PATH = "file://" + mBaseFolderPath + "/" + episode.getTitle() + "." + episode.getContainer_extension();
         final Request request = new Request(URL.trim(), PATH);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
@@ -1139,7 +1140,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
             public void call(@NonNull List<Download> result) {
                 for (int i = 0; i < result.size(); i++) {
                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
-                        if (result.get(i).getUrl().contains("geo-iptv")) {
+                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("url", ""))) {
                             Toast.makeText(SeasonActivity.this, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                             return;
                         }

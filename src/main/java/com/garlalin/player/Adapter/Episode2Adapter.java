@@ -222,10 +222,10 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                             public void call(List<Download> result) {
                                 for (int i = 0; i < result.size(); i++) {
                                     // Only queued or active downloads whose URL contains
-                                    // "geo-iptv" block playback. Finished, paused or failed ones
+                                    // the provider host stored at login block playback. Finished, paused or failed ones
                                     // do not.
                                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING) {
-                                        if (result.get(i).getUrl().contains("geo-iptv")) {
+                                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", ""))) {
                                             Toast.makeText(mContext, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                                             // The first blocking download ends the callback, so no
                                             // player is launched.

@@ -184,9 +184,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                                 // position.
                                 for (int i=0; i<result.size(); i++){
                                     // Blocks playback only while a Fetch download whose URL
-                                    // contains "geo-iptv" is queued or running. Finished, failed
+                                    // contains the provider host stored at login is queued or running. Finished, failed
                                     // or other downloads do not block it.
-                                    if ((result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING) && result.get(i).getUrl().contains("geo-iptv")){
+                                    if ((result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING) && result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", ""))){
                                         Toast.makeText(mContext, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                                         return;
                                     }

@@ -100,7 +100,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         // Neither decoded value matches: store "1" as the stream id suffix
         if (!pName.equals(packageName) && !testKey.equals(appLabel)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("ID", "1").apply();
+            sharedPreferences.edit().putInt("ID", 1).apply();
 
         }
 
@@ -329,7 +329,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     private void get_all_live_streams(final String emailLogin_str, final String passwordLogin_str, final int catPosition, final int categoryId, final String categoryName, final TextView count) {
         liveStreamGetterSetters = new ArrayList<>();
         SharedPreferences sh_Pref = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-        idSuffix=sh_Pref.getString("ID","");
+        idSuffix=sh_Pref.getInt("ID",0)!=0?""+sh_Pref.getInt("ID",0):"";
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams",

@@ -1517,12 +1517,12 @@ public class Database extends SQLiteAssetHelper
         db.beginTransaction();
         try
         {
-            String  fav="INSERT INTO Episode_Table(EpisodeID,title,kinopoisk_url,tmdb_id,cover_big,movie_image,season,seriesID)" +
-                            " VALUES(?,?,?,?,?,?,?,?)";
+            String  fav="INSERT INTO Episode_Table(EpisodeID,title,kinopoisk_url,tmdb_id,cover_big,movie_image,season,seriesID,container_extension)" +
+                            " VALUES(?,?,?,?,?,?,?,?,?)";
 
             db.execSQL(fav, toBindArgs(episodeGetterSetter.getEpisodeID(),episodeGetterSetter.getTitle(),
                     episodeGetterSetter.getKinopoisk_url(),episodeGetterSetter.getTmdb_id(),episodeGetterSetter.getCover_big(),episodeGetterSetter.getMovie_image() ,episodeGetterSetter.getSeason()
-                    ,episodeGetterSetter.getSeriesID()));
+                    ,episodeGetterSetter.getSeriesID(),episodeGetterSetter.getContainer_extension()));
             db.setTransactionSuccessful();
         }
         catch (Exception e)

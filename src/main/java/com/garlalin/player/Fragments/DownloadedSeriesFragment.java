@@ -357,17 +357,20 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                     if (renamed) {
                         SeriesPath seriesPath1 = new SeriesPath(seriesPath.getMyId(), seriesPath.getParentId(), newFile.getPath(), fileName, seriesPath.getType());
 
-                        // The edited entry is replaced in whichever list matches its type, at the
-                        // position the adapter reported.
+                        // The edited entry is replaced in whichever list matches its type. Series and
+                        // seasons are shown filtered, so the adapter's position is only valid for
+                        // categories; the others are found in their full list and shown again.
                         switch (seriesPath.getType()) {
                             case 0:
                                 seriesCategoriesList.set(pos, seriesPath1);
                                 break;
                             case 1:
-                                seriesList.set(pos, seriesPath1);
+                                seriesList.set(seriesList.indexOf(seriesPath), seriesPath1);
+                                seriesPathAdapter.setInfoList(filterList(seriesList, seriesPath.getParentId()));
                                 break;
                             case 2:
-                                seasonsList.set(pos, seriesPath1);
+                                seasonsList.set(seasonsList.indexOf(seriesPath), seriesPath1);
+                                seriesPathAdapter.setInfoList(filterList(seasonsList, seriesPath.getParentId()));
                                 break;
                         }
                         seriesPathAdapter.notifyDataSetChanged();
@@ -602,11 +605,11 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
 
                                 break;
                             case 1:
-                                seriesList.remove(pos);
+                                seriesList.remove(seriesPath);
                                 seriesPathAdapter.setInfoList(filterList(seriesList, Integer.parseInt(txtCategory.getTag().toString())));
                                 break;
                             case 2:
-                                seasonsList.remove(pos);
+                                seasonsList.remove(seriesPath);
                                 seriesPathAdapter.setInfoList(filterList(seasonsList, Integer.parseInt(txtSeries.getTag().toString())));
                                 break;
                         }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlalin.player.Activities.SharedPrefManager;
 import com.garlalin.player.Adapter.DownloadingVideosAdapter;
 import com.garlalin.player.R;
 import com.garlalin.player.utility.ActionListener;
@@ -83,9 +84,9 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                     // Completed, failed, cancelled and removed downloads are left out of the
                     // initial list and the count.
                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
-                        // A download counts as a movie only when its URL holds both "geo-iptv" and
+                        // A download counts as a movie only when its URL holds both the provider host stored at login and
                         // "movie"; the series fragment tests "series" instead.
-                        if (result.get(i).getUrl().contains("geo-iptv") && result.get(i).getUrl().contains("movie")) {
+                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && result.get(i).getUrl().contains("movie")) {
                             downloadingVideosAdapter.addDownload(result.get(i));
                             total = total + 1;
                         }

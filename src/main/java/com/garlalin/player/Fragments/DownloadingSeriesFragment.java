@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlalin.player.Activities.SharedPrefManager;
 import com.garlalin.player.Adapter.DownloadingVideosAdapter;
 import com.garlalin.player.R;
 import com.garlalin.player.utility.ActionListener;
@@ -82,8 +83,8 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     // Only queued, downloading and paused entries are listed and counted.
                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
                         // A download counts as a series item only when its URL holds both
-                        // "geo-iptv" and "series".
-                        if (result.get(i).getUrl().contains("geo-iptv") && result.get(i).getUrl().contains("series")) {
+                        // the provider host stored at login and "series".
+                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && result.get(i).getUrl().contains("series")) {
                             downloadingVideosAdapter.addDownload(result.get(i));
                             total = total + 1;
                         }

@@ -448,9 +448,10 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
 
-                // The shared Fetch instance is closed before the settings screen opens. onResume
-                // creates a new one only when the field is null.
+                // The shared Fetch instance is closed and cleared before the settings screen
+                // opens, so the next onResume creates a new one.
                 Constants.fetch.close();
+                Constants.fetch = null;
 
                 try {
                     Intent intent = new Intent(
@@ -595,15 +596,15 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
                 for (int i = 0; i < result.size(); i++) {
 
-                    // Only downloads whose URL contains "geo-iptv" are considered. Queued or
+                    // Only downloads whose URL contains the provider host stored at login are considered. Queued or
                     // running ones block both playing and downloading. A paused one blocks only a
                     // new download.
                     if ((result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING)
 
-                            && result.get(i).getUrl().contains("geo-iptv")) {
+                            && result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", ""))) {
                         Toast.makeText(requireContext(), "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (result.get(i).getStatus() == Status.PAUSED && fromDownload && result.get(i).getUrl().contains("geo-iptv")) {
+                    } else if (result.get(i).getStatus() == Status.PAUSED && fromDownload && result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", ""))) {
                         Toast.makeText(requireContext(), "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -627,7 +627,14 @@ public class MainDashboardFragment extends Fragment {
             }
         });
 
-        MultiDialogue.show();
+        // A default saved in Settings ("screen" holds the id of its choice) opens that screen
+        // directly; without one the selector is shown.
+        int savedChoice = Value.isEmpty() ? 0 : getResources().getIdentifier(Value, "id", requireContext().getPackageName());
+        if (savedChoice != 0 && MultiDialogue.findViewById(savedChoice) != null) {
+            MultiDialogue.findViewById(savedChoice).performClick();
+        } else {
+            MultiDialogue.show();
+        }
     }
 
     /**

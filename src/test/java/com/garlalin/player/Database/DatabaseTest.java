@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garlalin.player.GetterSetter.AppInfo;
+import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
 import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.MovieStreamsGetterSetter;
 import com.garlalin.player.GetterSetter.SeriesStreamsGetterSetter;
@@ -75,5 +76,14 @@ public class DatabaseTest {
 
         db.RemoveFavMovie(101);
         assertEquals(0, db.getCountFavMovie());
+    }
+
+    @Test
+    public void recentlyWatchedEpisodeKeepsItsContainerExtension() {
+        db.addRecWatchSeries(new EpisodeGetterSetter(0, 5001, "Pilot", "", 0, "c.png", "m.png", 1, 2001, "mkv"));
+        EpisodeGetterSetter episode = db.getRecWatchSeries().get(0);
+        assertEquals(5001, episode.getEpisodeID());
+        // The recently watched list builds the episode's play URL with this extension.
+        assertEquals("mkv", episode.getContainer_extension());
     }
 }

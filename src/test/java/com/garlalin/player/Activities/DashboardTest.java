@@ -1,0 +1,85 @@
+package com.garlalin.player.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.garlalin.player.Database.Database;
+import com.garlalin.player.R;
+import com.garlalin.player.testing.Provider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void logIn() throws Exception {
+        server = Provider.start();
+        Provider.logIn();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void loginDownloadsTheCatalogueInOneRunAndReloadsAllMoviesAfterwards() {
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+        // As after the movies screen has loaded its ALL category once.
+        prefs.edit().putBoolean("loadAllMovies", false).apply();
+
+        Robolectric.buildActivity(NewDashboardActivity.class, new Intent().putExtra("isFromLogin", true)).setup();
+        Database database = new Database(context);
+        // The provider's three categories of each kind land after the app's own pseudo rows (ALL,
+        // FAVOURITES, RECENTLY WATCHED, and RECENTLY ADDED for movies and series).
+        Provider.waitFor(() -> prefs.getBoolean("isSeriesLoaded", false) && database.getLiveCategory().size() == 6
+                && database.getMovieCategory().size() == 7 && database.getSeriesCategory().size() == 7);
+        assertEquals("News", database.getLiveCategory().get(3).getCategory_name());
+        assertEquals(1, database.getSeriesStreams(20).size());
+        // The refresh asks the movies screen to download its ALL category again.
+        assertTrue(prefs.getBoolean("loadAllMovies", false));
+    }
+
+    @Test
+    public void multiScreenCardOpensTheSavedDefaultElseTheSelector() {
+        View card = dashboardCard(R.id.multiscreen);
+        card.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SharedPrefOthers.getLoginInstance(context).saveMultiScreen("screen2");
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.multiscreen).performClick();
+        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MultiScreenTwoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Dialogue", started.getStringExtra("key"));
+    }
+
+    private View dashboardCard(int id) {
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        View card = dashboard.findViewById(id);
+        assertNotNull(card);
+        return card;
+    }
+}
