@@ -1,7 +1,14 @@
 package com.garlalin.player.Activities;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.garlalin.player.R;
 
-// SKELETON: placeholder so that its callers compile; the screen is filed in an open issue.
-public class MultiScreenFiveActivity extends AppCompatActivity {
+/**
+ * Multi-screen, choice "screen5": nine panes, three by three. Everything else is MultiScreenActivity's.
+ */
+public class MultiScreenFiveActivity extends MultiScreenActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_multi_screen_five;
+    }
 }

@@ -1,7 +1,14 @@
 package com.garlalin.player.Activities;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.garlalin.player.R;
 
-// SKELETON: placeholder so that its callers compile; the screen is filed in an open issue.
-public class MultiScreenFourActivity extends AppCompatActivity {
+/**
+ * Multi-screen, choice "screen4": six panes, two rows of three. Everything else is MultiScreenActivity's.
+ */
+public class MultiScreenFourActivity extends MultiScreenActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_multi_screen_four;
+    }
 }
