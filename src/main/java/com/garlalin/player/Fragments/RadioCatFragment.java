@@ -1,7 +1,36 @@
 package com.garlalin.player.Fragments;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-// SKELETON: placeholder so that its callers compile; the tab is filed in an open issue.
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.R;
+
+/**
+ * The radio tab of the category locks. The dashboard stores live, movie and series categories
+ * only, none for radio, so the list stays blank, as the other tabs do with no categories.
+ */
 public class RadioCatFragment extends Fragment {
+
+    private RecyclerView catRecycler;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_radio_cat, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // With nothing to show, no adapter or layout manager is set and the RecyclerView stays
+        // blank.
+        catRecycler = view.findViewById(R.id.catRecycler);
+    }
 }

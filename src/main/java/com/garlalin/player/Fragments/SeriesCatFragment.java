@@ -1,7 +1,66 @@
 package com.garlalin.player.Fragments;
 
-import androidx.fragment.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-// SKELETON: placeholder so that its callers compile; the tab is filed in an open issue.
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.Adapter.LockCatAdapter;
+import com.garlalin.player.Database.Database;
+import com.garlalin.player.GetterSetter.LockCat;
+import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
+import com.garlalin.player.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists series categories with their lock state from LPTV_PREF, keyed by category id, as in the
+ * live and movie category lists.
+ */
 public class SeriesCatFragment extends Fragment {
+
+    private RecyclerView catRecycler;
+    private ArrayList<SeriesCategoryGetterSetter> seriesCategoryGetterSetters = new ArrayList<>();
+    private LockCatAdapter catAdapter;
+    private ArrayList<LockCat> catList = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_series_cat, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        catRecycler = view.findViewById(R.id.catRecycler);
+
+        Database database = new Database(requireContext());
+        seriesCategoryGetterSetters = database.getSeriesCategory();
+
+        // The dashboard stores ALL, FAVOURITES, RECENTLY WATCHED and RECENTLY ADDED first, so the
+        // first four categories are skipped, as on the movies tab.
+        if (seriesCategoryGetterSetters.size() > 4) {
+            for (int i=4;i<seriesCategoryGetterSetters.size();i++) {
+                String catId = String.valueOf(seriesCategoryGetterSetters.get(i).getCategory_id());
+                boolean isLocked = requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(catId, false);
+                LockCat lockCat = new LockCat(catId, seriesCategoryGetterSetters.get(i).getCategory_name(), isLocked);
+                catList.add(lockCat);
+            }
+        }
+        // No adapter is attached when every category was skipped.
+        if (!catList.isEmpty()) {
+            catAdapter = new LockCatAdapter(requireContext(), catList);
+            LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
+            catRecycler.setLayoutManager(llm);
+            catRecycler.setAdapter(catAdapter);
+        }
+    }
 }
