@@ -26,13 +26,10 @@ import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
-import com.tonyodev.fetch2.Fetch;
-import com.tonyodev.fetch2.FetchConfiguration;
 import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2.Status;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +53,6 @@ import stubserver.StubServer;
 public class DownloadedMoviesScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private boolean ownFetch;
     private File folder;
     private File createdFolder;
     private StubServer server;
@@ -64,23 +60,10 @@ public class DownloadedMoviesScreenTest {
     private final CountDownLatch releaseSlowServer = new CountDownLatch(1);
     private Request download;
 
-    @Before
-    public void fetch() {
-        // Both tabs are created at once, and the downloading one reads Constants.fetch.
-        if (Constants.fetch == null) {
-            Constants.fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(app).setDownloadConcurrentLimit(3).build());
-            ownFetch = true;
-        }
-    }
-
     @After
     public void cleanUp() {
         if (download != null) {
             Constants.fetch.delete(download.getId());
-        }
-        if (ownFetch) {
-            Constants.fetch.close();
-            Constants.fetch = null;
         }
         releaseSlowServer.countDown();
         if (slowServer != null) {
@@ -156,9 +139,9 @@ public class DownloadedMoviesScreenTest {
             exchange.close();
         });
         slowServer.start();
-        // A movie URL on the provider's host as the login stored it (127.0.0.1); the path also
-        // holds the fixed host text that the Downloading tabs compare today.
-        String url = "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/geo-iptv/movie/demo/demo123/1001.mp4";
+        // A movie URL on the provider's host as the login stored it (127.0.0.1). Constants.fetch
+        // is the downloader that the app builds where it starts; both tabs read it.
+        String url = "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/movie/demo/demo123/1001.mp4";
         File target = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/Movies/Action/1001.mp4");
         download = new Request(url, "file://" + target.getPath());
         Constants.fetch.enqueue(download, null, null);
