@@ -65,6 +65,7 @@ public class ChannelLiveActivityTest {
         categories.add(new LiveCategoryGetterSetter(10000, "ALL", 0, 0, ""));
         categories.add(new LiveCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""));
         categories.add(new LiveCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
+        categories.add(new LiveCategoryGetterSetter(1, "News", 0, 0, ""));
         new Database(app).addLiveCategory(categories);
     }
 
@@ -73,13 +74,17 @@ public class ChannelLiveActivityTest {
         server.stop();
     }
 
-    /** Opens live TV, selects ALL, waits for the stand-in's five channels and taps the first one. */
+    /**
+     * Opens live TV, selects News, waits for its two channels from the stand-in and taps the first
+     * one. A single category's download reads the stored "ID" suffix as the adapter's licence
+     * check stored it (an int everywhere since the key has one type).
+     */
     private ChannelLiveActivity playFirstChannel() {
         ChannelLiveActivity activity = Robolectric.buildActivity(ChannelLiveActivity.class).setup().get();
         RecyclerView categories = activity.findViewById(R.id.category_rcv);
-        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        categories.findViewHolderForAdapterPosition(3).itemView.performClick();
         RecyclerView channels = activity.findViewById(R.id.channel_rcv);
-        Provider.waitFor(() -> channels.getAdapter().getItemCount() == 5 && channels.findViewHolderForAdapterPosition(0) != null);
+        Provider.waitFor(() -> channels.getAdapter().getItemCount() == 2 && channels.findViewHolderForAdapterPosition(0) != null);
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
         Provider.waitFor(() -> channels.findViewHolderForAdapterPosition(0) != null);
         return activity;
