@@ -148,22 +148,25 @@ public class ChannelLiveActivity extends AppCompatActivity implements LiveCatego
     }
 
     /**
-     * FAVOURITES (20000) and RECENTLY WATCHED (30000) come from their tables, any other id (10000
-     * is ALL) from the stored channels. The favourite mark of each row comes from the favourites.
+     * The channels of a category: FAVOURITES (20000) and RECENTLY WATCHED (30000) come from their
+     * tables, any other id (10000 is ALL) from the stored channels.
      */
+    static ArrayList<LiveStreamGetterSetter> storedChannels(Database database, int categoryId) {
+        if (categoryId == 20000) {
+            return database.getFavChannels();
+        } else if (categoryId == 30000) {
+            return database.getRecentWatchChannels();
+        }
+        return database.getLiveStreams(categoryId);
+    }
+
+    /** Loads the selected category's channels; the favourite mark of each row comes from the favourites. */
     private void loadChannels() {
         final int categoryId = selectedCategoryId;
         Needle.onBackgroundThread().execute(new UiRelatedTask<ArrayList<LiveStreamGetterSetter>>() {
             @Override
             protected ArrayList<LiveStreamGetterSetter> doWork() {
-                ArrayList<LiveStreamGetterSetter> channels;
-                if (categoryId == 20000) {
-                    channels = database.getFavChannels();
-                } else if (categoryId == 30000) {
-                    channels = database.getRecentWatchChannels();
-                } else {
-                    channels = database.getLiveStreams(categoryId);
-                }
+                ArrayList<LiveStreamGetterSetter> channels = storedChannels(database, categoryId);
                 ArrayList<Integer> favIds = new ArrayList<>();
                 for (LiveStreamGetterSetter fav : database.getFavChannels()) {
                     favIds.add(fav.getStream_id());

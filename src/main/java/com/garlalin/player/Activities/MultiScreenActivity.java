@@ -3,6 +3,7 @@ package com.garlalin.player.Activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -14,16 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Adapter.PopupCategoriesAdapter;
 import com.garlalin.player.Adapter.PopupStreamChannelAdapter;
+import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.LiveStreamGetterSetter;
 import com.garlalin.player.R;
 import com.garlalin.player.utility.Constants;
-import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.util.ArrayList;
 
@@ -117,14 +116,7 @@ public class MultiScreenActivity extends AppCompatActivity {
 
     /** The popup's second step: the channels of the category; choosing one plays it in the pane. */
     void showChannels(final Pane pane, int categoryId, String categoryName) {
-        ArrayList<LiveStreamGetterSetter> channels;
-        if (categoryId == 20000) {
-            channels = database.getFavChannels();
-        } else if (categoryId == 30000) {
-            channels = database.getRecentWatchChannels();
-        } else {
-            channels = database.getLiveStreams(categoryId);
-        }
+        ArrayList<LiveStreamGetterSetter> channels = ChannelLiveActivity.storedChannels(database, categoryId);
         ((TextView) popup.findViewById(R.id.tv_popup_title)).setText(categoryName);
         popup.findViewById(R.id.tv_popup_empty).setVisibility(channels.isEmpty() ? View.VISIBLE : View.GONE);
         ((RecyclerView) popup.findViewById(R.id.rv_popup_list)).setAdapter(new PopupStreamChannelAdapter(this, channels, new PopupStreamChannelAdapter.ProductQuantityChangeChannel() {
@@ -145,13 +137,7 @@ public class MultiScreenActivity extends AppCompatActivity {
             pane.player = new SimpleExoPlayer.Builder(this).build();
             pane.playerView.setPlayer(pane.player);
         }
-        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
-        String userAgent = SharedPrefOthers.getLoginInstance(this).getUserData().getString("userAgent", "");
-        if (!userAgent.isEmpty()) {
-            dataSourceFactory.setUserAgent(userAgent);
-        }
-        pane.player.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(MediaItem.fromUri(liveStreamUrl(this, streamId))));
+        pane.player.setMediaSource(PlayerActivity.mediaSource(this, Uri.parse(PlayerActivity.liveUrl(this, streamId))));
         pane.player.prepare();
         pane.player.setPlayWhenReady(true);
         for (Pane other : panes) {
@@ -160,22 +146,6 @@ public class MultiScreenActivity extends AppCompatActivity {
             }
         }
         pane.name.setText(name);
-    }
-
-    /**
-     * The URL of a live stream of the stored login, in the stream format chosen in Settings, as
-     * the channel lists build it.
-     */
-    static String liveStreamUrl(Context context, int streamId) {
-        SharedPreferences login = SharedPrefManager.getLoginInstance(context).getUserData();
-        String server = login.getString("server_protocol", "") + "://" + login.getString("url", "") + ":" + login.getString("port", "");
-        String userName = login.getString("username", "");
-        String password = login.getString("password", "");
-        String streamFormat = login.getString("StreamFormat", "");
-        if (streamFormat.equals(".ts") || streamFormat.equals(".m3u8")) {
-            return server + "/live/" + userName + "/" + password + "/" + streamId + streamFormat;
-        }
-        return server + "/" + userName + "/" + password + "/" + streamId;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.R;
 
 import org.json.JSONArray;
@@ -78,7 +79,7 @@ public class SpeetTestActivity extends AppCompatActivity {
                     if (channels.length() == 0) {
                         return -1.0;
                     }
-                    String streamUrl = MultiScreenActivity.liveStreamUrl(SpeetTestActivity.this, channels.getJSONObject(0).getInt("stream_id"));
+                    String streamUrl = PlayerActivity.liveUrl(SpeetTestActivity.this, channels.getJSONObject(0).getInt("stream_id"));
                     // The stream is fetched again and again until the time is up; a live stream
                     // that never ends is cut at the deadline.
                     long start = System.currentTimeMillis();

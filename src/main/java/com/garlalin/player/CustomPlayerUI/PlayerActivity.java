@@ -23,6 +23,7 @@ import com.garlalin.player.GetterSetter.MovieStreamsGetterSetter;
 import com.garlalin.player.R;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -106,6 +107,20 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * A live channel's URL per the stored StreamFormat, as the live adapters build it.
      */
+    /**
+     * The media of a URL (a stream or a local file), fetched with the user agent stored in
+     * Settings.
+     */
+    public static MediaSource mediaSource(Context context, Uri uri) {
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        String userAgent = SharedPrefOthers.getLoginInstance(context).getUserData().getString("userAgent", "");
+        if (!userAgent.isEmpty()) {
+            httpFactory.setUserAgent(userAgent);
+        }
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, httpFactory))
+                .createMediaSource(MediaItem.fromUri(uri));
+    }
+
     public static String liveUrl(Context context, int streamId) {
         SharedPreferences login = SharedPrefManager.getLoginInstance(context).getUserData();
         String server = login.getString("server_protocol", "") + "://" + login.getString("url", "") + ":" + login.getString("port", "") + "/";
@@ -124,14 +139,8 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (player == null && videoUri != null) {
-            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
-            String userAgent = SharedPrefOthers.getLoginInstance(this).getUserData().getString("userAgent", "");
-            if (!userAgent.isEmpty()) {
-                httpFactory.setUserAgent(userAgent);
-            }
             player = new SimpleExoPlayer.Builder(this).build();
-            player.setMediaSource(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, httpFactory))
-                    .createMediaSource(MediaItem.fromUri(videoUri)));
+            player.setMediaSource(mediaSource(this, videoUri));
             playerView.setPlayer(player);
             player.setPlayWhenReady(true);
             player.prepare();
