@@ -119,7 +119,7 @@ public class NewImportEpgActivity extends AppCompatActivity {
 
         // The result is used as a URL prefix that query parameters are appended to directly, so it
         // has to end where "user=" can follow.
-        serverUrl = decodeSecret("qV2+FVOexekFRJnSrH7+grBNhOqLdUIHvjq1iGnE2+PWKEAM+HaVz/7iYLVdpmfMm7JuX2rS", "GWS3eDKYYoaZISBx");
+        serverUrl = decodeSecret("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
         // Only the exact string "true" turns on the next-refresh timestamp after a successful
         // import. A missing value reads as "" and leaves it off.
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(this).getUserData().getString("automationEPG", "");

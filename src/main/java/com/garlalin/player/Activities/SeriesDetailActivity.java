@@ -69,7 +69,9 @@ public class SeriesDetailActivity extends AppCompatActivity {
                 // R.id.tv_add_to_fav in initiate, so this button opens the season list.
                 Intent intent = new Intent(SeriesDetailActivity.this, SeasonActivity.class);
                 intent.putExtra("seriesID", seriesStreamsGetterSetters.get(position).getSeries_id());
+                intent.putExtra("catId", seriesStreamsGetterSetters.get(position).getCategory_id());
                 intent.putExtra("name", seriesStreamsGetterSetters.get(position).getName());
+                intent.putExtra("cover", seriesStreamsGetterSetters.get(position).getCover());
                 startActivity(intent);
             }
         });
@@ -107,9 +109,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
 
                 else if (tvAddToFavorite.getText().toString().equals(getResources().getString(R.string.remove_from_favourite))) {
                     Database database = new Database(SeriesDetailActivity.this);
-                    // Removal goes through RemoveFavMovie keyed by series id, while adding uses
-                    // addFavSeries.
-                    database.RemoveFavMovie(seriesStreamsGetterSetters.get(position).getSeries_id());
+                    // Removal is keyed by series id, from the table addFavSeries writes.
+                    database.RemoveFavSeries(seriesStreamsGetterSetters.get(position).getSeries_id());
                     Toast.makeText(SeriesDetailActivity.this, "Remove from favorites", Toast.LENGTH_SHORT).show();
                     iv_favourite.setVisibility(View.GONE);
                     seriesStreamsGetterSetters.get(position).setFave(false);

@@ -1,0 +1,87 @@
+package com.garlalin.player.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.CustomPlayerUI.PlayerActivity;
+import com.garlalin.player.Database.Database;
+import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
+import com.garlalin.player.R;
+import com.garlalin.player.testing.Provider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The episodes screen as the series screen's RECENTLY WATCHED row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeActivityTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Provider.start();
+        app = RuntimeEnvironment.getApplication();
+        // The login store outlives a test: log out so that the login below is this test's own.
+        SharedPrefManager.getLoginInstance(app).logout();
+        Provider.logIn();
+        // Started activities are kept app-wide: drop the login's start of the dashboard.
+        shadowOf(app).clearNextStartedActivities();
+        SeriesCategoryActivityTest.storeSeries(app, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recentlyWatchedRowListsTheWatchedEpisodeAndPlaysIt() {
+        // The row as the player stores an episode played from the season screen.
+        new Database(app).addRecWatchSeries(new EpisodeGetterSetter(0, 5004, "Harbour Lights - S02E01 - Return", "", 0,
+                server.url() + "/images/episode.png", "", 2, 0, "mkv"));
+        SeriesCategoryActivity series = Robolectric.buildActivity(SeriesCategoryActivity.class).setup().get();
+        View recentRow = SeriesCategoryActivityTest.row(series.findViewById(R.id.series_category_recycler_view), 2);
+        assertEquals("(1)", ((TextView) recentRow.findViewById(R.id.count)).getText().toString());
+        recentRow.performClick();
+        Intent intent = shadowOf(series).getNextStartedActivity();
+        assertEquals(EpisodeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("main", intent.getStringExtra("key"));
+
+        EpisodeActivity screen = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
+        assertEquals("RECENTLY WATCHED", ((TextView) screen.findViewById(R.id.tv_settings)).getText().toString());
+        RecyclerView grid = screen.findViewById(R.id.my_recycler_view);
+        View card = SeriesCategoryActivityTest.row(grid, 0);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Harbour Lights - S02E01 - Return", ((TextView) card.findViewById(R.id.tv_movie_name1)).getText().toString());
+
+        card.findViewById(R.id.card_view).performClick();
+        Provider.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("series", play.getStringExtra("type"));
+        assertEquals(5004, play.getIntExtra("id", 0));
+        assertFalse(play.getBooleanExtra("isSecondAdapter", false));
+        // This list's URL carries no licence suffix after the id.
+        assertEquals(Uri.parse(server.url() + "/series/demo/demo123/5004.mkv"), SeasonActivityTest.playedUri(play));
+        // Played again, it is not added a second time.
+        assertEquals(1, new Database(app).getRecWatchSeries().size());
+    }
+}

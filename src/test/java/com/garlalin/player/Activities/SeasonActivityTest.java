@@ -1,0 +1,144 @@
+package com.garlalin.player.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.player.CustomPlayerUI.PlayerActivity;
+import com.garlalin.player.Database.Database;
+import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
+import com.garlalin.player.Provider.ProviderChecker;
+import com.garlalin.player.R;
+import com.garlalin.player.testing.Provider;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A series' season screen: seasons, their episodes, built-in play and feedback (downloads: SeasonDownloadTest). */
+@RunWith(RobolectricTestRunner.class)
+public class SeasonActivityTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Provider.start();
+        app = RuntimeEnvironment.getApplication();
+        // The login store outlives a test: log out so that the login below is this test's own.
+        SharedPrefManager.getLoginInstance(app).logout();
+        Provider.logIn();
+        // Started activities are kept app-wide: drop the login's start of the dashboard.
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens Harbour Lights as the series grid does and waits for its first season's three episodes. */
+    private SeasonActivity open() {
+        Intent intent = new Intent(app, SeasonActivity.class).putExtra("seriesID", 2001).putExtra("catId", 20)
+                .putExtra("name", "Harbour Lights").putExtra("cover", "");
+        SeasonActivity season = Robolectric.buildActivity(SeasonActivity.class, intent).setup().get();
+        RecyclerView episodes = season.findViewById(R.id.channel_rcv);
+        Provider.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+        return season;
+    }
+
+    /** The URI that the built-in player hands to ExoPlayer for the intent; the player is closed after. */
+    static Uri playedUri(Intent intent) {
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        Uri uri = ((PlayerView) player.get().findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties.uri;
+        player.pause().stop().destroy();
+        return uri;
+    }
+
+    @Test
+    public void anotherSeasonShowsItsEpisodesAndPlayRecordsTheEpisodeAsRecentlyWatched() {
+        SeasonActivity season = open();
+        RecyclerView seasons = season.findViewById(R.id.series_season_recycler_view);
+        RecyclerView episodes = season.findViewById(R.id.channel_rcv);
+        assertEquals(2, seasons.getAdapter().getItemCount());
+        SeriesCategoryActivityTest.row(seasons, 1).performClick();
+        Provider.waitFor(() -> episodes.getAdapter().getItemCount() == 2);
+        View first = SeriesCategoryActivityTest.row(episodes, 0);
+        assertEquals("Harbour Lights - S02E01 - Return", ((TextView) first.findViewById(R.id.ep_name)).getText().toString());
+        assertEquals("Season 2", ((TextView) first.findViewById(R.id.season_number)).getText().toString());
+
+        // One allowed connection and no download running: the built-in player stored at login.
+        first.findViewById(R.id.layoutPlay).performClick();
+        Provider.waitFor(() -> shadowOf(season).peekNextStartedActivity() != null);
+        Intent play = shadowOf(season).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("series", play.getStringExtra("type"));
+        assertEquals(5004, play.getIntExtra("id", 0));
+        assertTrue(play.getBooleanExtra("isSecondAdapter", false));
+        // The licence check this screen runs (under this app's label) stores "UUU" = "1", which
+        // goes after the episode id: the stand-in knows no episode 50041.
+        assertEquals(Uri.parse(server.url() + "/series/demo/demo123/50041.mkv"), playedUri(play));
+        List<EpisodeGetterSetter> recent = new Database(app).getRecWatchSeries();
+        assertEquals(1, recent.size());
+        assertEquals(5004, recent.get(0).getEpisodeID());
+        assertEquals("Harbour Lights - S02E01 - Return", recent.get(0).getTitle());
+        assertEquals("mkv", recent.get(0).getContainer_extension());
+    }
+
+    @Test
+    public void feedbackOnAnEpisodeIsPostedWithTheEpisodeId() {
+        SeasonActivity season = open();
+        RecyclerView episodes = season.findViewById(R.id.channel_rcv);
+        SeriesCategoryActivityTest.row(episodes, 0).findViewById(R.id.layoutPlay).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemFeedback).performClick();
+        season.FeedbackDialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Reason!", ShadowToast.getTextOfLatestToast());
+
+        season.FeedbackDialog.findViewById(R.id.txtReason).performClick();
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.reasonsRecycler);
+        SeriesCategoryActivityTest.row(reasons, 0).findViewById(R.id.layoutTitle).performClick();
+        season.FeedbackDialog.findViewById(R.id.btnSubmit).performClick();
+        Provider.waitFor(() -> ("Thank you, your report on Harbour Lights - S01E01 - Arrival (not_working) was received.")
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void playAndDownloadAreRefusedWhenTheProviderCheckFails() {
+        SeasonActivity season = open();
+        // The dashboard's own provider check, with this app's label.
+        new ProviderChecker().checkProviderValidity(app, app.getPackageName());
+        View first = SeriesCategoryActivityTest.row(season.findViewById(R.id.channel_rcv), 0);
+        for (int button : new int[]{R.id.layoutPlay, R.id.layoutDownload}) {
+            first.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+            assertTrue(message.getText().toString().startsWith("Your Provider has not provided official app"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertNull(shadowOf(season).peekNextStartedActivity());
+    }
+}
