@@ -39,6 +39,9 @@ public final class Provider {
 
     /** Logs in as the demo account through LoginUsernamePasswordActivity and waits for the stored login. */
     public static void logIn() {
+        // The login store is a process-wide singleton that outlives a test's application, so an
+        // earlier test's login is cleared first; else the login screen would skip itself.
+        SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).logout();
         LoginUsernamePasswordActivity login = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.rl_email)).setText(USER);
         ((EditText) login.findViewById(R.id.rl_remember_me)).setText(PASSWORD);
