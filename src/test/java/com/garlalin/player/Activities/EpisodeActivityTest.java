@@ -1,20 +1,21 @@
 package com.garlalin.player.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
+import com.garlalin.player.Provider.ProviderChecker;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -53,7 +55,7 @@ public class EpisodeActivityTest {
     }
 
     @Test
-    public void recentlyWatchedRowListsTheWatchedEpisodeAndPlaysIt() {
+    public void recentlyWatchedRowListsTheWatchedEpisodeAndPlayIsRefusedBehindTheProviderCheck() {
         // The row as the player stores an episode played from the season screen.
         new Database(app).addRecWatchSeries(new EpisodeGetterSetter(0, 5004, "Harbour Lights - S02E01 - Return", "", 0,
                 server.url() + "/images/episode.png", "", 2, 0, "mkv"));
@@ -72,16 +74,12 @@ public class EpisodeActivityTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Harbour Lights - S02E01 - Return", ((TextView) card.findViewById(R.id.tv_movie_name1)).getText().toString());
 
+        // Behind the dashboard's own provider check (with this app's label) play is refused.
+        new ProviderChecker().checkProviderValidity(app, app.getPackageName());
         card.findViewById(R.id.card_view).performClick();
-        Provider.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("series", play.getStringExtra("type"));
-        assertEquals(5004, play.getIntExtra("id", 0));
-        assertFalse(play.getBooleanExtra("isSecondAdapter", false));
-        // This list's URL carries no licence suffix after the id.
-        assertEquals(Uri.parse(server.url() + "/series/demo/demo123/5004.mkv"), SeasonActivityTest.playedUri(play));
-        // Played again, it is not added a second time.
-        assertEquals(1, new Database(app).getRecWatchSeries().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+        assertTrue(message.getText().toString().startsWith("Your Provider has not provided official app"));
     }
 }

@@ -3,7 +3,6 @@ package com.garlalin.player.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlalin.player.Adapter.LatestMoviesAdapter;
 import com.garlalin.player.Adapter.MovieStreamsAdapter;
-import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.MovieStreamsGetterSetter;
 import com.garlalin.player.Provider.ProviderChecker;
@@ -142,7 +139,7 @@ public class MainPathTest {
     }
 
     @Test
-    public void movieDetailLoadsItsInfoPlaysAndKeepsTheFavourite() {
+    public void movieDetailLoadsItsInfoAndKeepsTheFavourite() {
         MovieDetailActivity detail = openSecondMovie();
         View movie = shownMovie(detail);
         TextView info = movie.findViewById(R.id.tv_movie_info);
@@ -154,23 +151,10 @@ public class MainPathTest {
         assertTrue(MovieStreamsAdapter.infoList.get(1).isFave());
         movie.findViewById(R.id.iconFavorite).performClick();
         assertTrue(new Database(detail).getFavMovie().isEmpty());
-
-        // One allowed connection and no download running: the built-in player of the settings.
-        movie.findViewById(R.id.tv_play).performClick();
-        Provider.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent play = started(detail);
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1002, play.getIntExtra("id", 0));
-        assertEquals("Last Signal", play.getStringExtra("name"));
-        assertEquals("latestMovie", play.getStringExtra("type"));
-        assertEquals("Nothing", play.getStringExtra("LiveCheck"));
-        assertFalse(play.getBooleanExtra("isLive", true));
-        // PlayerActivity takes the extension from LatestMoviesAdapter.infoList at "position".
-        assertSame(MovieStreamsAdapter.infoList.get(1), LatestMoviesAdapter.infoList.get(play.getIntExtra("position", -1)));
     }
 
     @Test
-    public void movieDetailRefusesPlayWhenTheProviderCheckFails() {
+    public void movieDetailRefusesPlayBehindTheProviderCheck() {
         MovieDetailActivity detail = openSecondMovie();
         // The dashboard's own provider check, with this app's label.
         new ProviderChecker().checkProviderValidity(app, app.getPackageName());

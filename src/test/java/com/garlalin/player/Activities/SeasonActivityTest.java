@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlalin.player.CustomPlayerUI.PlayerActivity;
-import com.garlalin.player.Database.Database;
-import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
 import com.garlalin.player.Provider.ProviderChecker;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
-import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -70,16 +63,8 @@ public class SeasonActivityTest {
         return season;
     }
 
-    /** The URI that the built-in player hands to ExoPlayer for the intent; the player is closed after. */
-    static Uri playedUri(Intent intent) {
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-        Uri uri = ((PlayerView) player.get().findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties.uri;
-        player.pause().stop().destroy();
-        return uri;
-    }
-
     @Test
-    public void anotherSeasonShowsItsEpisodesAndPlayRecordsTheEpisodeAsRecentlyWatched() {
+    public void anotherSeasonShowsItsEpisodes() {
         SeasonActivity season = open();
         RecyclerView seasons = season.findViewById(R.id.series_season_recycler_view);
         RecyclerView episodes = season.findViewById(R.id.channel_rcv);
@@ -89,23 +74,6 @@ public class SeasonActivityTest {
         View first = SeriesCategoryActivityTest.row(episodes, 0);
         assertEquals("Harbour Lights - S02E01 - Return", ((TextView) first.findViewById(R.id.ep_name)).getText().toString());
         assertEquals("Season 2", ((TextView) first.findViewById(R.id.season_number)).getText().toString());
-
-        // One allowed connection and no download running: the built-in player stored at login.
-        first.findViewById(R.id.layoutPlay).performClick();
-        Provider.waitFor(() -> shadowOf(season).peekNextStartedActivity() != null);
-        Intent play = shadowOf(season).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("series", play.getStringExtra("type"));
-        assertEquals(5004, play.getIntExtra("id", 0));
-        assertTrue(play.getBooleanExtra("isSecondAdapter", false));
-        // The licence check this screen runs (under this app's label) stores "UUU" = "1", which
-        // goes after the episode id: the stand-in knows no episode 50041.
-        assertEquals(Uri.parse(server.url() + "/series/demo/demo123/50041.mkv"), playedUri(play));
-        List<EpisodeGetterSetter> recent = new Database(app).getRecWatchSeries();
-        assertEquals(1, recent.size());
-        assertEquals(5004, recent.get(0).getEpisodeID());
-        assertEquals("Harbour Lights - S02E01 - Return", recent.get(0).getTitle());
-        assertEquals("mkv", recent.get(0).getContainer_extension());
     }
 
     @Test

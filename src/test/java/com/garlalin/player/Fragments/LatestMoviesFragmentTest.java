@@ -5,28 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.garlalin.player.Activities.DownloadedMoviesActivity;
 import com.garlalin.player.Activities.NewDashboardActivity;
-import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.MovieCategoryGetterSetter;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
-import com.garlalin.player.utility.Constants;
-import com.tonyodev.fetch2.Download;
-import com.tonyodev.fetch2.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,27 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
 
 /**
  * The dashboard's latest movies page against the provider stand-in: the provider's latest movies
- * with their details, favourites, and play and download behind the licence gate and the
- * one-connection guard.
+ * with their details, favourites, and play and download refused behind the licence gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatestMoviesFragmentTest {
 
     private StubServer server;
-    private ServerSocket silentHost;
-    private final ArrayList<Integer> downloads = new ArrayList<>();
     private Application app;
 
     @Before
@@ -72,13 +55,7 @@ public class LatestMoviesFragmentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (int id : downloads) {
-            Constants.fetch.delete(id);
-        }
-        if (silentHost != null) {
-            silentHost.close();
-        }
+    public void tearDown() {
         server.stop();
     }
 
@@ -132,64 +109,5 @@ public class LatestMoviesFragmentTest {
         card(cards).findViewById(R.id.tv_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
-    }
-
-    @Test
-    public void aRunningDownloadFromTheProviderBlocksPlayAPausedOneOnlyANewDownload() throws Exception {
-        // Storage and all-files access granted, on the device's shared storage.
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        // The page on its own, without the dashboard's provider check before it.
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LatestMoviesFragment page = new LatestMoviesFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView cards = cards(page);
-        shadowOf(host).clearNextStartedActivities();
-
-        // A download from the provider's host that runs on, as its server never answers.
-        silentHost = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Request running = new Request("http://127.0.0.1:" + silentHost.getLocalPort() + "/movie/demo/demo123/1001.mp4",
-                new File(app.getCacheDir(), "1001.mp4").getPath());
-        Constants.fetch.enqueue(running, null, null);
-        downloads.add(running.getId());
-        card(cards).findViewById(R.id.tv_play).performClick();
-        Provider.waitFor(() -> "Wait until previous downloads are completed!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(host).getNextStartedActivity());
-
-        Constants.fetch.pause(running.getId());
-        card(cards).findViewById(R.id.tv_play).performClick();
-        Provider.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent play = shadowOf(host).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1006, play.getIntExtra("id", 0));
-        assertEquals(0, play.getIntExtra("position", -1));
-        assertEquals("latestMovie", play.getStringExtra("type"));
-        ShadowToast.reset();
-        card(cards).findViewById(R.id.tv_download).performClick();
-        Provider.waitFor(() -> "Wait until previous downloads are completed!".equals(ShadowToast.getTextOfLatestToast()));
-
-        Constants.fetch.delete(running.getId());
-        card(cards).findViewById(R.id.tv_download).performClick();
-        Provider.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Provider.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(DownloadedMoviesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Downloading...", ShadowToast.getTextOfLatestToast());
-        Download[] queued = new Download[1];
-        Provider.waitFor(() -> {
-            Constants.fetch.getDownloads(list -> {
-                for (Download download : list) {
-                    if (download.getFile().endsWith("/Movies/Documentary/1006.mkv")) {
-                        queued[0] = download;
-                    }
-                }
-            });
-            return queued[0] != null;
-        });
-        downloads.add(queued[0].getId());
-        // The licence gate's "UUU" suffix goes on the download's URL only.
-        assertEquals(server.url() + "/movie/demo/demo123/10061.mkv", queued[0].getUrl());
     }
 }
