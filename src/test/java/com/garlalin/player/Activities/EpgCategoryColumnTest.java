@@ -40,8 +40,6 @@ public class EpgCategoryColumnTest {
     @Before
     public void logIn() throws Exception {
         server = Provider.start();
-        // The login store outlives a test: log out so that the login below is this test's own.
-        SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).logout();
         Provider.logIn();
     }
 

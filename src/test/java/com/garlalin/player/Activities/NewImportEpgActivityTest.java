@@ -40,11 +40,7 @@ public class NewImportEpgActivityTest {
     public void setUp() throws Exception {
         server = Provider.start();
         app = RuntimeEnvironment.getApplication();
-        // The login store outlives a test: log out so that the login below is this test's own.
-        SharedPrefManager.getLoginInstance(app).logout();
         Provider.logIn();
-        // Started activities are kept app-wide: drop the login's start of the dashboard.
-        shadowOf(app).clearNextStartedActivities();
         database = new Database(app);
         // A channel left from an earlier import.
         database.addEPGStreams(Collections.singletonList(new LiveStreamGetterSetter(9, "Old Channel", "live", 999, "", "", 1, "0", 0, "", "0", "")));

@@ -50,12 +50,8 @@ public class SeriesCategoryActivityTest {
     public void setUp() throws Exception {
         server = Provider.start();
         app = RuntimeEnvironment.getApplication();
-        // The login store outlives a test: log out so that the login below is this test's own.
-        SharedPrefManager.getLoginInstance(app).logout();
         Provider.logIn();
         Constants.unlockedCategoriesList.clear();
-        // Started activities are kept app-wide: drop the login's start of the dashboard.
-        shadowOf(app).clearNextStartedActivities();
         storeSeries(app, server.url());
     }
 

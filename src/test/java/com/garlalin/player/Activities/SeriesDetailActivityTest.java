@@ -38,11 +38,7 @@ public class SeriesDetailActivityTest {
     public void setUp() throws Exception {
         server = Provider.start();
         app = RuntimeEnvironment.getApplication();
-        // The login store outlives a test: log out so that the login below is this test's own.
-        SharedPrefManager.getLoginInstance(app).logout();
         Provider.logIn();
-        // Started activities are kept app-wide: drop the login's start of the dashboard.
-        shadowOf(app).clearNextStartedActivities();
         SeriesCategoryActivityTest.storeSeries(app, server.url());
         // The grid's list, which the screen reads at "position" (all series, by id).
         new SeriesAdapter(app, new Database(app).getSeriesStreams(10000));

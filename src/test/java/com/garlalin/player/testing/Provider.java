@@ -47,6 +47,8 @@ public final class Provider {
         ((EditText) login.findViewById(R.id.rl_remember_me)).setText(PASSWORD);
         login.findViewById(R.id.rl_bt_submit).performClick();
         waitFor(() -> SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).isUserLogin());
+        // Started activities are kept app-wide: the login's start of the dashboard is not the test's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
