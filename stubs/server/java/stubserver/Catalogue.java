@@ -279,11 +279,13 @@ final class Catalogue {
         return answer;
     }
 
-    /** A report on a movie (type movies) or on a series or episode (type series). */
+    /** A report on a channel (type live), a movie (type movies) or a series or episode (type series). */
     private JsonObject feedback(Map<String, String> q) {
         String id = q.getOrDefault("stream_id", "");
         JsonObject item = null;
-        if ("movies".equals(q.get("type"))) {
+        if ("live".equals(q.get("type"))) {
+            item = find("live_streams", "stream_id", id);
+        } else if ("movies".equals(q.get("type"))) {
             item = find("movies", "stream_id", id);
         } else if ("series".equals(q.get("type"))) {
             item = find("series", "series_id", id);

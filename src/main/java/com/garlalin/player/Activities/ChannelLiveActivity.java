@@ -2,8 +2,10 @@ package com.garlalin.player.Activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,15 +151,22 @@ public class ChannelLiveActivity extends AppCompatActivity implements LiveCatego
 
     /**
      * The channels of a category: FAVOURITES (20000) and RECENTLY WATCHED (30000) come from their
-     * tables, any other id (10000 is ALL) from the stored channels.
+     * tables, any other id from the stored channels. ALL (10000) leaves out the channels of a
+     * locked category unless it was unlocked in this session.
      */
-    static ArrayList<LiveStreamGetterSetter> storedChannels(Database database, int categoryId) {
+    static ArrayList<LiveStreamGetterSetter> storedChannels(Context context, Database database, int categoryId) {
         if (categoryId == 20000) {
             return database.getFavChannels();
         } else if (categoryId == 30000) {
             return database.getRecentWatchChannels();
         }
-        return database.getLiveStreams(categoryId);
+        ArrayList<LiveStreamGetterSetter> channels = database.getLiveStreams(categoryId);
+        if (categoryId == 10000) {
+            SharedPreferences lptv = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+            channels.removeIf(c -> lptv.getBoolean(String.valueOf(c.getCategory_id()), false)
+                    && !Constants.unlockedCategoriesList.contains(c.getCategory_id()));
+        }
+        return channels;
     }
 
     /** Loads the selected category's channels; the favourite mark of each row comes from the favourites. */
@@ -166,7 +175,7 @@ public class ChannelLiveActivity extends AppCompatActivity implements LiveCatego
         Needle.onBackgroundThread().execute(new UiRelatedTask<ArrayList<LiveStreamGetterSetter>>() {
             @Override
             protected ArrayList<LiveStreamGetterSetter> doWork() {
-                ArrayList<LiveStreamGetterSetter> channels = storedChannels(database, categoryId);
+                ArrayList<LiveStreamGetterSetter> channels = storedChannels(ChannelLiveActivity.this, database, categoryId);
                 ArrayList<Integer> favIds = new ArrayList<>();
                 for (LiveStreamGetterSetter fav : database.getFavChannels()) {
                     favIds.add(fav.getStream_id());

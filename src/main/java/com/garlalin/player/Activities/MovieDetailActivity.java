@@ -269,10 +269,10 @@ public class MovieDetailActivity extends AppCompatActivity implements LatestMovi
             public void call(List<Download> result) {
                 for (int i = 0; i < result.size(); i++) {
                     if ((result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING)
-                            && result.get(i).getUrl().contains("geo-iptv")) {
+                            && result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(MovieDetailActivity.this).getUserData().getString("url", ""))) {
                         Toast.makeText(MovieDetailActivity.this, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (result.get(i).getStatus() == Status.PAUSED && fromDownload && result.get(i).getUrl().contains("geo-iptv")) {
+                    } else if (result.get(i).getStatus() == Status.PAUSED && fromDownload && result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(MovieDetailActivity.this).getUserData().getString("url", ""))) {
                         Toast.makeText(MovieDetailActivity.this, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                         return;
                     }

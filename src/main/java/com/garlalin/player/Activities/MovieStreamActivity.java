@@ -905,7 +905,9 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         }
                     }
                     // Unlike get_movie_streams, this insert runs inside the network callback on
-                    // the main thread.
+                    // the main thread. The whole list replaces the rows that single categories
+                    // stored.
+                    database.DeleteMovie_streams();
                     database.addMovieStreams(movieStreamsGetterSetters);
                     // The loadAllMovies flag is cleared only when at least one item was parsed, so
                     // an empty response leaves the flag set. In that case the loader is not hidden

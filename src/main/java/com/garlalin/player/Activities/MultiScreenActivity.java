@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlalin.player.Adapter.LiveCategoryAdapter;
 import com.garlalin.player.Adapter.PopupCategoriesAdapter;
 import com.garlalin.player.Adapter.PopupStreamChannelAdapter;
 import com.garlalin.player.CustomPlayerUI.PlayerActivity;
@@ -114,9 +115,19 @@ public class MultiScreenActivity extends AppCompatActivity {
         popup.show();
     }
 
-    /** The popup's second step: the channels of the category; choosing one plays it in the pane. */
+    /**
+     * The popup's second step: the channels of the category; choosing one plays it in the pane.
+     * When none are stored yet, Live TV's category list fetches and stores them, then hands the
+     * category back here.
+     */
     void showChannels(final Pane pane, int categoryId, String categoryName) {
-        ArrayList<LiveStreamGetterSetter> channels = ChannelLiveActivity.storedChannels(database, categoryId);
+        ArrayList<LiveStreamGetterSetter> channels = ChannelLiveActivity.storedChannels(this, database, categoryId);
+        if (channels.isEmpty() && categoryId != 10000 && categoryId != 20000 && categoryId != 30000) {
+            // The popup's rows keep their own counts: the count that the fetch writes goes nowhere.
+            new LiveCategoryAdapter(this, database.getLiveCategory(), (position, id, name) -> showChannels(pane, id, name), () -> { }, -1)
+                    .loadChannels(categoryId, categoryName, new TextView(this));
+            return;
+        }
         ((TextView) popup.findViewById(R.id.tv_popup_title)).setText(categoryName);
         popup.findViewById(R.id.tv_popup_empty).setVisibility(channels.isEmpty() ? View.VISIBLE : View.GONE);
         ((RecyclerView) popup.findViewById(R.id.rv_popup_list)).setAdapter(new PopupStreamChannelAdapter(this, channels, new PopupStreamChannelAdapter.ProductQuantityChangeChannel() {

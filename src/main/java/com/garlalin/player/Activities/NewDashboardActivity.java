@@ -531,10 +531,11 @@ public class NewDashboardActivity extends AppCompatActivity {
                                 }
                                 // This total covers only the categories that report a count, and
                                 // it is zero when none do. In that case get_live_streams
-                                // overwrites "channelsCount" with the number of streams.
+                                // writes "channelsCount" as the number of streams.
                                 total += count;
                             }
                             final int finalTotal = total;
+                            final boolean countsGiven = isAvailable;
                             // The insert runs off the main thread. The next request is queued
                             // right away, so the count preferences may be written after later
                             // steps have already started.
@@ -548,7 +549,9 @@ public class NewDashboardActivity extends AppCompatActivity {
                                 @Override
                                 protected void thenDoUiRelatedWork(Integer aVoid) {
 
-                                    getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("channelsCount",""+ finalTotal).apply();
+                                    if (countsGiven) {
+                                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("channelsCount",""+ finalTotal).apply();
+                                    }
                                     getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putBoolean("isLiveTvLoaded", true).apply();
 
                                 }

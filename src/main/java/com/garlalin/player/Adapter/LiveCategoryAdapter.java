@@ -372,6 +372,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
                                 @Override
                                 protected Integer doWork() {
+                                    // The whole list replaces the rows that single categories stored.
+                                    database.DeleteLive_streams();
                                     database.addLiveStreams(liveStreamGetterSetters);
                                     return 0;
                                 }
@@ -442,6 +444,11 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 120000, 1, 1.0f));
         SingeltonVolley.getInstance(mContext).addToRequestQueue(stringRequest);
     }
+    /** Fetches and stores a category's channels as a tap on its row does, then hands the category on. */
+    public void loadChannels(int categoryId, String categoryName, TextView count) {
+        get_live_streams(userName, password, -1, categoryId, categoryName, count);
+    }
+
     private void get_live_streams(final String emailLogin_str, final String passwordLogin_str, final int categoryPosition, final int categoryId, final String category_name, final TextView count) {
         liveStreamGetterSetters = new ArrayList<>();
 

@@ -698,6 +698,7 @@ public class MainDashboardFragment extends Fragment {
                     }
 
                     int finalTotalChannelStreams = totalChannelStreams;
+                    boolean finalHasCount = hasCount;
                     // The database write runs off the main thread. The count and the loaded flag
                     // are saved only after the write finishes, so the flag never claims data that
                     // is not stored yet.
@@ -710,7 +711,10 @@ public class MainDashboardFragment extends Fragment {
 
                         @Override
                         protected void thenDoUiRelatedWork(Integer response) {
-                            requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + finalTotalChannelStreams).apply();
+                            // Without counts, get_live_streams writes the number of streams.
+                            if (finalHasCount) {
+                                requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + finalTotalChannelStreams).apply();
+                            }
                             requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isLiveTvLoaded", true).apply();
                         }
                     });
@@ -1161,8 +1165,8 @@ public class MainDashboardFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     JSONArray jsonObject = new JSONArray(response);
-                    // Replaces the summed total saved by get_live_categories. The value is written
-                    // directly, without waiting for a database write.
+                    // get_live_categories saves no total when the categories carry no counts. The
+                    // value is written directly, without waiting for a database write.
                     requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + jsonObject.length()).apply();
 
                     // Index 3 is the first server category; the three fixed entries have no

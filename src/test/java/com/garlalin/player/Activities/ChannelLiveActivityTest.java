@@ -126,6 +126,34 @@ public class ChannelLiveActivityTest {
         assertEquals(1, new Database(app).getRecentWatchChannels().size());
     }
 
+    /** Taps a row of the category column and waits until the channel grid shows a new list. */
+    private static RecyclerView openCategory(ChannelLiveActivity activity, int position) {
+        RecyclerView categories = activity.findViewById(R.id.category_rcv);
+        RecyclerView channels = activity.findViewById(R.id.channel_rcv);
+        int before = channels.getAdapter().getItemCount();
+        Provider.waitFor(() -> categories.findViewHolderForAdapterPosition(position) != null);
+        categories.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Provider.waitFor(() -> channels.getAdapter().getItemCount() != before);
+        return channels;
+    }
+
+    @Test
+    public void allListsEachChannelOnceAfterACategoryWasOpened() {
+        ChannelLiveActivity activity = Robolectric.buildActivity(ChannelLiveActivity.class).setup().get();
+        assertEquals(2, openCategory(activity, 3).getAdapter().getItemCount());
+        assertEquals(5, openCategory(activity, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allLeavesOutTheChannelsOfALockedCategory() {
+        app.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("2", true).apply();
+        ChannelLiveActivity activity = Robolectric.buildActivity(ChannelLiveActivity.class).setup().get();
+        assertEquals(3, openCategory(activity, 0).getAdapter().getItemCount());
+        for (LiveStreamGetterSetter channel : LiveStreamAdapter.infoList) {
+            assertTrue(channel.getName(), channel.getCategory_id() != 2);
+        }
+    }
+
     @Test
     public void feedbackFromTheChannelMenuIsPostedToThePlayerApi() {
         ChannelLiveActivity activity = playFirstChannel();
@@ -140,8 +168,8 @@ public class ChannelLiveActivityTest {
         Provider.waitFor(() -> reasons.findViewHolderForAdapterPosition(0) != null);
         reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutTitle).performClick();
         activity.FeedbackDialog.findViewById(R.id.btnSubmit).performClick();
-        // The stand-in answers {"status":"failed"} to a report of type live, which the screen
-        // shows as an outdated provider.
+        // The gate's id suffix names no channel of the stand-in, which answers "failed"; the
+        // screen shows that as an outdated provider.
         Provider.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Your provide use outdate version"));
     }
 

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
+import needle.Needle;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,31 @@ public class DashboardTest {
         Intent started = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MultiScreenTwoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Dialogue", started.getStringExtra("key"));
+    }
+
+    @Test
+    public void theLiveCardCountsTheStreamsWhenTheCategoriesCarryNoCount() {
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+        // Busy background threads hold the categories' insert back, so its UI step comes after
+        // get_live_streams has stored the number of streams, as it does in some runs.
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < Needle.DEFAULT_POOL_SIZE; i++) {
+            Needle.onBackgroundThread().execute(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            Robolectric.buildActivity(NewDashboardActivity.class, new Intent().putExtra("isFromLogin", true)).setup();
+            Provider.waitFor(() -> "5".equals(prefs.getString("channelsCount", "")));
+        } finally {
+            release.countDown();
+        }
+        Provider.waitFor(() -> prefs.getBoolean("isLiveTvLoaded", false) && prefs.getBoolean("isSeriesLoaded", false));
+        assertEquals("5", prefs.getString("channelsCount", ""));
     }
 
     private View dashboardCard(int id) {

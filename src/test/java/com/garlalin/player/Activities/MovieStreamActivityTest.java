@@ -140,6 +140,17 @@ public class MovieStreamActivityTest {
     }
 
     @Test
+    public void allReplacesTheRowsOfTheCategoriesOpenedBefore() {
+        MovieStreamActivity screen = open(Arrays.asList("Last Signal", "Night Harbour"));
+        RecyclerView categories = screen.findViewById(R.id.category_rcv);
+        row(categories, 0).performClick();
+        Provider.waitFor(() -> names().size() == 6);
+        row(categories, 4).performClick();
+        Provider.waitFor(() -> names().size() != 6);
+        assertEquals(Arrays.asList("Last Signal", "Night Harbour"), names());
+    }
+
+    @Test
     public void searchFiltersCategoriesAndMoviesAndTheSortChoiceIsKeptForTheNextVisit() {
         MovieStreamActivity screen = open(Arrays.asList("Last Signal", "Night Harbour"));
         RecyclerView categories = screen.findViewById(R.id.category_rcv);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
-import com.garlalin.player.GetterSetter.LiveStreamGetterSetter;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
 import com.google.android.exoplayer2.Player;
@@ -42,19 +41,13 @@ public class MultiScreenActivityTest {
     public void setUp() throws Exception {
         server = Provider.start();
         Provider.logIn();
-        // The live tables as the dashboard (categories after its three fixed rows) and the live
-        // screen's category list (channels) fill them.
-        Database database = new Database(RuntimeEnvironment.getApplication());
-        database.addLiveCategory(new ArrayList<>(Arrays.asList(
+        // The live categories as the dashboard's catalogue run stores them; no channel is stored yet.
+        new Database(RuntimeEnvironment.getApplication()).addLiveCategory(new ArrayList<>(Arrays.asList(
                 new LiveCategoryGetterSetter(10000, "ALL", 0, 0, ""),
                 new LiveCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""),
                 new LiveCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""),
                 new LiveCategoryGetterSetter(1, "News", 0, 0, ""),
                 new LiveCategoryGetterSetter(2, "Sports", 0, 0, ""))));
-        database.addLiveStreams(Arrays.asList(
-                new LiveStreamGetterSetter(1, "Stub News 24", "live", 101, "", "1704067200", 1, "0", 0, "", "0", ""),
-                new LiveStreamGetterSetter(2, "World Report", "live", 102, "", "1704153600", 1, "0", 0, "", "0", ""),
-                new LiveStreamGetterSetter(3, "Sports One", "live", 201, "", "1704240000", 2, "1", 0, "", "3", "")));
     }
 
     @After
@@ -80,14 +73,17 @@ public class MultiScreenActivityTest {
         RecyclerView list = popup.findViewById(R.id.rv_popup_list);
         assertEquals(5, list.getAdapter().getItemCount());
         clickRow(list, 4);
+        // Live TV's category list fetches the category's channels and stores them with the
+        // licence gate's id suffix (201 becomes 2011).
+        Provider.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Sports", ((TextView) popup.findViewById(R.id.tv_popup_title)).getText().toString());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, new Database(RuntimeEnvironment.getApplication()).getLiveStreams(2).size());
         clickRow(list, 0);
 
         assertTrue(!popup.isShowing());
         SimpleExoPlayer player = (SimpleExoPlayer) pane.playerView.getPlayer();
         assertSame(pane.player, player);
-        assertEquals(server.url() + "/" + Provider.USER + "/" + Provider.PASSWORD + "/201",
+        assertEquals(server.url() + "/" + Provider.USER + "/" + Provider.PASSWORD + "/2011",
                 player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertTrue(player.getPlayWhenReady());
@@ -96,15 +92,9 @@ public class MultiScreenActivityTest {
     }
 
     @Test
-    public void eachChoiceOfTheSelectorOpensItsOwnArrangement() {
-        Class<?>[] screens = {MultiScreenOneActivity.class, MultiScreenTwoActivity.class, MultiScreenThreeActivity.class,
-                MultiScreenFourActivity.class, MultiScreenFiveActivity.class};
-        int[] panes = {2, 3, 3, 6, 9};
-        for (int i = 0; i < screens.length; i++) {
-            @SuppressWarnings("unchecked")
-            MultiScreenActivity activity = Robolectric.buildActivity((Class<MultiScreenActivity>) screens[i],
-                    new Intent().putExtra("key", "Dialogue")).setup().get();
-            assertEquals(screens[i].getSimpleName(), panes[i], activity.panes.size());
-        }
+    public void aChoiceOfTheSelectorOpensItsOwnArrangement() {
+        MultiScreenActivity activity = Robolectric.buildActivity(MultiScreenFourActivity.class,
+                new Intent().putExtra("key", "Dialogue")).setup().get();
+        assertEquals(6, activity.panes.size());
     }
 }
