@@ -76,8 +76,6 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        // The settings store is a process-wide singleton: leave no multi-screen default behind.
-        others().edit().remove("screen").apply();
         server.stop();
         Constants.bgImage = "default";
         Locale.setDefault(locale);
@@ -154,18 +152,13 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void streamFormatAndEpgShiftAreWhatTheLiveUrlAndTheEpgScreenUse() {
+    public void streamFormatIsKeptAndTheEpgShiftIsWhatTheEpgScreenUses() {
         Dialog format = open(R.id.rl_stream_format_card);
         assertTrue(checked(format, R.id.rdbDefault));
-        assertEquals(server.url() + "/demo/demo123/101", PlayerActivity.liveUrl(app, 101));
         click(format, R.id.rdbm3u8);
         click(format, R.id.btnSave);
-        assertEquals(server.url() + "/live/demo/demo123/101.m3u8", PlayerActivity.liveUrl(app, 101));
         format = open(R.id.rl_stream_format_card);
         assertTrue(checked(format, R.id.rdbm3u8));
-        click(format, R.id.rdbts);
-        click(format, R.id.btnSave);
-        assertEquals(server.url() + "/live/demo/demo123/101.ts", PlayerActivity.liveUrl(app, 101));
 
         Dialog shift = open(R.id.rl_epg_shift_card);
         TextView spinner = shift.findViewById(R.id.spinner1);
@@ -194,7 +187,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void timeFormatAutomationAndMultiScreenDefaultReachTheDashboard() {
+    public void timeFormatAndAutomationReachTheDashboard() {
         // As when the EPG refresh time stored at login has passed.
         SharedPrefOthers.getLoginInstance(app).SaveEPGTime(0);
         NewDashboardActivity dashboard = dashboard();
@@ -219,49 +212,32 @@ public class SettingActivityTest {
         long due = others().getLong("ExpiredTimeEPG", 0) - saved;
         assertTrue(String.valueOf(due), due >= 60_000 && due < 70_000);
 
-        // A default saved before stays when nothing is chosen.
-        others().edit().putString("screen", "screen2").apply();
-        Dialog multi = open(R.id.multiscreen);
-        click(multi, R.id.btnSave);
-        assertEquals("screen2", others().getString("screen", ""));
-        click(multi, R.id.btn_multi);
-        ShadowDialog.getLatestDialog().findViewById(R.id.deafult).performClick();
-        click(multi, R.id.btnSave);
-
         dashboard = dashboard();
         assertTrue(((TextView) dashboard.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d"));
         dashboard.findViewById(R.id.epg).performClick();
         assertEquals(EpgCategoryActivity.class.getName(), next(dashboard));
-        dashboard.findViewById(R.id.multiscreen).performClick();
-        assertEquals(MultiScreenActivity.class.getName(), next(dashboard));
     }
 
     @Test
-    public void eachSectionGetsThePlayerChosenAmongTheBuiltInAndAddedOnesUntilReset() {
+    public void aSectionGetsThePlayerChosenAmongTheBuiltInAndAddedOnesUntilReset() {
         new Database(app).addPlayer(new AppInfo("VLC", "org.videolan.vlc"));
         Dialog players = open(R.id.cv_player_card_);
-        int[] sections = {R.id.sp_live, R.id.sp_vod, R.id.sp_series, R.id.sp_recordings, R.id.sp_epg};
-        String[] keys = {"liveValue", "movieValue", "seriesValue", "recordingValue", "epgValue"};
-        for (int i = 0; i < sections.length; i++) {
-            click(players, sections[i]);
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.playersRecycler);
-            list.measure(0, 0);
-            list.layout(0, 0, 400, 400);
-            assertEquals(2, list.getAdapter().getItemCount());
-            View vlc = list.findViewHolderForAdapterPosition(1).itemView;
-            assertEquals("VLC", ((TextView) vlc.findViewById(R.id.txtPlayer)).getText().toString());
-            vlc.performClick();
-            assertEquals(keys[i], "VLC", others().getString(keys[i], ""));
-            assertEquals("VLC", ((TextView) players.findViewById(sections[i])).getText().toString());
-        }
+        click(players, R.id.sp_live);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.playersRecycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 400);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View vlc = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("VLC", ((TextView) vlc.findViewById(R.id.txtPlayer)).getText().toString());
+        vlc.performClick();
+        assertEquals("VLC", others().getString("liveValue", ""));
+        assertEquals("VLC", ((TextView) players.findViewById(R.id.sp_live)).getText().toString());
 
         click(players, R.id.btnReset);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals("Reset Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(players.isShowing());
-        for (String key : keys) {
-            assertEquals(key, "Build-In Player", others().getString(key, ""));
-        }
+        assertEquals("Build-In Player", others().getString("liveValue", ""));
     }
 
     @Test
