@@ -2,9 +2,11 @@ package com.garlalin.player.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,8 +67,12 @@ public class DashboardTest {
     public void multiScreenCardOpensTheSavedDefaultElseTheSelector() {
         View card = dashboardCard(R.id.multiscreen);
         card.performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        ShadowDialog.getLatestDialog().dismiss();
+        // No default saved: the layout selector itself is shown, and no arrangement opens.
+        Dialog selector = ShadowDialog.getLatestDialog();
+        assertTrue(selector.isShowing());
+        assertNotNull(selector.findViewById(R.id.screenPopup));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        selector.dismiss();
 
         SharedPrefOthers.getLoginInstance(context).saveMultiScreen("screen2");
         NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A series' season screen: seasons, their episodes, built-in play and feedback (downloads: SeasonDownloadTest). */
+/** A series' season screen: seasons, their episodes, feedback, and play and download refused behind the provider check. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonActivityTest {
 
