@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.EpisodeGetterSetter;
-import com.garlalin.player.Provider.ProviderChecker;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
 
@@ -42,7 +41,7 @@ public class EpisodeActivityTest {
         server = Provider.start();
         app = RuntimeEnvironment.getApplication();
         Provider.logIn();
-        SeriesCategoryActivityTest.storeSeries(app, server.url());
+        Provider.downloadCatalogue();
     }
 
     @After
@@ -70,8 +69,8 @@ public class EpisodeActivityTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Harbour Lights - S02E01 - Return", ((TextView) card.findViewById(R.id.tv_movie_name1)).getText().toString());
 
-        // Behind the dashboard's own provider check (with this app's label) play is refused.
-        new ProviderChecker().checkProviderValidity(app, app.getPackageName());
+        // Behind the dashboard's own provider check (run with the catalogue download, under this
+        // app's label) play is refused.
         card.findViewById(R.id.card_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).peekNextStartedActivity());

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Adapter.MovieStreamsAdapter;
 import com.garlalin.player.Database.Database;
-import com.garlalin.player.GetterSetter.MovieStreamsGetterSetter;
-import com.garlalin.player.Provider.ProviderChecker;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
@@ -31,13 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** The main path: the launcher, both logins against the stand-in, a movie's detail screen. */
+/** The main path: the launcher, both logins against the stand-in, a movie's detail from the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
 
@@ -119,14 +116,22 @@ public class MainPathTest {
         assertEquals(Provider.USER, SharedPrefManager.getLoginInstance(app).getUserData().getString("username", ""));
     }
 
-    private MovieDetailActivity openSecondMovie() {
+    /**
+     * After the login and the dashboard's catalogue download, the movies screen opens its first
+     * category (Action), whose movies it fetches and stores itself; a tap on the grid's first tile
+     * (Last Signal, highest id first) opens the detail as the screen does.
+     */
+    private MovieDetailActivity openFirstTile() {
         Provider.logIn();
-        // The grid's list as MovieStreamActivity hands it to its adapter (category 10 of the stand-in).
-        ArrayList<MovieStreamsGetterSetter> movies = new ArrayList<>();
-        movies.add(new MovieStreamsGetterSetter(1, "Night Harbour", "movie", 1001, server.url() + "/images/poster.png", "7.1", "3.6", "1709251200", 10, "mp4", 0, ""));
-        movies.add(new MovieStreamsGetterSetter(2, "Last Signal", "movie", 1002, server.url() + "/images/poster.png", "6.4", "3.2", "1709337600", 10, "mkv", 0, ""));
-        new MovieStreamsAdapter(app, movies, null, null);
-        Intent intent = new Intent(app, MovieDetailActivity.class).putExtra("position", 1).putExtra("streamID", 1002);
+        Provider.downloadCatalogue();
+        MovieStreamActivity screen = Robolectric.buildActivity(MovieStreamActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.channel_rcv);
+        Provider.waitFor(() -> MovieStreamsAdapter.infoList.size() == 2 && grid.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(screen).clearNextStartedActivities();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = started(screen);
+        // The licence gate's "1" suffix: the stand-in's movie 1002 is stored as 10021.
+        assertEquals(10021, intent.getIntExtra("streamID", 0));
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
         shadowOf(detail).clearNextStartedActivities();
         return detail;
@@ -134,30 +139,31 @@ public class MainPathTest {
 
     private static View shownMovie(MovieDetailActivity detail) {
         RecyclerView recycler = detail.findViewById(R.id.movieRecycler);
-        Provider.waitFor(() -> recycler.findViewHolderForAdapterPosition(1) != null);
-        return recycler.findViewHolderForAdapterPosition(1).itemView;
+        Provider.waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        return recycler.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
-    public void movieDetailLoadsItsInfoAndKeepsTheFavourite() {
-        MovieDetailActivity detail = openSecondMovie();
+    public void movieDetailShowsTheTappedMovieAndKeepsTheFavourite() {
+        MovieDetailActivity detail = openFirstTile();
         View movie = shownMovie(detail);
-        TextView info = movie.findViewById(R.id.tv_movie_info);
-        Provider.waitFor(() -> info.getText().toString().startsWith("A radio operator"));
         assertEquals("Last Signal", ((TextView) movie.findViewById(R.id.tv_movie_name_info)).getText().toString());
+        assertEquals("Action", ((TextView) movie.findViewById(R.id.tv_category_name_info)).getText().toString());
+        // The detail asks the provider for movie 10021, which it does not know: no plot comes back.
+        Provider.waitFor(() -> ShadowLog.getLogsForTag("call").stream().anyMatch(log -> log.msg.contains("JSONException")));
+        assertFalse(((TextView) movie.findViewById(R.id.tv_movie_info)).getText().toString().startsWith("A radio operator"));
 
         movie.findViewById(R.id.iconNotFavorite).performClick();
-        assertEquals(1002, new Database(detail).getFavMovie().get(0).getStream_id());
-        assertTrue(MovieStreamsAdapter.infoList.get(1).isFave());
+        assertEquals(10021, new Database(detail).getFavMovie().get(0).getStream_id());
+        assertTrue(MovieStreamsAdapter.infoList.get(0).isFave());
         movie.findViewById(R.id.iconFavorite).performClick();
         assertTrue(new Database(detail).getFavMovie().isEmpty());
     }
 
     @Test
     public void movieDetailRefusesPlayBehindTheProviderCheck() {
-        MovieDetailActivity detail = openSecondMovie();
-        // The dashboard's own provider check, with this app's label.
-        new ProviderChecker().checkProviderValidity(app, app.getPackageName());
+        MovieDetailActivity detail = openFirstTile();
+        // The dashboard's own provider check ran with the catalogue download, under this app's label.
         shownMovie(detail).findViewById(R.id.tv_play).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(detail).peekNextStartedActivity());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
-import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
-import com.garlalin.player.GetterSetter.SeriesStreamsGetterSetter;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
@@ -31,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,31 +50,13 @@ public class SeriesCategoryActivityTest {
         app = RuntimeEnvironment.getApplication();
         Provider.logIn();
         Constants.unlockedCategoriesList.clear();
-        storeSeries(app, server.url());
+        Provider.downloadCatalogue();
     }
 
     @After
     public void tearDown() {
         Constants.unlockedCategoriesList.clear();
         server.stop();
-    }
-
-    /**
-     * The series tables as the dashboard's catalogue run fills them: its four fixed rows first,
-     * then the provider's categories and series (pictures as the stand-in's URLs).
-     */
-    static void storeSeries(Context context, String origin) {
-        Database database = new Database(context);
-        database.addSeriesCategory(new ArrayList<>(Arrays.asList(new SeriesCategoryGetterSetter(10000, "ALL", 0, 0, ""),
-                new SeriesCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""), new SeriesCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""),
-                new SeriesCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""), new SeriesCategoryGetterSetter(20, "Drama", 0, 0, ""),
-                new SeriesCategoryGetterSetter(21, "Comedy", 0, 0, ""), new SeriesCategoryGetterSetter(22, "Kids", 0, 0, ""))));
-        String cover = origin + "/images/cover.png";
-        database.addSeriesStreams(new ArrayList<>(Arrays.asList(
-                new SeriesStreamsGetterSetter(1, "Harbour Lights", 2001, cover, "Life in a small port town, one tide at a time.", "A. Actor, G. Actor",
-                        "H. Director", "Drama", "2022-02-01", "1719792000", "7.5", "3.8", origin + "/images/backdrop.png", "", "25", 20),
-                new SeriesStreamsGetterSetter(2, "Flat Share", 2002, cover, "", "", "", "", "", "1717200000", "6.8", "3.4", "", "", "22", 21),
-                new SeriesStreamsGetterSetter(3, "Little Robots", 2003, cover, "", "", "", "", "", "1714521600", "7.9", "4.0", "", "", "11", 22))));
     }
 
     static List<String> names(RecyclerView grid) {
@@ -112,10 +92,15 @@ public class SeriesCategoryActivityTest {
         row(grid, 0).findViewById(R.id.card_view).performClick();
         Intent seasons = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeasonActivity.class.getName(), seasons.getComponent().getClassName());
-        assertEquals(2002, seasons.getIntExtra("seriesID", 0));
+        // The dashboard stored the provider's series 2002 with the licence gate's "1" suffix.
+        assertEquals(20021, seasons.getIntExtra("seriesID", 0));
         assertEquals(21, seasons.getIntExtra("catId", 0));
         assertEquals("Flat Share", seasons.getStringExtra("name"));
         assertEquals(server.url() + "/images/cover.png", seasons.getStringExtra("cover"));
+        // The season screen asks the provider for series 20021, which it does not know: no seasons.
+        SeasonActivity season = Robolectric.buildActivity(SeasonActivity.class, seasons).setup().get();
+        Provider.waitFor(() -> !ShadowLog.getLogsForTag("EXCEPTION").isEmpty());
+        assertEquals(0, ((RecyclerView) season.findViewById(R.id.series_season_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -182,7 +167,7 @@ public class SeriesCategoryActivityTest {
         card.findViewById(R.id.card_view).performLongClick();
         assertEquals("Add from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_favourite).getVisibility());
-        assertEquals(2001, new Database(app).getFavSeries().get(0).getSeries_id());
+        assertEquals(20011, new Database(app).getFavSeries().get(0).getSeries_id());
         card.findViewById(R.id.card_view).performLongClick();
         assertEquals("Remove from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, card.findViewById(R.id.iv_favourite).getVisibility());

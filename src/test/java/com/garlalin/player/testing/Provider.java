@@ -3,11 +3,16 @@ package com.garlalin.player.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.garlalin.player.Activities.LoginUsernamePasswordActivity;
+import com.garlalin.player.Activities.NewDashboardActivity;
 import com.garlalin.player.Activities.SharedPrefManager;
+import com.garlalin.player.Database.Database;
 import com.garlalin.player.R;
 
 import org.robolectric.Robolectric;
@@ -49,6 +54,21 @@ public final class Provider {
         waitFor(() -> SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).isUserLogin());
         // Started activities are kept app-wide: the login's start of the dashboard is not the test's.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /**
+     * The dashboard as the login opens it: its catalogue download stores the stand-in's categories
+     * and series (ids as the app's own licence gates store them), and its provider check runs.
+     * Waits until the series, the last step of the chain, are stored.
+     */
+    public static void downloadCatalogue() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("LPTV_PREF", 0);
+        Robolectric.buildActivity(NewDashboardActivity.class, new Intent(app, NewDashboardActivity.class).putExtra("isFromLogin", true)).setup();
+        Database database = new Database(app);
+        waitFor(() -> prefs.getBoolean("isLiveTvLoaded", false) && prefs.getBoolean("isMoviesLoaded", false)
+                && prefs.getBoolean("isSeriesLoaded", false) && !database.getSeriesCategory().isEmpty());
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
