@@ -12,16 +12,14 @@ public class Download {
     private final Status status;
     private final long downloaded;
     private final long total;
-    private final Error error;
 
-    Download(int id, String url, String file, Status status, long downloaded, long total, Error error) {
+    Download(int id, String url, String file, Status status, long downloaded, long total) {
         this.id = id;
         this.url = url;
         this.file = file;
         this.status = status;
         this.downloaded = downloaded;
         this.total = total;
-        this.error = error;
     }
 
     public int getId() {
@@ -68,9 +66,5 @@ public class Download {
             return -1;
         }
         return (int) (downloaded * 100 / total);
-    }
-
-    public Error getError() {
-        return error;
     }
 }

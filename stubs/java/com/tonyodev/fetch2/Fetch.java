@@ -54,7 +54,6 @@ public class Fetch {
         Status status = Status.QUEUED;
         long downloaded;
         long total = -1;
-        Error error = Error.NONE;
         /** Raised whenever the running worker must stop; a worker only acts while it holds the current value. */
         int run;
 
@@ -63,7 +62,7 @@ public class Fetch {
         }
 
         Download snapshot() {
-            return new Download(request.getId(), request.url, request.file, status, downloaded, total, error);
+            return new Download(request.getId(), request.url, request.file, status, downloaded, total);
         }
     }
 
@@ -194,7 +193,6 @@ public class Fetch {
                 return this;
             }
             job.status = Status.QUEUED;
-            job.error = Error.NONE;
             queued = job.snapshot();
         }
         log("retry " + id);
@@ -310,7 +308,7 @@ public class Fetch {
             }
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                fail(job, run, Error.HTTP_ERROR, "HTTP " + code);
+                fail(job, run, "HTTP " + code);
                 return;
             }
             if (code == HttpURLConnection.HTTP_OK) {
@@ -366,7 +364,7 @@ public class Fetch {
             log("completed " + job.request.url);
             notifyListeners(listener -> listener.onCompleted(completed));
         } catch (IOException e) {
-            fail(job, run, Error.IO_ERROR, e.toString());
+            fail(job, run, e.toString());
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -378,13 +376,12 @@ public class Fetch {
     /**
      * Marks the job failed (unless it was paused or deleted meanwhile); retry queues it again.
      */
-    private void fail(Job job, int run, Error error, String why) {
+    private void fail(Job job, int run, String why) {
         synchronized (this) {
             if (job.run != run) {
                 return;
             }
             job.status = Status.FAILED;
-            job.error = error;
         }
         log("failed " + job.request.url + ": " + why);
     }

@@ -9,7 +9,6 @@ public class Request {
     final String url;
     final String file;
     Priority priority = Priority.NORMAL;
-    NetworkType networkType = NetworkType.ALL;
 
     public Request(String url, String file) {
         this.url = url;
@@ -28,8 +27,8 @@ public class Request {
         this.priority = priority;
     }
 
+    /** Every network is allowed, which is all the app asks for. */
     public void setNetworkType(NetworkType networkType) {
-        this.networkType = networkType;
     }
 
     static int idOf(String url, String file) {

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The direction in which a DiscreteScrollView lays out its items.
  */
 public enum DSVOrientation {
-    HORIZONTAL(RecyclerView.HORIZONTAL),
-    VERTICAL(RecyclerView.VERTICAL);
+    HORIZONTAL(RecyclerView.HORIZONTAL);
 
     final int recyclerViewOrientation;
 

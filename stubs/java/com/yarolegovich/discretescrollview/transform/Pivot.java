@@ -9,8 +9,6 @@ public class Pivot {
 
     /** Vertical pivot positions. */
     public enum Y {
-        TOP,
-        CENTER,
         BOTTOM
     }
 }

@@ -1,35 +1,29 @@
 // Stand-in for the DiscreteScrollView library (com.yarolegovich.discretescrollview), written from
-// this app's calls: it only keeps the values it is built with.
+// this app's calls: the scaling is drawing, which is not done here, so the builder's values have
+// no effect.
 package com.yarolegovich.discretescrollview.transform;
 
 /**
- * How items would shrink as they move away from the centre: down to minScale, around pivotY.
+ * How items would shrink as they move away from the centre: down to a minimum scale, around a
+ * vertical pivot.
  */
 public class ScaleTransformer {
-    private final float minScale;
-    private final Pivot.Y pivotY;
 
-    private ScaleTransformer(float minScale, Pivot.Y pivotY) {
-        this.minScale = minScale;
-        this.pivotY = pivotY;
+    private ScaleTransformer() {
     }
 
     public static class Builder {
-        private float minScale = 0.8f;
-        private Pivot.Y pivotY = Pivot.Y.CENTER;
 
         public Builder setMinScale(float minScale) {
-            this.minScale = minScale;
             return this;
         }
 
         public Builder setPivotY(Pivot.Y pivotY) {
-            this.pivotY = pivotY;
             return this;
         }
 
         public ScaleTransformer build() {
-            return new ScaleTransformer(minScale, pivotY);
+            return new ScaleTransformer();
         }
     }
 }

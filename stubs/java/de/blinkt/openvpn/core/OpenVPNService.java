@@ -9,9 +9,6 @@ package de.blinkt.openvpn.core;
  * methods; every instance reports the same state.
  */
 public class OpenVPNService {
-    public static final String CONNECTED = "CONNECTED";
-    public static final String DISCONNECTED = "DISCONNECTED";
-
     private static volatile String profilePath;
 
     public OpenVPNService() {
@@ -21,7 +18,7 @@ public class OpenVPNService {
      * "CONNECTED" while a profile is connected, else "DISCONNECTED".
      */
     public String getStatus() {
-        return profilePath != null ? CONNECTED : DISCONNECTED;
+        return profilePath != null ? "CONNECTED" : "DISCONNECTED";
     }
 
     /**
