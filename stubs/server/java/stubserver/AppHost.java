@@ -1,3 +1,5 @@
+// The app's host for the README's start command, run on request only (not a test): starts the
+// provider's stand-in and the app's launcher activity under Robolectric, as a device would.
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,6 @@
+// Part of the stand-in for the IPTV provider's API (see StubServer.java), which can't be had
+// here: the panel's data, read from stubs/server/data/data.json, and the JSON answers computed
+// from it.
 package stubserver;
 
 import com.google.gson.Gson;

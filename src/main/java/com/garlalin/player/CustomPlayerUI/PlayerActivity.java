@@ -105,9 +105,6 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * A live channel's URL per the stored StreamFormat, as the live adapters build it.
-     */
-    /**
      * The media of a URL (a stream or a local file), fetched with the user agent stored in
      * Settings.
      */
@@ -121,6 +118,9 @@ public class PlayerActivity extends AppCompatActivity {
                 .createMediaSource(MediaItem.fromUri(uri));
     }
 
+    /**
+     * A live channel's URL per the stored StreamFormat, as the live adapters build it.
+     */
     public static String liveUrl(Context context, int streamId) {
         SharedPreferences login = SharedPrefManager.getLoginInstance(context).getUserData();
         String server = login.getString("server_protocol", "") + "://" + login.getString("url", "") + ":" + login.getString("port", "") + "/";

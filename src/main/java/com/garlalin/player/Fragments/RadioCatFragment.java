@@ -5,32 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.R;
 
 /**
  * The radio tab of the category locks. The dashboard stores live, movie and series categories
- * only, none for radio, so the list stays blank, as the other tabs do with no categories.
+ * only, none for radio, so the list stays blank (no adapter or layout manager is set), as the
+ * other tabs do with no categories.
  */
 public class RadioCatFragment extends Fragment {
-
-    private RecyclerView catRecycler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_radio_cat, container, false);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // With nothing to show, no adapter or layout manager is set and the RecyclerView stays
-        // blank.
-        catRecycler = view.findViewById(R.id.catRecycler);
     }
 }

@@ -1,8 +1,7 @@
 package com.garlalin.player.epg.domain;
 
 /**
- * A channel of the programme guide, as EPGData hands it out by position. Nothing reads its fields
- * yet.
+ * A channel of the programme guide, as EPGData hands it out by position. It carries no fields.
  */
 public class EPGChannel {
 }
