@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlalin.player.Database.Database;
 import com.garlalin.player.Fragments.DownloadedSeriesFragment;
-import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
-import com.garlalin.player.GetterSetter.SeriesStreamsGetterSetter;
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Provider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
+
+import stubserver.StubServer;
 
 /** The downloaded series browser: folders renamed and deleted inside a category. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +44,14 @@ public class DownloadedSeriesScreenTest {
     }
 
     @Test
-    public void seriesFolderOfTheSecondCategoryIsRenamedAndDeletedItselfOnly() {
-        Database database = new Database(app);
-        database.addSeriesCategory(new ArrayList<>(Arrays.asList(new SeriesCategoryGetterSetter(20, "Drama", 0, 0, ""),
-                new SeriesCategoryGetterSetter(21, "Comedy", 0, 0, ""))));
-        database.addSeriesStreams(new ArrayList<>(Arrays.asList(series(2001, "Harbour Lights", 20), series(2002, "Laugh Line", 21))));
+    public void seriesFolderOfTheSecondCategoryIsRenamedAndDeletedItselfOnly() throws Exception {
+        // The series and their categories as the dashboard's catalogue download stores them.
+        StubServer server = Provider.start();
+        Provider.logIn();
+        Provider.downloadCatalogue();
+        server.stop();
         assertTrue(new File(root, "Drama/Harbour Lights").mkdirs());
-        assertTrue(new File(root, "Comedy/Laugh Line").mkdirs());
+        assertTrue(new File(root, "Comedy/Flat Share").mkdirs());
 
         DownloadedSeriesActivity activity = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
         View tab = tab(activity);
@@ -61,7 +60,7 @@ public class DownloadedSeriesScreenTest {
         // listed second stand after the first one's in the full list.
         String second = name(folders, 1);
         String first = name(folders, 0);
-        String firstSeries = second.equals("Drama") ? "Laugh Line" : "Harbour Lights";
+        String firstSeries = second.equals("Drama") ? "Flat Share" : "Harbour Lights";
 
         row(folders, 1).performClick();
         row(folders, 0).findViewById(R.id.layoutRename).performClick();
@@ -81,10 +80,6 @@ public class DownloadedSeriesScreenTest {
         assertEquals(1, folders.getAdapter().getItemCount());
         assertEquals(firstSeries, name(folders, 0));
         assertTrue(new File(root, first + "/" + firstSeries).isDirectory());
-    }
-
-    private static SeriesStreamsGetterSetter series(int id, String name, int category) {
-        return new SeriesStreamsGetterSetter(1, name, id, "", "", "", "", "", "", "", "", "", "", "", "", category);
     }
 
     /** Back to all categories, then into the named one. */
