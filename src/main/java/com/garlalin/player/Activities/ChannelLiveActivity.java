@@ -163,10 +163,14 @@ public class ChannelLiveActivity extends AppCompatActivity implements LiveCatego
         ArrayList<LiveStreamGetterSetter> channels = database.getLiveStreams(categoryId);
         if (categoryId == 10000) {
             SharedPreferences lptv = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-            channels.removeIf(c -> lptv.getBoolean(String.valueOf(c.getCategory_id()), false)
-                    && !Constants.unlockedCategoriesList.contains(c.getCategory_id()));
+            channels.removeIf(c -> isHidden(lptv, c.getCategory_id()));
         }
         return channels;
+    }
+
+    /** A category locked in parental control stays hidden until it is unlocked in this session. */
+    static boolean isHidden(SharedPreferences lptv, int categoryId) {
+        return lptv.getBoolean(String.valueOf(categoryId), false) && !Constants.unlockedCategoriesList.contains(categoryId);
     }
 
     /** Loads the selected category's channels; the favourite mark of each row comes from the favourites. */

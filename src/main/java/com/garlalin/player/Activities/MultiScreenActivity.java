@@ -21,7 +21,6 @@ import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.LiveStreamGetterSetter;
 import com.garlalin.player.R;
-import com.garlalin.player.utility.Constants;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -98,7 +97,7 @@ public class MultiScreenActivity extends AppCompatActivity {
         SharedPreferences lptv = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         ArrayList<LiveCategoryGetterSetter> categories = new ArrayList<>();
         for (LiveCategoryGetterSetter c : database.getLiveCategory()) {
-            if (!lptv.getBoolean(String.valueOf(c.getCategory_id()), false) || Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
+            if (!ChannelLiveActivity.isHidden(lptv, c.getCategory_id())) {
                 categories.add(c);
             }
         }
