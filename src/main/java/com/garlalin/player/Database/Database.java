@@ -248,23 +248,23 @@ public class Database extends SQLiteAssetHelper
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
         Log.e("EEEEEEEEEE1", items);
-        String update =String.format("UPDATE live_categories SET category_name="+items +" WHERE category_id="+category_id);
-        mDatabase.execSQL(update);
+        String update ="UPDATE live_categories SET category_name=? WHERE category_id=?";
+        mDatabase.execSQL(update, toBindArgs(items, category_id));
     }
 
     public synchronized void updateMovieCategories(int category_id, String items)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        String update =String.format("UPDATE Movie_categories SET category_name="+items +" WHERE category_id="+category_id);
-        mDatabase.execSQL(update);
+        String update ="UPDATE Movie_categories SET category_name=? WHERE category_id=?";
+        mDatabase.execSQL(update, toBindArgs(items, category_id));
     }
 
 
     public synchronized void updateSeriesCategories(int category_id, String items)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        String update =String.format("UPDATE series_categories SET category_name="+items +" WHERE category_id="+category_id);
-        mDatabase.execSQL(update);
+        String update ="UPDATE series_categories SET category_name=? WHERE category_id=?";
+        mDatabase.execSQL(update, toBindArgs(items, category_id));
     }
 
     public ArrayList<LiveStreamGetterSetter> getLiveStreams(int Category_id)

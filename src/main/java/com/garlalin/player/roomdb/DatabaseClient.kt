@@ -6,17 +6,20 @@ import androidx.room.Room
 class DatabaseClient(var context : Context) {
     val myDatabase : MyDatabase
 
-    /**
-     * This field belongs to each DatabaseClient object, so the reuse below only holds per object.
-     */
-    private var mInstance: DatabaseClient? = null
-    // create the instance if needed, then return it
-    @Synchronized
-    fun getInstance(context: Context): DatabaseClient? {
-        if (mInstance == null) {
-            mInstance = DatabaseClient(context)
+    companion object {
+        /**
+         * One client for the whole process, so every caller of getInstance shares one Room database.
+         */
+        private var mInstance: DatabaseClient? = null
+        // create the instance if needed, then return it
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): DatabaseClient? {
+            if (mInstance == null) {
+                mInstance = DatabaseClient(context)
+            }
+            return mInstance
         }
-        return mInstance
     }
 
     init {

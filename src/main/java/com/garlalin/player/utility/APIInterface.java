@@ -2,7 +2,7 @@ package com.garlalin.player.utility;
 
 import java.util.List;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,7 +14,7 @@ public interface APIInterface {
      * Sends all four values as URL query parameters on a GET request.
      */
     @GET("api.php")
-    Call<List<JSONObject>> getMovies(
+    Call<List<JsonObject>> getMovies(
             @Query("pin") String deviceId,
             @Query("user") String username,
             @Query("pass") String password,
