@@ -30,6 +30,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +44,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Catalogue catalogue;
     private final Path dataDir;
+    private final Set<String> emptyActions = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -65,6 +68,11 @@ public final class StubServer {
     /** The origin to reach it on this machine, e.g. http://127.0.0.1:8080 (no trailing slash). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** From now on these actions get an empty body, as a panel may send. */
+    public void answerEmpty(String... actions) {
+        emptyActions.addAll(Arrays.asList(actions));
     }
 
     public void stop() {
@@ -122,6 +130,10 @@ public final class StubServer {
         }
         String action = q.get("action");
         JsonElement answer;
+        if (action != null && emptyActions.contains(action)) {
+            send(ex, 200, "application/json; charset=utf-8", new byte[0]);
+            return;
+        }
         if (action == null) {
             answer = catalogue.login(user, pass, host, port);
         } else {

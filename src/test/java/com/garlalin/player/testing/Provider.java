@@ -44,12 +44,17 @@ public final class Provider {
 
     /** Logs in as the demo account through LoginUsernamePasswordActivity and waits for the stored login. */
     public static void logIn() {
+        logIn(USER, PASSWORD);
+    }
+
+    /** Logs in as this account of the stand-in's, as logIn() does. */
+    public static void logIn(String user, String password) {
         // The login store is a process-wide singleton that outlives a test's application, so an
         // earlier test's login is cleared first; else the login screen would skip itself.
         SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).logout();
         LoginUsernamePasswordActivity login = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.rl_email)).setText(USER);
-        ((EditText) login.findViewById(R.id.rl_remember_me)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.rl_email)).setText(user);
+        ((EditText) login.findViewById(R.id.rl_remember_me)).setText(password);
         login.findViewById(R.id.rl_bt_submit).performClick();
         waitFor(() -> SharedPrefManager.getLoginInstance(RuntimeEnvironment.getApplication()).isUserLogin());
         // Started activities are kept app-wide: the login's start of the dashboard is not the test's.
