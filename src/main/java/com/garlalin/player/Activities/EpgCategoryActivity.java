@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -76,7 +77,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import needle.Needle;
@@ -456,8 +456,10 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
         SharedPreferences sharedPreferences = SharedPrefOthers.getLoginInstance(this).getUserData();
         timeShiftEpg = sharedPreferences.getString("setTimeShiftEPG", "+0");
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
-        userName = prefManager.getString("username", "");
-        password = prefManager.getString("password", "");
+        // URI-encoded once here, as they only go into request URLs: characters like & or # in a
+        // password cannot split the query.
+        userName = Uri.encode(prefManager.getString("username", ""));
+        password = Uri.encode(prefManager.getString("password", ""));
         url = prefManager.getString("url", "");
         port = prefManager.getString("port", "");
         server_protocol = prefManager.getString("server_protocol", "");
@@ -494,9 +496,11 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
     private void initAdapterLiveStream() {
 
         // Stream loading starts from the category at index 3, the same index passed to the
-        // category adapter as the initial selection. The category list must hold at least four
-        // entries, or get(3) throws.
-        if (database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
+        // category adapter as the initial selection. With fewer than four entries there is no
+        // such category, and the empty stream list shows the no-stream message.
+        if (seriesCategoryGetterSetters.size() < 4) {
+            setStreams();
+        } else if (database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
             get_live_streams(userName, password, seriesCategoryGetterSetters.get(3).getCategory_id());
         } else {
             streamsGetterSetters = database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id());
@@ -644,8 +648,8 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                                 }
 
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                                    || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                                    && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
+                                    && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(EpgCategoryActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -662,7 +666,7 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null &&
+                                    || (error.getCause() != null && error.getCause().getMessage() != null &&
                                     error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(EpgCategoryActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
@@ -905,8 +909,8 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                             Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                            && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null
+                            && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(EpgCategoryActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -923,7 +927,7 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null &&
+                            || (error.getCause() != null && error.getCause().getMessage() != null &&
                             error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(EpgCategoryActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {

@@ -123,4 +123,20 @@ public class EpgCategoryColumnTest {
         }
         return names;
     }
+
+    @Test
+    public void withNoCategoryStoredTheGuideOpensAndShowsNoStream() {
+        // Nothing downloaded yet: the stored live category list is empty.
+        EpgCategoryActivity activity = Robolectric.buildActivity(EpgCategoryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noStream).getVisibility());
+    }
+
+    @Test
+    public void aPasswordWithAnAmpersandHashAndSpaceLoadsTheChannels() {
+        Provider.logIn("amp", "a&b #1");
+        storeCategories();
+        EpgCategoryActivity activity = Robolectric.buildActivity(EpgCategoryActivity.class).setup().get();
+        RecyclerView channels = activity.findViewById(R.id.streams_rcv);
+        Provider.waitFor(() -> names(channels).equals(Arrays.asList("Stub News 24", "World Report")));
+    }
 }
