@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
 
 import me.relex.circleindicator.CircleIndicator3;
 
@@ -304,8 +304,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             });
         }
 
-        // This is set once the pager exists. onBackPressed reads viewPager directly, so a back
-        // press before this point has no pager to use.
+        // This is set once the pager exists; onBackPressed reads the pager only from then on.
         isDataLoaded = true;
     }
 
@@ -368,12 +367,12 @@ public class NewDashboardActivity extends AppCompatActivity {
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
-        // The username and password come from the login preferences and go into every request URL
-        // unencoded, so special characters in them pass through exactly as stored.
+        // The username and password come from the login preferences and go only into request URLs,
+        // so they are URI-encoded here: characters like & or # in them cannot split the query.
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
         findViewById(R.id.main_layout).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        userName = prefManager.getString("username", "");
-        password = prefManager.getString("password", "");
+        userName = Uri.encode(prefManager.getString("username", ""));
+        password = Uri.encode(prefManager.getString("password", ""));
         database = new Database(this);
 
     }
@@ -440,7 +439,8 @@ public class NewDashboardActivity extends AppCompatActivity {
     public void onBackPressed() {
         // On the home page a second back press within 2000 ms closes every activity in the task.
         // On the other pages back returns to the home page instead.
-        int currentItem = viewPager.getCurrentItem();
+        // Until loadFragments has made the pager, back acts as on the home page.
+        int currentItem = isDataLoaded ? viewPager.getCurrentItem() : 0;
         switch (currentItem) {
             case 0:
                 if (doubleBackToExitPressedOnce) {
@@ -596,7 +596,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -735,7 +735,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -747,7 +747,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -813,7 +813,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -825,7 +825,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -905,10 +905,10 @@ public class NewDashboardActivity extends AppCompatActivity {
                             });
 
                             get_latest_series_catch(emailLogin_str, passwordLogin_str);
-                        } catch (JSONException e) {
-                            // A parse failure ends the chain here: the dashboard is shown and
-                            // re-enabled, and the latest series and series requests are never
-                            // made.
+                        } catch (Exception e) {
+                            // A parse failure or an empty body (passed on as null) ends the chain
+                            // here: the dashboard is shown and re-enabled, and the latest series
+                            // and series requests are never made.
                             loadingBar.dismiss();
 
                             loadFragments();
@@ -944,7 +944,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -956,7 +956,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1055,7 +1055,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1067,7 +1067,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1147,7 +1147,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1159,7 +1159,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1305,7 +1305,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1317,7 +1317,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1405,8 +1405,6 @@ public class NewDashboardActivity extends AppCompatActivity {
                                 // writes, which go through Needle.
                                 database.addLatestSeriesStreams(seriesStreamsGetterSetters);
 
-                            } else {
-                                get_series_catch(emailLogin_str, passwordLogin_str);
                             }
 
                             // get_series_catch is called from every outcome of this step, so the
@@ -1439,7 +1437,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                             //you are not connected to the internet
                             Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(NewDashboardActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewDashboardActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1451,7 +1449,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         Toast.makeText(NewDashboardActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewDashboardActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewDashboardActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewDashboardActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -115,5 +118,45 @@ public class DashboardTest {
         View card = dashboard.findViewById(id);
         assertNotNull(card);
         return card;
+    }
+
+    private NewDashboardActivity downloadFromLogin() {
+        return Robolectric.buildActivity(NewDashboardActivity.class, new Intent().putExtra("isFromLogin", true)).setup().get();
+    }
+
+    @Test
+    public void anEmptySeriesCategoriesAnswerEndsTheDownloadOnAUsableDashboard() {
+        server.answerEmpty("get_series_categories");
+        NewDashboardActivity dashboard = downloadFromLogin();
+        ViewPager2 pager = dashboard.findViewById(R.id.viewpager);
+        Provider.waitFor(() -> pager.getAdapter() != null);
+        assertTrue(dashboard.findViewById(R.id.main_layout).isEnabled());
+    }
+
+    @Test
+    public void backWhileTheCatalogueLoadsAsksForASecondPress() {
+        NewDashboardActivity dashboard = downloadFromLogin();
+        dashboard.onBackPressed();
+        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+        Provider.waitFor(() -> context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesLoaded", false));
+    }
+
+    @Test
+    public void anEmptyLatestSeriesAnswerStoresTheSeriesOnce() {
+        server.answerEmpty("get_series_latest");
+        downloadFromLogin();
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+        Provider.waitFor(() -> prefs.getBoolean("isSeriesLoaded", false));
+        // Time for a second download of the series, were one made, to be stored.
+        long settled = System.currentTimeMillis() + 1000;
+        Provider.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, new Database(context).getSeriesStreams(20).size());
+    }
+
+    @Test
+    public void aPasswordWithAnAmpersandHashAndSpaceDownloadsTheCatalogue() {
+        Provider.logIn("amp", "a&b #1");
+        Provider.downloadCatalogue();
+        assertEquals("News", new Database(context).getLiveCategory().get(3).getCategory_name());
     }
 }
