@@ -46,7 +46,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -323,9 +322,13 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                                 // which the JSONException catch below does not handle.
                                 ExpireDate = getDate(Long.parseLong(exp_date));
                             }
-                            // created_at has no Unlimited or empty case, so it must always be
-                            // numeric for the Active path to finish.
-                            String createdDate = getDate(Long.parseLong(created_at));
+                            // A created_at that is not a number (empty, "null") leaves the date
+                            // empty, which saveMarchentData does not store.
+                            String createdDate = "";
+                            try {
+                                createdDate = getDate(Long.parseLong(created_at));
+                            } catch (NumberFormatException ignored) {
+                            }
                             SharedPrefManager.getLoginInstance(LoginUsernamePasswordActivity.this).saveMarchentData(username,password,message,auth,status,ExpireDate,is_trial,active_cons,createdDate,max_connections,url,port,https_port,server_protocol,rtmp_port,timezone,timestamp_now,time_now);
 
                             // The stored time only moves forward once it has passed. A value of
@@ -410,8 +413,8 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         loadingBar.dismiss();
                     }
-                } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                        && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null
+                        && error.getCause().getMessage().contains("connection"))) {
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     loadingBar.dismiss();
                 } else if (error.getCause() instanceof MalformedURLException) {
@@ -433,7 +436,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                 } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                         || error.getCause() instanceof ConnectTimeoutException
                         || error.getCause() instanceof SocketException
-                        || (error.getCause().getMessage() != null
+                        || (error.getCause() != null && error.getCause().getMessage() != null
                         && error.getCause().getMessage().contains("Connection timed out"))) {
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     loadingBar.dismiss();

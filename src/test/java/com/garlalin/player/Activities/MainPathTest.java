@@ -170,4 +170,10 @@ public class MainPathTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
         assertTrue(message.getText().toString().startsWith("Your Provider has not provided official app"));
     }
+
+    @Test
+    public void anActiveAccountWithoutACreationDateLogsIn() {
+        Provider.logIn("nodate", "nodate1");
+        assertEquals("", SharedPrefManager.getLoginInstance(app).getUserData().getString("created_at", ""));
+    }
 }
