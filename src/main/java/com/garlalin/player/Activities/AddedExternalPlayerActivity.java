@@ -164,8 +164,7 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
                 time.setText(currentTime);
                 date.setText(currentDate);
 
-                // Reposting keeps the clock running until the callbacks are removed or the process
-                // ends.
+                // Reposting keeps the clock running until onDestroy removes the callbacks.
                 handler.postDelayed(handlerTask, 1000);
             }
         };
@@ -224,6 +223,7 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
                 // is reloaded from the database.
                 new Database(AddedExternalPlayerActivity.this).RemovePlayer(pkgName);
                 Toast.makeText(AddedExternalPlayerActivity.this, getString(R.string.removed_external_player), Toast.LENGTH_SHORT).show();
+                logoutDialogue.dismiss();
                 Intent i = new Intent(AddedExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                 startActivity(i);finish();
             }
@@ -243,6 +243,13 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
         // effect.
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The clock reposts itself; a finished screen stops it here.
+        handler.removeCallbacks(handlerTask);
+        super.onDestroy();
     }
 
 }

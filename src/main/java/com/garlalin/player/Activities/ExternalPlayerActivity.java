@@ -112,8 +112,8 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         PackageManager pm = getPackageManager();
         final Intent mainIntent = new Intent(Intent.ACTION_VIEW);
         Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "1");
-        mainIntent.setData(videoUri);
-        mainIntent.setType("video/*");
+        // setType alone would clear the data URI, so both are set together.
+        mainIntent.setDataAndType(videoUri, "video/*");
 
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
         getPackageManager().queryIntentActivities(mainIntent, PackageManager.GET_META_DATA);
@@ -149,8 +149,8 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
     }
 
     /**
-     * Refreshes the clock every second by reposting itself. The first run is synchronous and later
-     * runs go on the main thread.
+     * Refreshes the clock every second by reposting itself until onDestroy removes it. The first
+     * run is synchronous and later runs go on the main thread.
      */
     void StartTimer() {
         handler = new Handler();
@@ -231,6 +231,7 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
                 } else {
                     new Database(ExternalPlayerActivity.this).addPlayer(new AppInfo(appName, pkgName));
                     Toast.makeText(ExternalPlayerActivity.this, getString(R.string.added_external_player), Toast.LENGTH_SHORT).show();
+                    logoutDialogue.dismiss();
                     Intent i = new Intent(ExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                     startActivity(i);
                     // finish() keeps this picker out of the back stack once a player is added.
@@ -266,5 +267,12 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         headBlur.setupWith(root, algorithm)
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(Constants.BLUR_VIEW_RADIUS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The clock reposts itself; a finished screen stops it here.
+        handler.removeCallbacks(handlerTask);
+        super.onDestroy();
     }
 }

@@ -48,7 +48,8 @@ import eightbitlab.com.blurview.BlurView;
 import eightbitlab.com.blurview.RenderEffectBlur;
 import eightbitlab.com.blurview.RenderScriptBlur;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,6 +130,13 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // while the activity is in the background.
         LinearLayout main_layout = findViewById(R.id.main_layout);
         main_layout.setSystemUiVisibility(4871);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The clock reposts itself; a finished screen stops it here.
+        handler.removeCallbacks(handlerTask);
+        super.onDestroy();
     }
 
     @Override
@@ -700,9 +708,9 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
             // and does not allocate a bitmap. This keeps the width check cheap even for very large
             // photos.
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-            } catch (FileNotFoundException e) {
+            try (InputStream stream = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(stream, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -731,7 +739,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
 
     /**
      * The clock task renders once right away and then re-posts itself every second on the
-     * main-thread Handler.
+     * main-thread Handler, until onDestroy removes it.
      */
     void StartTimer() {
         {

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,5 +99,24 @@ public class AddedExternalPlayersTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_appname)).getText().toString());
         }
         return names;
+    }
+
+    /** A destroyed screen's clock no longer ticks into its views. */
+    private static void assertClockStopsAtDestroy(ActivityController<? extends Activity> screen) {
+        TextView time = screen.get().findViewById(R.id.time);
+        screen.pause().stop().destroy();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
+    public void theAddedPlayersClockStopsWhenTheScreenIsDestroyed() {
+        assertClockStopsAtDestroy(Robolectric.buildActivity(AddedExternalPlayerActivity.class).setup());
+    }
+
+    @Test
+    public void thePickersClockStopsWhenTheScreenIsDestroyed() {
+        assertClockStopsAtDestroy(Robolectric.buildActivity(ExternalPlayerActivity.class).setup());
     }
 }
