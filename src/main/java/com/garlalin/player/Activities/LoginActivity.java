@@ -157,7 +157,13 @@ public class LoginActivity extends AppCompatActivity {
                             } else {
                                 ExpireDate = getDate(Long.parseLong(exp_date));
                             }
-                            String createdDate = getDate(Long.parseLong(created_at));
+                            // A created_at that is not a number (empty, "null") leaves the date
+                            // empty, which saveMarchentData does not store.
+                            String createdDate = "";
+                            try {
+                                createdDate = getDate(Long.parseLong(created_at));
+                            } catch (NumberFormatException ignored) {
+                            }
                             SharedPrefManager.getLoginInstance(LoginActivity.this).saveMarchentData(username, password, message, auth, status, ExpireDate, is_trial, active_cons, createdDate, max_connections, url, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
 
                             // The catalogue refresh time: one day ahead once the stored one has passed.

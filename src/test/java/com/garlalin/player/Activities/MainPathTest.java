@@ -175,5 +175,12 @@ public class MainPathTest {
     public void anActiveAccountWithoutACreationDateLogsIn() {
         Provider.logIn("nodate", "nodate1");
         assertEquals("", SharedPrefManager.getLoginInstance(app).getUserData().getString("created_at", ""));
+
+        SharedPrefManager.getLoginInstance(app).logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_activation_code)).setText("1123581321");
+        login.findViewById(R.id.bt_login).performClick();
+        Provider.waitFor(MainPathTest::loggedIn);
+        assertEquals("", SharedPrefManager.getLoginInstance(app).getUserData().getString("created_at", ""));
     }
 }
