@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +43,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Catalogue catalogue;
     private final Path dataDir;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -65,6 +67,11 @@ public final class StubServer {
     /** The origin to reach it on this machine, e.g. http://127.0.0.1:8080 (no trailing slash). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** From now on answers the action with this body ("" for an empty one), as a panel may. */
+    public void answer(String action, String body) {
+        answers.put(action, body);
     }
 
     public void stop() {
@@ -129,7 +136,8 @@ public final class StubServer {
             answer = account != null && catalogue.status(account).equals("Active")
                     ? catalogue.action(action, q, origin) : new JsonArray();
         }
-        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        String body = action != null && answers.containsKey(action) ? answers.get(action) : answer.toString();
+        send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The media file for a known stream of an Active account: 401 for a wrong account, 403 when not Active. */

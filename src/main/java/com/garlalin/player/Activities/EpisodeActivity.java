@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
@@ -557,10 +558,9 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                         try {
                             JSONObject jsonObjects = new JSONObject(response);
                             JSONObject episodes = jsonObjects.getJSONObject("episodes");
-                            // Season keys are read as the strings "1" up to the number of keys. If
-                            // a key in that range is missing, getJSONArray throws, and the catch
-                            // below shows a toast with nothing added.
-                            for (int i = 1; i <= episodes.length(); i++) {
+                            // Each season key of the answer is read, so seasons from 0 or with gaps load too.
+                            for (Iterator<String> keys = episodes.keys(); keys.hasNext(); ) {
+                                int i = Integer.parseInt(keys.next());
                                 JSONArray jsonArray = episodes.getJSONArray(String.valueOf(i));
                                 // season 500 loads the episodes of every season
                                 if (season == 500) {
@@ -578,7 +578,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                         zeroIndex.optString("direct_source");
                                         zeroIndex.optInt("custom_sid");
 
-                                        JSONObject info = zeroIndex.getJSONObject("info");
+                                        JSONObject info = zeroIndex.optJSONObject("info") != null ? zeroIndex.optJSONObject("info") : new JSONObject();
                                         String kinopoisk_url = info.optString("kinopoisk_url");
                                         int tmdb_id = info.optInt("tmdb_id");
                                         info.optString("name");
@@ -621,7 +621,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                         zeroIndex.optString("direct_source");
                                         zeroIndex.optInt("custom_sid");
 
-                                        JSONObject info = zeroIndex.getJSONObject("info");
+                                        JSONObject info = zeroIndex.optJSONObject("info") != null ? zeroIndex.optJSONObject("info") : new JSONObject();
                                         String kinopoisk_url = info.optString("kinopoisk_url");
                                         int tmdb_id = info.optInt("tmdb_id");
                                         info.optString("name");
@@ -693,7 +693,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                 episodeAdapter.notifyDataSetChanged();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             Log.d("call", "LoginException: " + e);
                             Toast.makeText(EpisodeActivity.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -716,7 +716,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                     Toast.makeText(EpisodeActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                                    || (Objects.requireNonNull(error.getCause()).getMessage() != null)
+                                    || (error.getCause() != null && error.getCause().getMessage() != null)
                                     && Objects.requireNonNull(error.getCause().getMessage()).contains("connection")) {
                                 Toast.makeText(EpisodeActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
@@ -734,7 +734,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out")) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out")) {
                                 Toast.makeText(EpisodeActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(EpisodeActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -984,7 +984,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                             Toast.makeText(EpisodeActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (Objects.requireNonNull(error.getCause()).getMessage() != null)
+                            || (error.getCause() != null && error.getCause().getMessage() != null)
                             && Objects.requireNonNull(error.getCause().getMessage()).contains("connection")) {
                         Toast.makeText(EpisodeActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -1002,7 +1002,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out")) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out")) {
                         Toast.makeText(EpisodeActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(EpisodeActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

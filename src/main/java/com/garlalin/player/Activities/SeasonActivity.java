@@ -92,6 +92,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -212,6 +213,10 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         if (requestCode == 2296) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
+                    // This runs before onResume, so the downloader closed for the settings screen is made again here.
+                    if (Constants.fetch == null) {
+                        Constants.fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3).build());
+                    }
                     isAnythingDownloading();
                 } else {
                     Toast.makeText(this, "Allow Permission for Downloading!", Toast.LENGTH_SHORT).show();
@@ -626,7 +631,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
 
                             seasonGetterSetters = new ArrayList<>();
 
-                            for (int i = 1; i <= seasonsObject.length(); i++) {
+                            for (Iterator<String> keys = seasonsObject.keys(); keys.hasNext(); ) {
+                                int i = Integer.parseInt(keys.next());
                                 if (seasonsObject.has(i + "")) {
                                     JSONArray seasonsArray = seasonsObject.getJSONArray(String.valueOf(i));
                                     seasonGetterSetters.add(new SeasonGetterSetter(-1,i,sid));
@@ -682,7 +688,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                 } else {
                                     Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                                 Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(SeasonActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -694,7 +700,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                 Toast.makeText(SeasonActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                             } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                                 Toast.makeText(SeasonActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SeasonActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -724,7 +730,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject seasonsObject = jsonObject.getJSONObject("episodes");
 
-                            for (int i = 1; i <= seasonsObject.length(); i++) {
+                            for (Iterator<String> keys = seasonsObject.keys(); keys.hasNext(); ) {
+                                int i = Integer.parseInt(keys.next());
                                 if (seasonsObject.has(i + "")) {
                                     JSONArray seasonsArray = seasonsObject.getJSONArray(String.valueOf(i));
                                     if (season == 500) {
@@ -797,7 +804,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                                 String direct_source = objects.optString("direct_source");
                                                 int custom_sid = objects.optInt("custom_sid");
 
-                                                JSONObject object2 = objects.getJSONObject("info");
+                                                JSONObject object2 = objects.optJSONObject("info") != null ? objects.optJSONObject("info") : new JSONObject();
                                                 String kinopoisk_url = object2.optString("kinopoisk_url");
                                                 int tmdb_id = object2.optInt("tmdb_id");
                                                 String name = object2.optString("name");
@@ -870,7 +877,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
 
                                 episodeAdapter.notifyDataSetChanged();
                             }
-                        } catch (final JSONException e) {
+                        } catch (final Exception e) {
                             Log.e("EXCEPTION1", e.getMessage());
                         }
                     }
@@ -892,7 +899,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                 } else {
                                     Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                                 Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(SeasonActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -904,7 +911,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                 Toast.makeText(SeasonActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                             } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                                 Toast.makeText(SeasonActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SeasonActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1095,7 +1102,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                         } else {
                             Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(SeasonActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1107,7 +1114,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                         Toast.makeText(SeasonActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(SeasonActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SeasonActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

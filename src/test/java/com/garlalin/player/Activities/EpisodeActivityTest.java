@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -60,5 +61,37 @@ public class EpisodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("RECENTLY WATCHED", ((TextView) screen.findViewById(R.id.tv_settings)).getText().toString());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Opens the episodes screen as the series detail's play button does: every season (500) of Harbour Lights. */
+    private RecyclerView openEverySeason() {
+        Intent intent = new Intent(app, EpisodeActivity.class).putExtra("key", "series").putExtra("name", "Harbour Lights")
+                .putExtra("season", 500).putExtra("seriesID", 2001);
+        return Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get().findViewById(R.id.my_recycler_view);
+    }
+
+    @Test
+    public void emptyAnswerIsReportedAsAFailure() {
+        server.answer("get_series_info", "");
+        openEverySeason();
+        Provider.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
+    }
+
+    @Test
+    public void seasonsNumberedFromZeroAreAllLoaded() {
+        server.answer("get_series_info", "{\"episodes\":{"
+                + "\"0\":[{\"id\":5000,\"title\":\"Harbour Lights - S00E01 - Pilot\",\"season\":0,\"info\":{}}],"
+                + "\"1\":[{\"id\":5001,\"title\":\"Harbour Lights - S01E01 - Arrival\",\"season\":1,\"info\":{}}]}}");
+        RecyclerView episodes = openEverySeason();
+        Provider.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void episodeSentWithoutInfoIsListedWithTheOthers() {
+        server.answer("get_series_info", "{\"episodes\":{\"1\":["
+                + "{\"id\":5001,\"title\":\"Harbour Lights - S01E01 - Arrival\",\"season\":1,\"info\":{}},"
+                + "{\"id\":5002,\"title\":\"Harbour Lights - S01E02 - Fog\",\"season\":1}]}}");
+        RecyclerView episodes = openEverySeason();
+        Provider.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 2);
     }
 }

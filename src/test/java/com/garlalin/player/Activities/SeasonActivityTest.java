@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -104,5 +105,43 @@ public class SeasonActivityTest {
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertNull(shadowOf(season).peekNextStartedActivity());
+    }
+
+    /** Opens Harbour Lights as open() does, without waiting for its episodes. */
+    private SeasonActivity start() {
+        return Robolectric.buildActivity(SeasonActivity.class, new Intent(app, SeasonActivity.class).putExtra("seriesID", 2001)
+                .putExtra("catId", 20).putExtra("name", "Harbour Lights").putExtra("cover", "")).setup().get();
+    }
+
+    @Test
+    public void emptyAnswerToATappedSeasonIsLoggedLikeABadOne() {
+        SeasonActivity season = open();
+        server.answer("get_series_info", "");
+        SeriesCategoryActivityTest.row(season.findViewById(R.id.series_season_recycler_view), 1).performClick();
+        Provider.waitFor(() -> !ShadowLog.getLogsForTag("EXCEPTION1").isEmpty());
+    }
+
+    @Test
+    public void seasonsNumberedFromTwoAreAllListedAndLoaded() {
+        server.answer("get_series_info", "{\"info\":{\"category_id\":20},\"episodes\":{"
+                + "\"2\":[{\"id\":5004,\"title\":\"Harbour Lights - S02E01 - Return\",\"season\":2,\"info\":{}}],"
+                + "\"3\":[{\"id\":5006,\"title\":\"Harbour Lights - S03E01 - Gale\",\"season\":3,\"info\":{}}]}}");
+        SeasonActivity season = start();
+        RecyclerView seasons = season.findViewById(R.id.series_season_recycler_view);
+        RecyclerView episodes = season.findViewById(R.id.channel_rcv);
+        Provider.waitFor(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() == 2 && episodes.getAdapter() != null);
+        SeriesCategoryActivityTest.row(seasons, 1).performClick();
+        Provider.waitFor(() -> episodes.getAdapter().getItemCount() == 1);
+        assertEquals("Harbour Lights - S03E01 - Gale",
+                ((TextView) SeriesCategoryActivityTest.row(episodes, 0).findViewById(R.id.ep_name)).getText().toString());
+    }
+
+    @Test
+    public void episodeSentWithoutInfoIsListedWithTheOthers() {
+        server.answer("get_series_info", "{\"info\":{\"category_id\":20},\"episodes\":{\"1\":["
+                + "{\"id\":5001,\"title\":\"Harbour Lights - S01E01 - Arrival\",\"season\":1,\"info\":{\"duration\":\"00:25:00\"}},"
+                + "{\"id\":5002,\"title\":\"Harbour Lights - S01E02 - Fog\",\"season\":1}]}}");
+        RecyclerView episodes = start().findViewById(R.id.channel_rcv);
+        Provider.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 2);
     }
 }
