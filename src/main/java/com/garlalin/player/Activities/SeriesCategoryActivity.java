@@ -498,8 +498,9 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
                     }else if (catId == 40000) {
                         seriesStreamsGetterSetters = database.getLatestSeriesStreams();
                     }else if (catId == 10000) {
-                        // Collect the series of every unlocked, non-empty category
-                        seriesStreamsGetterSetters.clear();
+                        // Collect the series of every unlocked, non-empty category into this
+                        // load's own list, not the one the adapter shows
+                        ArrayList<SeriesStreamsGetterSetter> all = new ArrayList<>();
                         ArrayList<SeriesCategoryGetterSetter> seriesCategoryList = database.getSeriesCategory();
                         // Index 4 is the first regular category. The first four entries are the
                         // fixed ones that initAdapterCategory always keeps.
@@ -513,10 +514,11 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
                             boolean isLocked = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false);
                             if (!isLocked) {
                                 if (count>0){
-                                 seriesStreamsGetterSetters.addAll(database.getSeriesStreams(c.getCategory_id()));
+                                 all.addAll(database.getSeriesStreams(c.getCategory_id()));
                                 }
                             }
                         }
+                        seriesStreamsGetterSetters = all;
                     }else {
                         seriesStreamsGetterSetters = database.getSeriesStreams(catId);
                     }
@@ -540,7 +542,7 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
                         Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                             @Override
                             public int compare(SeriesStreamsGetterSetter obj1, SeriesStreamsGetterSetter obj2) {
-                                return obj1.getName().compareTo(obj2.getName());
+                                return obj1.getName().compareToIgnoreCase(obj2.getName());
                             }
                         });
                     } else if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("Normal")) {
