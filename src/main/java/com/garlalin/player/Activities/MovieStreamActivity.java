@@ -612,8 +612,10 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
     private void get_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
         pb_loader.setVisibility(View.VISIBLE);
         // The list is replaced before the request is sent. Until the response arrives, this field
-        // points to an empty list that the adapter was never given.
-        movieStreamsGetterSetters = new ArrayList<>();
+        // points to an empty list that the adapter was never given. The response fills and stores
+        // this request's own list, even when another category has replaced the field meanwhile.
+        final ArrayList<MovieStreamsGetterSetter> streams = new ArrayList<>();
+        movieStreamsGetterSetters = streams;
         // The credentials are URI-encoded so that characters such as & or = in them cannot break
         // the query string.
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams&category_id=" + categoryId, new Response.Listener<String>() {
@@ -643,9 +645,9 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         String container_extension = zeroIndex.getString("container_extension");
                         if (name.contains("'")) {
                             String str = name.replaceAll("'", "");
-                            movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                            streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                         } else {
-                            movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                            streams.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                         }
                     }
                     // The database insert runs on a background thread. The adapter is updated and
@@ -653,7 +655,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
                         @Override
                         protected Integer doWork() {
-                            database.addMovieStreams(movieStreamsGetterSetters);
+                            database.addMovieStreams(streams);
                             return 0;
                         }
 
@@ -714,7 +716,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         } else {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -729,7 +731,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -866,7 +868,10 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
         get_recent_movie_streams(userName, password, value);
     }
     private void get_all_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
-        movieStreamsGetterSetters = new ArrayList<>();
+        // The response fills and stores this request's own list, even when another category has
+        // replaced the field meanwhile.
+        final ArrayList<MovieStreamsGetterSetter> streams = new ArrayList<>();
+        movieStreamsGetterSetters = streams;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams", new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
@@ -898,21 +903,25 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                             String container_extension = zeroIndex.getString("container_extension");
                             if (name.contains("'")) {
                                 String str = name.replaceAll("'", "");
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             } else {
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                streams.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             }
                         }
                     }
-                    // Unlike get_movie_streams, this insert runs inside the network callback on
-                    // the main thread. The whole list replaces the rows that single categories
-                    // stored.
-                    database.DeleteMovie_streams();
-                    database.addMovieStreams(movieStreamsGetterSetters);
+                    // As in get_movie_streams, the insert runs on a background thread. The whole
+                    // list replaces the rows that single categories stored.
+                    Needle.onBackgroundThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            database.DeleteMovie_streams();
+                            database.addMovieStreams(streams);
+                        }
+                    });
                     // The loadAllMovies flag is cleared only when at least one item was parsed, so
                     // an empty response leaves the flag set. In that case the loader is not hidden
                     // here either.
-                    if (movieStreamsGetterSetters.size() > 0) {
+                    if (streams.size() > 0) {
                         getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("loadAllMovies", false).apply();
                         movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
                         pb_loader.setVisibility(View.GONE);
@@ -937,7 +946,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         } else {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -952,7 +961,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -967,7 +976,10 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
         SingeltonVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
     private void get_recent_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
-        movieStreamsGetterSetters = new ArrayList<>();
+        // The response fills and stores this request's own list, even when another category has
+        // replaced the field meanwhile.
+        final ArrayList<MovieStreamsGetterSetter> streams = new ArrayList<>();
+        movieStreamsGetterSetters = streams;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_latest", new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
@@ -993,19 +1005,19 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                             String container_extension = zeroIndex.getString("container_extension");
                             if (name.contains("'")) {
                                 String str = name.replaceAll("'", "");
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             } else {
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                streams.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             }
                             // Parsing stops once exactly 100 valid items are collected. Entries
                             // skipped for a missing category_id do not count toward the 100.
-                            if (movieStreamsGetterSetters.size() == 100) {
+                            if (streams.size() == 100) {
                                 break;
                             }
                         }
                     }
-                    database.addLatestMovieStreams(movieStreamsGetterSetters);
-                    if (movieStreamsGetterSetters.size() > 0) {
+                    database.addLatestMovieStreams(streams);
+                    if (streams.size() > 0) {
                         // As with loadAllMovies, the flag is cleared only for a non-empty result.
                         getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("loadRecentlyMovies", false).apply();
                         movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
@@ -1031,7 +1043,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         } else {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1046,7 +1058,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1222,7 +1234,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         } else {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1237,7 +1249,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
