@@ -30,7 +30,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,7 +43,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Catalogue catalogue;
     private final Path dataDir;
-    private final Set<String> emptyActions = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -70,9 +69,9 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** From now on these actions get an empty body, as a panel may send. */
-    public void answerEmpty(String... actions) {
-        emptyActions.addAll(Arrays.asList(actions));
+    /** From now on answers the action with this body ("" for an empty one), as a panel may. */
+    public void answer(String action, String body) {
+        answers.put(action, body);
     }
 
     public void stop() {
@@ -130,10 +129,6 @@ public final class StubServer {
         }
         String action = q.get("action");
         JsonElement answer;
-        if (action != null && emptyActions.contains(action)) {
-            send(ex, 200, "application/json; charset=utf-8", new byte[0]);
-            return;
-        }
         if (action == null) {
             answer = catalogue.login(user, pass, host, port);
         } else {
@@ -141,7 +136,8 @@ public final class StubServer {
             answer = account != null && catalogue.status(account).equals("Active")
                     ? catalogue.action(action, q, origin) : new JsonArray();
         }
-        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        String body = action != null && answers.containsKey(action) ? answers.get(action) : answer.toString();
+        send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The media file for a known stream of an Active account: 401 for a wrong account, 403 when not Active. */

@@ -126,7 +126,7 @@ public class DashboardTest {
 
     @Test
     public void anEmptySeriesCategoriesAnswerEndsTheDownloadOnAUsableDashboard() {
-        server.answerEmpty("get_series_categories");
+        server.answer("get_series_categories", "");
         NewDashboardActivity dashboard = downloadFromLogin();
         ViewPager2 pager = dashboard.findViewById(R.id.viewpager);
         Provider.waitFor(() -> pager.getAdapter() != null);
@@ -143,7 +143,7 @@ public class DashboardTest {
 
     @Test
     public void anEmptyLatestSeriesAnswerStoresTheSeriesOnce() {
-        server.answerEmpty("get_series_latest");
+        server.answer("get_series_latest", "");
         downloadFromLogin();
         SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         Provider.waitFor(() -> prefs.getBoolean("isSeriesLoaded", false));
