@@ -418,8 +418,9 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query resets the visible list to the full list.
                 String charString = charSequence.toString();
+                List<EpisodeGetterSetter2> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter2 row : contactListFiltered) {
@@ -429,12 +430,12 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                // The static list is assigned here, on the filter's worker thread, and again in
-                // publishResults.
-                filterResults.values = infoList;
+                // The static list is assigned only in publishResults, on the UI thread, right
+                // before the adapter is notified.
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -359,10 +359,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 // A null constraint would throw here. The input is expected to be at least an
                 // empty string.
                 String charString = charSequence.toString();
+                List<EpisodeGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    // An empty query reassigns the shared static list to the full list, and this
-                    // happens on the filter's worker thread.
-                    infoList = contactListFiltered;
+                    // An empty query gives the full list; the shared static list is reassigned
+                    // only in publishResults, on the UI thread.
+                    shown = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter row : contactListFiltered) {
@@ -373,11 +374,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
                         }
                     }
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -366,8 +366,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list.
                 String charString = charSequence.toString();
+                List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
                     for (LiveStreamGetterSetter row : contactListFiltered) {
@@ -377,10 +378,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

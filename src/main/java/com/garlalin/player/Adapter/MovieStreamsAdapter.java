@@ -295,8 +295,9 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint makes toString throw here.
                 String charString = charSequence.toString();
+                List<MovieStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<MovieStreamsGetterSetter> filteredList = new ArrayList<>();
                     for (MovieStreamsGetterSetter row : contactListFiltered) {
@@ -307,13 +308,13 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
                         }
                     }
 
-                    // infoList is written on the filter's background thread before publishResults,
-                    // so getItemCount can see the new list ahead of notifyDataSetChanged.
-                    infoList = filteredList;
+                    // infoList is not written on the filter's background thread; publishResults
+                    // sets it right before notifyDataSetChanged.
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -108,8 +108,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<SeasonGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     ArrayList<SeasonGetterSetter> filteredList = new ArrayList<>();
                     for (SeasonGetterSetter row : contactListFiltered) {
@@ -121,11 +122,11 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
                         }
                     }
 
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -212,8 +212,9 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint throws here. An empty constraint restores the full list.
                 String charString = charSequence.toString();
+                ArrayList<SeriesCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     ArrayList<SeriesCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (SeriesCategoryGetterSetter row : contactListFiltered) {
@@ -224,18 +225,18 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
                         }
                     }
 
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // This repeats the assignment already made on the worker thread in
-                // performFiltering. infoList therefore changes before the adapter is notified.
+                // The only assignment of the filtered list, on the UI thread, right before the
+                // adapter is notified.
                 infoList = (ArrayList<SeriesCategoryGetterSetter>) filterResults.values;
                 notifyDataSetChanged();
             }
