@@ -166,9 +166,11 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list; otherwise the match is a case-insensitive
-                // substring test on the channel name.
+                // substring test on the channel name. The result stays local to this worker
+                // thread; infoList changes only in publishResults.
+                List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    EPGStreamAdapter.infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
                     for (LiveStreamGetterSetter row : contactListFiltered) {
@@ -176,17 +178,20 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
                             filteredList.add(row);
                         }
                     }
-                    EPGStreamAdapter.infoList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // publishResults sets infoList again on the UI thread.
+                // publishResults sets infoList on the UI thread. The selection follows its
+                // channel into the new list, or is cleared to -1 when the filter leaves it out.
+                LiveStreamGetterSetter selected = prevPosition < 0 ? null : infoList.get(prevPosition);
                 EPGStreamAdapter.infoList = (ArrayList<LiveStreamGetterSetter>) filterResults.values;
+                prevPosition = infoList.indexOf(selected);
                 notifyDataSetChanged();
             }
         };

@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdapter.DataHolder> implements Filterable {
     /**
-     * Adapter position of the row marked as playing, or -1 when no row is marked. It is a
-     * position, not a stream id, so it points at a different channel after the list is filtered.
+     * Adapter position of the row marked as playing, or -1 when no row is marked. A filter moves
+     * it to the same channel's position in the new list, or to -1 when the filter leaves it out.
      */
     int prevPosition = -1;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
@@ -428,8 +428,9 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 // An empty query restores the full list. Otherwise rows are kept whose name
                 // contains the query, compared in lower case.
                 String charString = charSequence.toString();
+                List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
                     for (LiveStreamGetterSetter row : contactListFiltered) {
@@ -438,22 +439,26 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                         }
                     }
 
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // infoList is already replaced here, on the filter's worker thread, before
-                // publishResults assigns it again on the main thread.
-                filterResults.values = infoList;
+                // infoList is left alone on the filter's worker thread; publishResults assigns it
+                // on the main thread.
+                filterResults.values = shown;
                 return filterResults;
 
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // The mark follows its channel. The seeded position may lie past the list; then
+                // no channel is marked, as on bind.
+                LiveStreamGetterSetter playing = prevPosition < 0 || prevPosition >= infoList.size() ? null : infoList.get(prevPosition);
                 // The cast holds only while the full list given to the constructor is an
                 // ArrayList, because an empty query returns that list itself.
                 infoList = (ArrayList<LiveStreamGetterSetter>) filterResults.values;
+                prevPosition = infoList.indexOf(playing);
                 notifyDataSetChanged();
             }
         };

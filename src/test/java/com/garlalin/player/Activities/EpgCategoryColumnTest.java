@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,5 +123,18 @@ public class EpgCategoryColumnTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.category_name)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void aSearchThatLeavesOutTheSelectedChannelSelectsNoOther() {
+        storeCategories();
+        EpgCategoryActivity activity = Robolectric.buildActivity(EpgCategoryActivity.class).setup().get();
+        RecyclerView channels = activity.findViewById(R.id.streams_rcv);
+        Provider.waitFor(() -> names(channels).equals(Arrays.asList("Stub News 24", "World Report")));
+        channels.getChildAt(0).performClick();
+        ((EditText) activity.findViewById(R.id.search_view_streams)).setText("world");
+        Provider.waitFor(() -> names(channels).equals(Arrays.asList("World Report")));
+        // The selected Stub News 24 is left out: World Report, now first, is not selected.
+        assertEquals(View.GONE, channels.getChildAt(0).findViewById(R.id.selectedBg).getVisibility());
     }
 }
