@@ -52,7 +52,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -327,7 +326,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     }
 
     private void get_all_live_streams(final String emailLogin_str, final String passwordLogin_str, final int catPosition, final int categoryId, final String categoryName, final TextView count) {
-        liveStreamGetterSetters = new ArrayList<>();
+        // One list per request, so overlapping requests neither mix nor share what is being saved.
+        final ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters = new ArrayList<>();
         SharedPreferences sh_Pref = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         idSuffix=sh_Pref.getInt("ID",0)!=0?""+sh_Pref.getInt("ID",0):"";
 
@@ -412,8 +412,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                                     Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                                    || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                                    && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
+                                    && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(mContext, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -429,7 +429,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
                                     && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
@@ -450,7 +450,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     }
 
     private void get_live_streams(final String emailLogin_str, final String passwordLogin_str, final int categoryPosition, final int categoryId, final String category_name, final TextView count) {
-        liveStreamGetterSetters = new ArrayList<>();
+        // One list per request, so overlapping requests neither mix nor share what is being saved.
+        final ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters = new ArrayList<>();
 
         int id = mContext.getSharedPreferences("LPTV_PREF",Context.MODE_PRIVATE).getInt("ID",0);
         if(id!=0){
@@ -537,8 +538,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                                     Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                                    || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                                    && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
+                                    && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(mContext, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -554,7 +555,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
                                     && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
@@ -635,8 +636,9 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<LiveCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (LiveCategoryGetterSetter row : contactListFiltered) {
@@ -644,10 +646,10 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
             @Override

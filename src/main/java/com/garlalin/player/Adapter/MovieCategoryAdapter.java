@@ -51,7 +51,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -253,7 +252,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                                    final int categoryId,
                                    final String category_name,
                                    final TextView count) {
-        movieStreamsGetterSetters = new ArrayList<>();
+        // One list per request, so overlapping requests neither mix nor share what is being saved.
+        final ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters = new ArrayList<>();
 
         int id = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getInt("ID", 0);
         if (id != 0) {
@@ -353,7 +353,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
                                 }
 
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
 
                                 Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
 
@@ -382,7 +382,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
 
                                 Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
 
@@ -477,8 +477,9 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MovieCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (MovieCategoryGetterSetter row : contactListFiltered) {
@@ -489,11 +490,11 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                         }
                     }
 
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -219,5 +221,25 @@ public class ChannelLiveActivityTest {
         assertEquals("downloaded", intent.getStringExtra("type"));
         assertEquals(file.getAbsolutePath(), intent.getStringExtra("name"));
         assertEquals(Uri.fromFile(file), playedUri(intent));
+    }
+
+    @Test
+    public void twoCategoriesTappedBeforeTheirChannelsArriveEachCountTheirOwn() {
+        ArrayList<LiveCategoryGetterSetter> sports = new ArrayList<>();
+        sports.add(new LiveCategoryGetterSetter(2, "Sports", 0, 0, ""));
+        new Database(app).addLiveCategory(sports);
+        ChannelLiveActivity activity = Robolectric.buildActivity(ChannelLiveActivity.class).setup().get();
+        RecyclerView categories = activity.findViewById(R.id.category_rcv);
+        Provider.waitFor(() -> categories.findViewHolderForAdapterPosition(4) != null);
+        View news = categories.findViewHolderForAdapterPosition(3).itemView;
+        View sportsRow = categories.findViewHolderForAdapterPosition(4).itemView;
+        news.performClick();
+        sportsRow.performClick();
+        TextView newsCount = news.findViewById(R.id.count);
+        TextView sportsCount = sportsRow.findViewById(R.id.count);
+        Provider.waitFor(() -> !newsCount.getText().toString().equals("(0)") && !sportsCount.getText().toString().equals("(0)"));
+        assertEquals("(2)", newsCount.getText().toString());
+        assertEquals("(2)", sportsCount.getText().toString());
+        assertEquals(2, new Database(app).getLiveStreams(1).size());
     }
 }

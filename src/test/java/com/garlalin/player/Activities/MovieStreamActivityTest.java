@@ -260,4 +260,20 @@ public class MovieStreamActivityTest {
         assertTrue(seen[1], seen[1].startsWith("/player_api.php?username=demo&password=demo123&action=feedback&reason=wrong_output"));
         assertTrue(seen[1], seen[1].endsWith("&type=movies&stream_id=10021"));
     }
+
+    @Test
+    public void twoCategoriesTappedBeforeTheirMoviesArriveEachCountTheirOwn() {
+        MovieStreamActivity screen = open(Arrays.asList("Last Signal", "Night Harbour"));
+        RecyclerView categories = screen.findViewById(R.id.category_rcv);
+        View comedy = row(categories, 5);
+        View documentary = row(categories, 6);
+        comedy.performClick();
+        documentary.performClick();
+        TextView comedyCount = comedy.findViewById(R.id.count);
+        TextView documentaryCount = documentary.findViewById(R.id.count);
+        Provider.waitFor(() -> comedyCount.getVisibility() == View.VISIBLE && documentaryCount.getVisibility() == View.VISIBLE);
+        assertEquals("(2)", comedyCount.getText().toString());
+        assertEquals("(2)", documentaryCount.getText().toString());
+        assertEquals(2, new Database(app).getMovieStreams(11).size());
+    }
 }
