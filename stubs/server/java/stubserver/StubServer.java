@@ -42,6 +42,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Catalogue catalogue;
     private final Path dataDir;
+    private volatile int failWith;
 
     private StubServer(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -67,6 +68,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** From now on every request gets this HTTP status and no data, as from a panel out of service; 0 ends it. */
+    public void failWith(int status) {
+        failWith = status;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -80,6 +86,10 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (failWith != 0) {
+                send(ex, failWith, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), q);
             if ("POST".equals(ex.getRequestMethod())) {

@@ -51,7 +51,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -131,7 +130,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         }
 
         // One network request is sent for every bind, so scrolling back to a row fetches its
-        // details again.
+        // details again. The row keeps the id of the movie it shows, so that an answer arriving
+        // after the row was rebound to another movie is dropped.
+        dataHolder.itemView.setTag(movieStreamsGetterSetter.getStream_id());
         get_movie_Detail(movieStreamsGetterSetter.getStream_id(),dataHolder,dataHolder.coverImage,movieStreamsGetterSetter.getStream_icon());
 
         if(movieStreamsGetterSetter.isFave()) {
@@ -264,6 +265,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
 
                     @Override
                     public void onResponse(String response) {
+                        if (!Integer.valueOf(streamId).equals(dataHolder.itemView.getTag())) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Throws if "info" is missing or is not an object. The catch below
@@ -294,7 +298,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                         .into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                coverImage.setImageBitmap(bitmap);
+                                                if (Integer.valueOf(streamId).equals(dataHolder.itemView.getTag())) {
+                                                    coverImage.setImageBitmap(bitmap);
+                                                }
                                             }
 
                                             @Override
@@ -356,7 +362,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         } else {
                             Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(mContext, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -368,7 +374,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         Toast.makeText(mContext, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(mContext, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

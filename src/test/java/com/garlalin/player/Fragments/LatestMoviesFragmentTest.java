@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -109,5 +110,27 @@ public class LatestMoviesFragmentTest {
         card(cards).findViewById(R.id.tv_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailsTheServerFailsToGiveAreReportedAsTheServerNotResponding() {
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        Fragment[] page = new Fragment[1];
+        Provider.waitFor(() -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LatestMoviesFragment && fragment.getView() != null) {
+                    page[0] = fragment;
+                }
+            }
+            return page[0] != null;
+        });
+        RecyclerView cards = cards(page[0]);
+        // A server error carries no cause. The favourite's redraw asks again for the card's details.
+        server.failWith(503);
+        card(cards).findViewById(R.id.iconNotFavorite).performClick();
+        ShadowToast.reset();
+        Provider.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Server is not responding.", ShadowToast.getTextOfLatestToast());
     }
 }
