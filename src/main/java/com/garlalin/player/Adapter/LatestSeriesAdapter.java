@@ -36,19 +36,19 @@ import java.util.List;
 public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapter.DataHolder> {
     private Context mContext;
     private Database database;
-    public static List<SeriesStreamsGetterSetter> infoList;
+    public List<SeriesStreamsGetterSetter> infoList;
     LatestSeriesClickListener clickListener;
 
     public void setInfoList(List<SeriesStreamsGetterSetter> infoList) {
-        // Replaces the static list shared by all instances and redraws every row.
-        LatestSeriesAdapter.infoList = infoList;
+        // Replaces this adapter's own list and redraws every row.
+        this.infoList = infoList;
         notifyDataSetChanged();
     }
 
     public LatestSeriesAdapter(Context mContext, ArrayList<SeriesStreamsGetterSetter> infoList, LatestSeriesClickListener clickListener) {
         this.mContext = mContext;
         this.database = new Database(mContext);
-        LatestSeriesAdapter.infoList = infoList;
+        this.infoList = infoList;
         this.clickListener = clickListener;
     }
 
@@ -66,8 +66,7 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
     @Override
     public void onBindViewHolder(@NonNull LatestSeriesAdapter.DataHolder dataHolder, int pos) {
 
-        // Reads the static list, so every adapter instance shows whichever list was set last; pos
-        // must be below that list's size.
+        // Reads this adapter's own list; pos must be below that list's size.
         SeriesStreamsGetterSetter seriesStreamsGetterSetters = infoList.get(pos);
         dataHolder.tv_movie_name_info.setText(seriesStreamsGetterSetters.getName());
         String cat_name = database.getSeriesCategoryName(seriesStreamsGetterSetters.getCategory_id());

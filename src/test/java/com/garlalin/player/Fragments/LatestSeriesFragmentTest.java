@@ -125,4 +125,13 @@ public class LatestSeriesFragmentTest {
         assertEquals("1 of 1 Records", text(page, R.id.txtPageCount));
         assertEquals("Flat Share", text(card(page), R.id.tv_movie_name_info));
     }
+
+    @Test
+    public void aSecondDashboardLeavesTheFirstOneItsOwnSeries() {
+        View first = latestSeriesPage(3);
+        latestSeriesPage(3);
+        card(first).findViewById(R.id.iconNotFavorite).performClick();
+        Provider.waitFor(() -> card(first) != null);
+        assertEquals(View.VISIBLE, card(first).findViewById(R.id.iconFavorite).getVisibility());
+    }
 }
