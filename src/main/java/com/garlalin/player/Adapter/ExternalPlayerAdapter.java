@@ -44,16 +44,18 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
         // The package name is shown even when the lookup below fails.
         dataHolder.tv_packagename.setText(playerList.get(position).getPkgName());
         final Drawable icon;
-        // If the package is no longer installed, the row keeps its package name. Name and icon are
-        // not set, so a recycled row can keep the previous app's name and icon.
+        // If the package is no longer installed, the row keeps its package name and shows the
+        // stored app name without an icon, so a recycled row keeps nothing of the previous app.
         try {
             icon = mContext.getPackageManager().getApplicationIcon(playerList.get(position).getPkgName());
-            final String appName = (String) mContext.getPackageManager().getApplicationLabel(
-                    mContext.getPackageManager().getApplicationInfo(playerList.get(position).getPkgName(), PackageManager.GET_META_DATA));
+            final String appName = mContext.getPackageManager().getApplicationLabel(
+                    mContext.getPackageManager().getApplicationInfo(playerList.get(position).getPkgName(), PackageManager.GET_META_DATA)).toString();
             dataHolder.tv_appname.setText(appName);
             dataHolder.iv_app_logo.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            dataHolder.tv_appname.setText(playerList.get(position).getAppName());
+            dataHolder.iv_app_logo.setImageDrawable(null);
         }
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {

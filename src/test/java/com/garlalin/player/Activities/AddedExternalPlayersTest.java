@@ -11,8 +11,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +58,7 @@ public class AddedExternalPlayersTest {
         assertEquals(ExternalPlayerActivity.class.getName(), shadowOf(added).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void installVideoApp(String packageName, String label) {
+    private static void installVideoApp(String packageName, CharSequence label) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
@@ -97,5 +100,14 @@ public class AddedExternalPlayersTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_appname)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void aVideoAppWithAStyledLabelIsListed() {
+        SpannableString label = new SpannableString("Styled Player");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, 0);
+        installVideoApp("com.example.styledplayer", label);
+        ExternalPlayerActivity picker = Robolectric.buildActivity(ExternalPlayerActivity.class).setup().get();
+        assertEquals(Arrays.asList("Styled Player"), tiles(picker));
     }
 }
