@@ -84,11 +84,15 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
 
         dataHolder.tv_movie_name1.setText(item.getName());
         // A rating counts only when it isn't null, empty, or the text "null" or "NaN"; anything
-        // else must parse as a double, or parseDouble throws. For example, "7.46" shows as 7.5 if
-        // roundDoubleValue rounds to one decimal.
+        // else that does not parse as a double is hidden like a missing one. For example, "7.46"
+        // shows as 7.5 if roundDoubleValue rounds to one decimal.
         if (item.getRating() != null && !item.getRating().equals("null") && !item.getRating().isEmpty() && !item.getRating().equals("NaN")) {
             dataHolder.ratingBox.setVisibility(View.VISIBLE);
-            dataHolder.ratingTextView.setText(String.valueOf(FileUtils.roundDoubleValue(Double.parseDouble(item.getRating()), 1)));
+            try {
+                dataHolder.ratingTextView.setText(String.valueOf(FileUtils.roundDoubleValue(Double.parseDouble(item.getRating()), 1)));
+            } catch (NumberFormatException e) {
+                dataHolder.ratingBox.setVisibility(View.GONE);
+            }
         } else {
             dataHolder.ratingBox.setVisibility(View.GONE);
         }
@@ -189,8 +193,9 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<SeriesStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shown = contactListFiltered;
                 } else {
                     ArrayList<SeriesStreamsGetterSetter> filteredList = new ArrayList<>();
                     for (SeriesStreamsGetterSetter row : contactListFiltered) {
@@ -201,11 +206,11 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
                         }
                     }
 
-                    infoList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

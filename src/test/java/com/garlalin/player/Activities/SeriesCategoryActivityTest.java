@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,5 +180,25 @@ public class SeriesCategoryActivityTest {
         row(categories, 1).performClick();
         Provider.waitFor(() -> names(grid).equals(Arrays.asList("Harbour Lights")));
         assertEquals("(1)", text(row(categories, 1), R.id.count));
+    }
+
+    @Test
+    public void aSeriesRatedWithNoNumberIsShownWithoutARating() throws Exception {
+        // The provider's catalogue again, now with a rating written with a decimal comma.
+        server.stop();
+        Path data = Files.createTempDirectory("catalogue");
+        Files.writeString(data.resolve("data.json"), Files.readString(Paths.get(StubServer.DATA_DIR, "data.json"))
+                .replace("\"rating\": \"7.5\"", "\"rating\": \"7,5\""));
+        server = StubServer.start(0, data);
+        System.setProperty("api.origin", server.url());
+        Provider.logIn();
+        Robolectric.buildActivity(NewDashboardActivity.class, new Intent(app, NewDashboardActivity.class).putExtra("isFromLogin", true)).setup();
+        Database database = new Database(app);
+        Provider.waitFor(() -> database.getSeriesStreams(20).stream().anyMatch(series -> series.getRating().equals("7,5")));
+
+        SeriesCategoryActivity activity = Robolectric.buildActivity(SeriesCategoryActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.channel_rcv);
+        Provider.waitFor(() -> names(grid).equals(Arrays.asList("Harbour Lights")));
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.ratingBox).getVisibility());
     }
 }
