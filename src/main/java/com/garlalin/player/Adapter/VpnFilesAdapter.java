@@ -51,6 +51,9 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
         if (position == infoList.size() - 1) {
             Drawable d = mContext.getResources().getDrawable(R.drawable.ic_add_24dp);
             holder.img.setImageDrawable(d);
+        } else {
+            // A server row shows the layout's own image, also in a holder that showed the add entry.
+            holder.img.setImageResource(R.color.light_blue);
         }
 
         holder.countryName.setText(mList.getCountryName());

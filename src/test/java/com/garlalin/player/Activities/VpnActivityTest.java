@@ -1,14 +1,17 @@
 package com.garlalin.player.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -95,6 +98,8 @@ public class VpnActivityTest {
         assertEquals("Germany", stored.get(0).getCountryName());
         assertEquals(ovpn.getPath(), stored.get(0).getFilePath());
         assertEquals(2, activity.adapter.getItemCount());
+        // The server's row shows the layout's image, not the add icon its holder showed before.
+        assertTrue(((ImageView) row(activity, 0).findViewById(R.id.img)).getDrawable() instanceof ColorDrawable);
 
         // Edit (menu item 1) updates the row.
         menu(activity, 0, 1);
