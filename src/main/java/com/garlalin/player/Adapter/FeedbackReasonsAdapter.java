@@ -85,6 +85,8 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
                 dataHolder.layoutTitle.setFocusableInTouchMode(true);
                 dataHolder.layoutTitle.requestFocus();
             }
+        } else {
+            dataHolder.lineView.setVisibility(View.VISIBLE);
         }
 
         dataHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {

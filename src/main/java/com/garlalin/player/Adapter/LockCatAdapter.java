@@ -26,9 +26,9 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     private Context mContext;
     public List<LockCat> infoList;
     /**
-     * Static, so it is shared by every instance and keeps the last tapped row.
+     * The last tapped row of this adapter; not static, so it does not outlive the screen.
      */
-    public  static RelativeLayout lastSelectedView=null;
+    public RelativeLayout lastSelectedView=null;
     private boolean isFirstTimeSet = false;
     int prevPosition=-1;
 
