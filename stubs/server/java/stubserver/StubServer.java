@@ -44,6 +44,7 @@ public final class StubServer {
     private final Catalogue catalogue;
     private final Path dataDir;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private volatile int failWith;
 
     private StubServer(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -72,6 +73,9 @@ public final class StubServer {
     /** From now on answers the action with this body ("" for an empty one), as a panel may. */
     public void answer(String action, String body) {
         answers.put(action, body);
+    /** From now on every request gets this HTTP status and no data, as from a panel out of service; 0 ends it. */
+    public void failWith(int status) {
+        failWith = status;
     }
 
     public void stop() {
@@ -87,6 +91,10 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (failWith != 0) {
+                send(ex, failWith, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), q);
             if ("POST".equals(ex.getRequestMethod())) {
