@@ -73,6 +73,8 @@ public final class StubServer {
     /** From now on answers the action with this body ("" for an empty one), as a panel may. */
     public void answer(String action, String body) {
         answers.put(action, body);
+    }
+
     /** From now on every request gets this HTTP status and no data, as from a panel out of service; 0 ends it. */
     public void failWith(int status) {
         failWith = status;
