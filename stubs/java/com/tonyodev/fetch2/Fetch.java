@@ -139,6 +139,14 @@ public class Fetch {
         return this;
     }
 
+    public Fetch removeListener(FetchListener listener) {
+        synchronized (this) {
+            checkOpen();
+        }
+        listeners.remove(listener);
+        return this;
+    }
+
     /**
      * Stops a queued or running download; its bytes stay in the file for resume.
      */

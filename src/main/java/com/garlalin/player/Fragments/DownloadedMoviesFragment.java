@@ -95,21 +95,24 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                             // are left out of the list.
                             if (!FileUtils.checkFileSizeIsSmall(movie.length()) && !movie.getName().contains("download")) {
                                 String fileSize = FileUtils.getFileSize(movie.length());
-                                // lastIndexOf returns -1 when the name has no dot, and
-                                // substring(0, -1) then throws, so every listed file needs an
-                                // extension.
-                                String name = movie.getName().substring(0, movie.getName().lastIndexOf('.'));
-                                String extension = movie.getName().substring(movie.getName().lastIndexOf(".") + 1);
+                                // A name without a dot is shown whole, with no extension.
+                                int dot = movie.getName().lastIndexOf('.');
+                                String name = dot < 0 ? movie.getName() : movie.getName().substring(0, dot);
+                                String extension = dot < 0 ? "" : movie.getName().substring(dot + 1);
                                 // A name made only of digits and longer than two characters is
                                 // read as a stream id, and the stored title replaces it when the
                                 // database knows that id. For example, "12345.mp4" is shown under
-                                // the title saved for stream 12345. A very long digit string makes
-                                // parseInt throw.
+                                // the title saved for stream 12345. A digit string too long for an
+                                // int is no stream id and is shown as it is.
                                 if (name.matches("[0-9]+") && name.length() > 2) {
-                                    int streamId = Integer.parseInt(name);
-                                    ArrayList<MovieStreamsGetterSetter> sm = database.getMovieStreamDetails(streamId);
-                                    if (sm.size() > 0) {
-                                        name = sm.get(0).getName();
+                                    try {
+                                        int streamId = Integer.parseInt(name);
+                                        ArrayList<MovieStreamsGetterSetter> sm = database.getMovieStreamDetails(streamId);
+                                        if (sm.size() > 0) {
+                                            name = sm.get(0).getName();
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        // Kept as the file name.
                                     }
                                 } else if (name.contains(":")) {
                                     // Colons are shown as dashes, the same substitution the rename
@@ -282,10 +285,11 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                     if (name.contains(":")) {
                         name = name.replace(":", "-");
                     }
-                    // The file keeps its folder and extension, and only the base name is replaced.
+                    // The file keeps its folder and extension (none when it had none), and only
+                    // the base name is replaced.
                     String p = video.getPath().substring(0, video.getPath().lastIndexOf('/'));
                     File from = new File(video.getPath());
-                    File to = new File(p + "/" + name + "." + video.getExtension());
+                    File to = new File(p + "/" + name + (video.getExtension().isEmpty() ? "" : "." + video.getExtension()));
                     // When renameTo fails, for example because the target exists, the dialog
                     // closes with no message and the list stays as it was.
                     if (from.renameTo(to)) {

@@ -33,6 +33,7 @@ import com.garlalin.player.utility.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DownloadedSeriesFragment extends Fragment implements DownloadedVideosAdapter.OnVideoClick, SeriesPathAdapter.OnPathClick {
@@ -160,9 +161,10 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
             File[] categories = rootDirectory.listFiles();
 
             if (categories != null && categories.length > 0) {
-                // Only the category list is rebuilt here; series and seasons are appended to the
-                // lists built at field initialisation.
+                // All three lists are rebuilt here, so a scan run again lists each folder once.
                 seriesCategoriesList = new ArrayList<>();
+                seriesList = new ArrayList<>();
+                seasonsList = new ArrayList<>();
 
                 for (File category : categories) {
 
@@ -192,10 +194,14 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                                 for (File season : seasons) {
 
                                     // A season folder name such as "S2" becomes " 2", which trims
-                                    // to "2" and gives season id 2; a name that is not "S" plus
-                                    // digits throws NumberFormatException and stops the whole
-                                    // scan.
-                                    int seasonId = Integer.parseInt(season.getName().replace("S", " ").trim());
+                                    // to "2" and gives season id 2; any other name keeps id 0, as
+                                    // a season is opened by its path, not its id.
+                                    int seasonId = 0;
+                                    try {
+                                        seasonId = Integer.parseInt(season.getName().replace("S", " ").trim());
+                                    } catch (NumberFormatException e) {
+                                        // Not "S" plus digits.
+                                    }
 
                                     SeriesPath seriesPathSeason = new SeriesPath(seasonId, seriesId, season.getPath(), season.getName(), 2);
 
@@ -373,6 +379,16 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                                 seriesPathAdapter.setInfoList(filterList(seasonsList, seriesPath.getParentId()));
                                 break;
                         }
+                        // Series and seasons inside the renamed folder keep their ids and take
+                        // the new path.
+                        for (ArrayList<SeriesPath> children : Arrays.asList(seriesList, seasonsList)) {
+                            for (int i = 0; i < children.size(); i++) {
+                                SeriesPath child = children.get(i);
+                                if (child.getMyPath().startsWith(currentPath + "/")) {
+                                    children.set(i, new SeriesPath(child.getMyId(), child.getParentId(), newFile.getPath() + child.getMyPath().substring(currentPath.length()), child.getName(), child.getType()));
+                                }
+                            }
+                        }
                         seriesPathAdapter.notifyDataSetChanged();
 
                         Toast.makeText(getContext(), "Folder Renamed Successfully", Toast.LENGTH_SHORT).show();
@@ -415,10 +431,11 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                             String size = FileUtils.getFileSize(file.length());
 
                             // The display name is the file name before the last dot. A name with
-                            // no dot makes lastIndexOf return -1, and substring then throws.
-                            String videoName = file.getName().substring(0, file.getName().lastIndexOf('.'));
+                            // no dot is shown whole, with no extension.
+                            int dot = file.getName().lastIndexOf('.');
+                            String videoName = dot < 0 ? file.getName() : file.getName().substring(0, dot);
 
-                            String videoExtension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+                            String videoExtension = dot < 0 ? "" : file.getName().substring(dot + 1);
 
                             // Colons are shown as spaces, matching the rename dialog, which also
                             // replaces them before renaming.
@@ -685,8 +702,9 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
 
                     File oldFile = new File(video.getPath());
 
-                    // The example "Ep1" with extension "mp4" becomes <season folder>/Ep1.mp4.
-                    File newFile = new File(requiredPath + "/" + fileName + "." + video.getExtension());
+                    // The example "Ep1" with extension "mp4" becomes <season folder>/Ep1.mp4; a
+                    // file without an extension gets none.
+                    File newFile = new File(requiredPath + "/" + fileName + (video.getExtension().isEmpty() ? "" : "." + video.getExtension()));
 
                     boolean renamed = oldFile.renameTo(newFile);
 

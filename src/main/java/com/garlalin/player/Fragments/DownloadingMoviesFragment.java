@@ -114,9 +114,13 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
         @Override
         public void onAdded(@NonNull Download download) {
-            // Fires for every download added to Fetch, with no URL filter, so items from the other
-            // category may appear in this list.
-            downloadingVideosAdapter.addDownload(download);
+            // Only the downloads that loadMovies would list are added, and each one is counted.
+            if (download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("movie")) {
+                downloadingVideosAdapter.addDownload(download);
+                txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                txtNoDownloading.setVisibility(View.GONE);
+                totalCountLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -127,7 +131,11 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
         @Override
         public void onCompleted(@NonNull Download download) {
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
-            // Reads back the number shown on screen and lowers it by one for each completion.
+            // A download that loadMovies would not list was never counted here.
+            if (!download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) || !download.getUrl().contains("movie")) {
+                return;
+            }
+            // Reads back the number shown on screen and lowers it by one for each such completion.
             int total=Integer.parseInt(txtTotalDownloading.getText().toString());
             // The guard keeps the count from going below zero when more completions arrive than
             // were counted.
@@ -173,6 +181,13 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in loadMovies writes to this view, so it goes with it.
+        Constants.fetch.removeListener(fetchListener);
+    }
 
     @Override
     public void onPauseDownload(int id) {

@@ -110,9 +110,13 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
 
         @Override
         public void onAdded(@NonNull Download download) {
-            // This path has no URL filter, so any newly added download is inserted, including
-            // movies.
-            downloadingVideosAdapter.addDownload(download);
+            // Only the downloads that loadSeries would list are added, and each one is counted.
+            if (download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("series")) {
+                downloadingVideosAdapter.addDownload(download);
+                txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                txtNoDownloading.setVisibility(View.GONE);
+                totalCountLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -123,7 +127,11 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
         @Override
         public void onCompleted(@NonNull Download download) {
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
-            // Lowers the on-screen count by one for each completed download.
+            // A download that loadSeries would not list was never counted here.
+            if (!download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) || !download.getUrl().contains("series")) {
+                return;
+            }
+            // Lowers the on-screen count by one for each such completed download.
             int total=Integer.parseInt(txtTotalDownloading.getText().toString());
             // The guard keeps the count at zero or above.
             if(total>0) {
@@ -166,6 +174,13 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in loadSeries writes to this view, so it goes with it.
+        Constants.fetch.removeListener(fetchListener);
+    }
 
     @Override
     public void onPauseDownload(int id) {

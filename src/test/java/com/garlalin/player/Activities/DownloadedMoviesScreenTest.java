@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,8 @@ import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2.Status;
 
@@ -35,13 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -196,5 +203,82 @@ public class DownloadedMoviesScreenTest {
             }
         }
         file.delete();
+    }
+
+    @Test
+    public void fileWithoutExtensionAndFileNamedByALongNumberAreListed() throws Exception {
+        folder = new File("/storage/emulated/0/" + app.getString(R.string.app_name) + "/Movies/Drama");
+        for (File missing = folder; missing != null && !missing.exists(); missing = missing.getParentFile()) {
+            createdFolder = missing;
+        }
+        assertTrue("can't create " + folder, folder.isDirectory() || folder.mkdirs());
+        for (String name : new String[]{"Harbour Tapes", "1700000000000.mp4"}) {
+            try (RandomAccessFile file = new RandomAccessFile(new File(folder, name), "rw")) {
+                file.setLength(2 * 1024 * 1024);
+            }
+        }
+
+        DownloadedMoviesActivity activity = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout_invoices)).getTabAt(1).select();
+        View tab = tab(activity, DownloadedMoviesFragment.class);
+        assertEquals("2", text(tab, R.id.txtTotalDownloaded));
+    }
+
+    @Test
+    public void onlyMovieDownloadsAreListedAndCountedAndAClosedScreenHearsNoMore() throws Exception {
+        server = Provider.start();
+        Provider.logIn();
+        // Movie downloads and the first series download are held; the second series one finishes.
+        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2 * 1024 * 1024);
+            exchange.getResponseBody().write(new byte[64 * 1024]);
+            exchange.getResponseBody().flush();
+            try {
+                releaseSlowServer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        slowServer.createContext("/series/demo/demo123/5002.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        // Each download on its own thread, so the held ones don't hold the others back.
+        slowServer.setExecutor(Executors.newCachedThreadPool());
+        slowServer.start();
+        ActivityController<DownloadedMoviesActivity> screen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup();
+        View tab = tab(screen.get(), DownloadingMoviesFragment.class);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        List<String> events = new ArrayList<>();
+        Constants.fetch.addListener(new AbstractFetchListener() {
+            @Override
+            public void onAdded(@NonNull Download added) {
+                events.add("added");
+            }
+
+            @Override
+            public void onCompleted(@NonNull Download completed) {
+                events.add("completed");
+            }
+        });
+
+        String url = "http://127.0.0.1:" + slowServer.getAddress().getPort();
+        String files = "file://" + new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        download = new Request(url + "/movie/demo/demo123/1001.mp4", files + "/Movies/Action/1001.mp4");
+        Constants.fetch.enqueue(download, null, null);
+        Constants.fetch.enqueue(new Request(url + "/series/demo/demo123/5001.mp4", files + "/Series/Drama/Harbour Lights/S1/5001.mp4"), null, null);
+        Constants.fetch.enqueue(new Request(url + "/series/demo/demo123/5002.mp4", files + "/Series/Drama/Harbour Lights/S1/5002.mp4"), null, null);
+        Provider.waitFor(() -> events.contains("completed"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("1", text(tab, R.id.txtTotalDownloading));
+        assertEquals(View.GONE, tab.findViewById(R.id.txtNoDownloading).getVisibility());
+
+        screen.pause().stop().destroy();
+        Constants.fetch.enqueue(new Request(url + "/movie/demo/demo123/1002.mp4", files + "/Movies/Action/1002.mp4"), null, null);
+        Provider.waitFor(() -> events.size() == 5);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

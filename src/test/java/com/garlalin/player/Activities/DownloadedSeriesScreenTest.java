@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Fragments.DownloadedSeriesFragment;
+import com.garlalin.player.Fragments.DownloadingSeriesFragment;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
+import com.garlalin.player.utility.Constants;
+import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -123,5 +139,123 @@ public class DownloadedSeriesScreenTest {
             }
         }
         file.delete();
+    }
+
+    @Test
+    public void renamedSeriesOpensItsSeasonsOfAnyNameWithTheirEpisodes() throws Exception {
+        StubServer server = Provider.start();
+        Provider.logIn();
+        Provider.downloadCatalogue();
+        server.stop();
+        File series = new File(root, "Drama/Harbour Lights");
+        assertTrue(new File(series, "S1").mkdirs() && new File(series, "Specials").mkdirs());
+        for (String episode : new String[]{"S1/Arrival.mp4", "Specials/Making Of"}) {
+            try (RandomAccessFile file = new RandomAccessFile(new File(series, episode), "rw")) {
+                file.setLength(2 * 1024 * 1024);
+            }
+        }
+
+        View tab = tab(Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get());
+        RecyclerView folders = tab.findViewById(R.id.seriesPathRecycler);
+        RecyclerView episodes = tab.findViewById(R.id.episodesRecycler);
+        openCategory(tab, folders, "Drama");
+        row(folders, 0).findViewById(R.id.layoutRename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtFileName)).setText("Harbour Nights");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        row(folders, 0).performClick();
+        open(folders, "S1");
+        assertEquals("Arrival", episodeName(episodes));
+        tab.findViewById(R.id.txtSeries).performClick();
+        open(folders, "Specials");
+        assertEquals("Making Of", episodeName(episodes));
+    }
+
+    @Test
+    public void onlySeriesDownloadsAreListedAndCountedAndAClosedScreenHearsNoMore() throws Exception {
+        StubServer server = Provider.start();
+        Provider.logIn();
+        // Series downloads and the first movie download are held; the second movie one finishes.
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2 * 1024 * 1024);
+            exchange.getResponseBody().write(new byte[64 * 1024]);
+            exchange.getResponseBody().flush();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        files.createContext("/movie/demo/demo123/1002.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        // Each download on its own thread, so the held ones don't hold the others back.
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.start();
+        try {
+            ActivityController<DownloadedSeriesActivity> screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup();
+            View tab = downloadingTab(screen.get());
+            RecyclerView list = tab.findViewById(R.id.recyclerView);
+            List<String> events = new ArrayList<>();
+            Constants.fetch.addListener(new AbstractFetchListener() {
+                @Override
+                public void onAdded(@NonNull Download added) {
+                    events.add("added");
+                }
+
+                @Override
+                public void onCompleted(@NonNull Download completed) {
+                    events.add("completed");
+                }
+            });
+
+            String url = "http://127.0.0.1:" + files.getAddress().getPort();
+            String target = "file://" + new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+            Constants.fetch.enqueue(new Request(url + "/series/demo/demo123/5001.mp4", target + "/Series/Drama/Harbour Lights/S1/5001.mp4"), null, null);
+            Constants.fetch.enqueue(new Request(url + "/movie/demo/demo123/1001.mp4", target + "/Movies/Action/1001.mp4"), null, null);
+            Constants.fetch.enqueue(new Request(url + "/movie/demo/demo123/1002.mp4", target + "/Movies/Action/1002.mp4"), null, null);
+            Provider.waitFor(() -> events.contains("completed"));
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("1", ((TextView) tab.findViewById(R.id.txtTotalDownloading)).getText().toString());
+            assertEquals(View.GONE, tab.findViewById(R.id.txtNoDownloading).getVisibility());
+
+            screen.pause().stop().destroy();
+            Constants.fetch.enqueue(new Request(url + "/series/demo/demo123/5002.mp4", target + "/Series/Drama/Harbour Lights/S1/5002.mp4"), null, null);
+            Provider.waitFor(() -> events.size() == 5);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            release.countDown();
+            files.stop(0);
+            server.stop();
+        }
+    }
+
+    /** Opens the listed folder of that name. */
+    private static void open(RecyclerView folders, String name) {
+        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+            if (name(folders, i).equals(name)) {
+                row(folders, i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String episodeName(RecyclerView episodes) {
+        return ((TextView) row(episodes, 0).findViewById(R.id.video_name)).getText().toString();
+    }
+
+    private static View downloadingTab(DownloadedSeriesActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadingSeriesFragment) {
+                return fragment.requireView();
+            }
+        }
+        throw new AssertionError("DownloadingSeriesFragment not shown");
     }
 }
