@@ -47,6 +47,8 @@ public class LiveCatFragment extends Fragment {
 
         Database database = new Database(requireContext());
         liveCategoryGetterSetters = database.getLiveCategory();
+        // The fragment outlives its view, so the list of an earlier view is emptied first.
+        catList.clear();
 
         // The first three categories are never listed, so with three or fewer the list stays
         // empty.

@@ -44,6 +44,8 @@ public class MoviesCatFragment extends Fragment {
 
         Database database = new Database(requireContext());
         movieCategoryGetterSetters = database.getMovieCategory();
+        // The fragment outlives its view, so the list of an earlier view is emptied first.
+        catList.clear();
 
         // Here the first four categories are skipped, one more than on the live screen.
         if (movieCategoryGetterSetters.size() > 4) {

@@ -44,6 +44,8 @@ public class SeriesCatFragment extends Fragment {
 
         Database database = new Database(requireContext());
         seriesCategoryGetterSetters = database.getSeriesCategory();
+        // The fragment outlives its view, so the list of an earlier view is emptied first.
+        catList.clear();
 
         // The dashboard stores ALL, FAVOURITES, RECENTLY WATCHED and RECENTLY ADDED first, so the
         // first four categories are skipped, as on the movies tab.

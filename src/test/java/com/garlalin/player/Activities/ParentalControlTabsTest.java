@@ -16,8 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
+import com.garlalin.player.Fragments.LiveCatFragment;
+import com.garlalin.player.Fragments.MoviesCatFragment;
 import com.garlalin.player.Fragments.RadioCatFragment;
 import com.garlalin.player.Fragments.SeriesCatFragment;
+import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
+import com.garlalin.player.GetterSetter.MovieCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
 import com.garlalin.player.R;
 import com.google.android.material.tabs.TabLayout;
@@ -75,5 +79,44 @@ public class ParentalControlTabsTest {
             }
         }
         throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void eachTabListsItsCategoriesOnceWhenItsViewIsBuiltAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        // As the dashboard stores them: its fixed rows, then two of the provider's categories.
+        ArrayList<LiveCategoryGetterSetter> live = new ArrayList<>();
+        ArrayList<MovieCategoryGetterSetter> movies = new ArrayList<>();
+        ArrayList<SeriesCategoryGetterSetter> series = new ArrayList<>();
+        String[] fixed = {"ALL", "FAVOURITES", "RECENTLY WATCHED", "RECENTLY ADDED"};
+        for (int i = 0; i < fixed.length; i++) {
+            if (i < 3) {
+                live.add(new LiveCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+            }
+            movies.add(new MovieCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+            series.add(new SeriesCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+        }
+        for (int id = 1; id <= 2; id++) {
+            live.add(new LiveCategoryGetterSetter(id, "Live " + id, 0, 0, ""));
+            movies.add(new MovieCategoryGetterSetter(10 + id, "Movies " + id, 0, 0, ""));
+            series.add(new SeriesCategoryGetterSetter(20 + id, "Series " + id, 0, 0, ""));
+        }
+        new Database(app).addLiveCategory(live);
+        new Database(app).addMovieCategory(movies);
+        new Database(app).addSeriesCategory(series);
+
+        ParentalControlActivity activity = Robolectric.buildActivity(ParentalControlActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_invoices);
+        // The pager keeps the shown tab and its neighbours; the others lose their views, and a
+        // tab shown again builds a new one.
+        for (int tab : new int[]{3, 0}) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, tabList(activity, LiveCatFragment.class).getAdapter().getItemCount());
+        assertEquals(2, tabList(activity, MoviesCatFragment.class).getAdapter().getItemCount());
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tabList(activity, SeriesCatFragment.class).getAdapter().getItemCount());
     }
 }
