@@ -29,7 +29,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +81,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -330,6 +328,10 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                // Once the user has left the screen there is no context to show a toast in.
+                if (!isAdded()) {
+                    return;
+                }
 
                 try {
 
@@ -348,8 +350,8 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                             Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (Objects.requireNonNull(error.getCause()).getMessage() != null
-                            && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null
+                            && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireContext(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -366,7 +368,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                             (error instanceof TimeoutError) || (error.getCause() instanceof SocketTimeoutException)
                                     || (error.getCause() instanceof ConnectTimeoutException)
                                     || (error.getCause() instanceof SocketException)) ||
-                            (error.getCause().getMessage() != null
+                            (error.getCause() != null && error.getCause().getMessage() != null
                                     && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireContext(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -435,7 +437,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
             } else {
                 // Request code 1 is matched in onRequestPermissionsResult, which then continues to
                 // the all-files check.
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -448,10 +450,14 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
 
-                // The shared Fetch instance is closed and cleared before the settings screen
-                // opens, so the next onResume creates a new one.
+                // The shared Fetch instance is closed before the settings screen opens, and a
+                // new one takes its place at once: onActivityResult, which uses it, runs before
+                // onResume.
                 Constants.fetch.close();
-                Constants.fetch = null;
+                Constants.fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(requireContext())
+                        .enableLogging(true)
+                        .setDownloadConcurrentLimit(3)
+                        .build());
 
                 try {
                     Intent intent = new Intent(

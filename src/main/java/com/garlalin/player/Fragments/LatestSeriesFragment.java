@@ -55,7 +55,6 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -335,9 +334,14 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Every error ends with the spinner hidden and at least one toast. The
-                        // "tt" toast always appears first, followed by a categorised one.
+                        // Every error ends with the spinner hidden and, while the screen is shown, at
+                        // least one toast. The "tt" toast always appears first, followed by a
+                        // categorised one.
                         progressBar.setVisibility(View.GONE);
+                        // Once the user has left the screen there is no activity to show a toast in.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             Toast.makeText(requireActivity(), "tt"+error, Toast.LENGTH_SHORT).show();
                             if (error instanceof NoConnectionError) {
@@ -353,7 +357,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                                 } else {
                                     Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -365,7 +369,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                                 Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                             } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                                 Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();

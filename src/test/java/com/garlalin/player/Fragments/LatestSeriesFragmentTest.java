@@ -1,6 +1,7 @@
 package com.garlalin.player.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.SeriesStreamsGetterSetter;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -124,5 +134,65 @@ public class LatestSeriesFragmentTest {
         View page = latestSeriesPage(1);
         assertEquals("1 of 1 Records", text(page, R.id.txtPageCount));
         assertEquals("Flat Share", text(card(page), R.id.tv_movie_name_info));
+    }
+
+    @Test
+    public void aServerErrorIsReportedAsOne() throws Exception {
+        HttpServer provider = failingLatestSeries(new CountDownLatch(0), new AtomicInteger());
+        try {
+            ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
+            ((ViewPager2) dashboard.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            Provider.waitFor(() -> ShadowToast.showedToast("Server is not responding."));
+        } finally {
+            provider.stop(0);
+        }
+    }
+
+    @Test
+    public void anErrorAnsweredAfterTheDashboardClosedShowsNothing() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer provider = failingLatestSeries(closed, asked);
+        try {
+            ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
+            ((ViewPager2) dashboard.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            Provider.waitFor(() -> asked.get() == 1);
+            dashboard.pause().stop().destroy();
+            closed.countDown();
+            long settled = System.currentTimeMillis() + 1500;
+            Provider.waitFor(() -> System.currentTimeMillis() > settled);
+            assertFalse(ShadowToast.showedToast("Server is not responding."));
+        } finally {
+            provider.stop(0);
+        }
+    }
+
+    /**
+     * The provider's API on a free port (and api.origin set to it): the latest series, counted in
+     * asked, answer HTTP 500 once open is released; every other action an empty list.
+     */
+    private static HttpServer failingLatestSeries(CountDownLatch open, AtomicInteger asked) throws IOException {
+        HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        provider.createContext("/", exchange -> {
+            if (String.valueOf(exchange.getRequestURI().getQuery()).contains("action=get_series_latest")) {
+                asked.incrementAndGet();
+                try {
+                    open.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                byte[] error = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, error.length);
+                exchange.getResponseBody().write(error);
+            } else {
+                byte[] empty = "[]".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, empty.length);
+                exchange.getResponseBody().write(empty);
+            }
+            exchange.close();
+        });
+        provider.start();
+        System.setProperty("api.origin", "http://127.0.0.1:" + provider.getAddress().getPort());
+        return provider;
     }
 }
