@@ -85,7 +85,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -495,12 +494,18 @@ public class MainDashboardFragment extends Fragment {
                     currentTime = new SimpleDateFormat("hh:mm: aa", Locale.getDefault()).format(new Date());
                 time.setText(currentTime);
                 date.setText(currentDate);
-                // Reschedules itself. Nothing in this class removes the callback, so it keeps
-                // running for as long as the handler has it queued.
+                // Reschedules itself until onDestroyView removes the callback.
                 handler.postDelayed(handlerTask, 1000);
             }
         };
         handlerTask.run();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock writes to this view; the next view starts its own from initiate().
+        handler.removeCallbacks(handlerTask);
     }
 
     @Override
@@ -648,6 +653,10 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Every step of the chain stops here, and in its other callbacks, once the user has
+                // left the dashboard: there is no activity left to use, and the section's flag stays
+                // unset, so its next click loads it again.
+                if (!isAdded()) return;
                 try {
                     boolean hasCount = false;
                     JSONArray jsonObject = new JSONArray(response);
@@ -711,6 +720,7 @@ public class MainDashboardFragment extends Fragment {
 
                         @Override
                         protected void thenDoUiRelatedWork(Integer response) {
+                            if (!isAdded()) return;
                             // Without counts, get_live_streams writes the number of streams.
                             if (finalHasCount) {
                                 requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + finalTotalChannelStreams).apply();
@@ -748,6 +758,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 // The chain continues even after a network error, then the error is reported. Each
                 // later step can fail on its own.
@@ -773,7 +784,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -785,7 +796,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -815,6 +826,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     int totalMoviesCount = 0;
                     boolean hasCount = false;
@@ -861,6 +873,7 @@ public class MainDashboardFragment extends Fragment {
 
                         @Override
                         protected void thenDoUiRelatedWork(Integer response) {
+                            if (!isAdded()) return;
                             requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + finalTotalMoviesCount).apply();
                             requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isMoviesLoaded", true).apply();
                         }
@@ -888,6 +901,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 progress2.setVisibility(View.GONE);
                 loadCount();
@@ -909,7 +923,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -921,7 +935,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -948,6 +962,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
 
                     JSONArray jsonObject = new JSONArray(response);
@@ -977,6 +992,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 progress2.setVisibility(View.GONE);
                 loadCount();
@@ -998,7 +1014,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1010,7 +1026,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1042,8 +1058,11 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
+                    // An empty body (null here) counts as no categories, so the four fixed entries are
+                    // still stored.
+                    JSONArray jsonObject = response == null ? new JSONArray() : new JSONArray(response);
 
                     for (int i = 0; i < jsonObject.length(); i++) {
                         JSONObject zeroIndex = jsonObject.getJSONObject(i);
@@ -1095,6 +1114,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 progress3.setVisibility(View.GONE);
                 setViewAndChildrenEnabled(root, true);
@@ -1112,7 +1132,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1124,7 +1144,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1163,6 +1183,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     JSONArray jsonObject = new JSONArray(response);
                     // get_live_categories saves no total when the categories carry no counts. The
@@ -1222,6 +1243,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 progress1.setVisibility(View.GONE);
                 loadCount();
@@ -1242,7 +1264,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1254,7 +1276,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1281,6 +1303,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     JSONArray jsonObject = new JSONArray(response);
                     requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + jsonObject.length()).apply();
@@ -1317,6 +1340,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 get_latest_movies_count(emailLogin_str, passwordLogin_str);
 
                 try {
@@ -1331,7 +1355,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1343,7 +1367,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1370,6 +1394,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     // An empty body skips parsing but still ends the chain, so the screen is
                     // re-enabled.
@@ -1423,6 +1448,7 @@ public class MainDashboardFragment extends Fragment {
 
                             @Override
                             protected void thenDoUiRelatedWork(Integer response) {
+                                if (!isAdded()) return;
                                 // The count is the size of the whole response array, whatever was
                                 // written to the database.
                                 requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("seriesCount", "" + jsonObject.length()).apply();
@@ -1448,6 +1474,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progress3.setVisibility(View.GONE);
                 setViewAndChildrenEnabled(root, true);
                 loadCount();
@@ -1464,7 +1491,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1476,7 +1503,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1505,6 +1532,7 @@ public class MainDashboardFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     if (!response.isEmpty()) {
                         JSONArray jsonObject = new JSONArray(response);
@@ -1560,6 +1588,7 @@ public class MainDashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 // The chain continues to the full series list before the error is reported.
                 get_series_catch(emailLogin_str, passwordLogin_str);
@@ -1577,7 +1606,7 @@ public class MainDashboardFragment extends Fragment {
                         } else {
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || ((Objects.requireNonNull(error.getCause()).getMessage() != null) && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || (error.getCause() instanceof ConnectException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireActivity(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1589,7 +1618,7 @@ public class MainDashboardFragment extends Fragment {
                         Toast.makeText(requireActivity(), "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || ((error.getCause().getMessage() != null) && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof TimeoutError || (error.getCause() instanceof SocketTimeoutException) || (error.getCause() instanceof ConnectTimeoutException) || (error.getCause() instanceof SocketException) || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireActivity(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();

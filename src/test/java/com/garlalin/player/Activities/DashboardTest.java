@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.R;
 import com.garlalin.player.testing.Provider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import needle.Needle;
@@ -115,5 +121,64 @@ public class DashboardTest {
         View card = dashboard.findViewById(id);
         assertNotNull(card);
         return card;
+    }
+
+    @Test
+    public void seriesCardStoresItsFixedRowsWhenTheProviderSendsNoCategories() throws Exception {
+        // Every action of this provider answers an empty body.
+        HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        provider.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        provider.start();
+        System.setProperty("api.origin", "http://127.0.0.1:" + provider.getAddress().getPort());
+        try {
+            dashboardCard(R.id.catch_up).performClick();
+            Database database = new Database(context);
+            Provider.waitFor(() -> database.getSeriesCategory().size() == 4);
+            assertEquals("RECENTLY ADDED", database.getSeriesCategory().get(3).getCategory_name());
+        } finally {
+            provider.stop(0);
+        }
+    }
+
+    @Test
+    public void theCatalogueRunEndsQuietlyWhenTheDashboardClosesDuringIt() {
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+        // Busy background threads hold the live categories' insert back until the dashboard is
+        // gone, so its last step runs after that.
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < Needle.DEFAULT_POOL_SIZE; i++) {
+            Needle.onBackgroundThread().execute(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
+            dashboard.get().findViewById(R.id.live_tv).performClick();
+            Provider.waitFor(() -> "5".equals(prefs.getString("channelsCount", "")));
+            dashboard.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        // The held step and the requests still under way answer to a fragment without an
+        // activity; none of them may throw.
+        long settled = System.currentTimeMillis() + 1500;
+        Provider.waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void theClockStopsWithTheDashboard() {
+        ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
+        TextView time = dashboard.get().findViewById(R.id.time);
+        dashboard.pause().stop().destroy();
+        time.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("closed", time.getText().toString());
     }
 }
