@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
@@ -106,16 +107,16 @@ public class ParentalControlTabsTest {
         new Database(app).addSeriesCategory(series);
 
         ParentalControlActivity activity = Robolectric.buildActivity(ParentalControlActivity.class).setup().get();
-        TabLayout tabs = activity.findViewById(R.id.tab_layout_invoices);
+        ViewPager pager = activity.findViewById(R.id.pager);
         // The pager keeps the shown tab and its neighbours; the others lose their views, and a
-        // tab shown again builds a new one.
+        // tab shown again builds a new one. (Moved without the scroll the tab click animates.)
         for (int tab : new int[]{3, 0}) {
-            tabs.getTabAt(tab).select();
+            pager.setCurrentItem(tab, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, tabList(activity, LiveCatFragment.class).getAdapter().getItemCount());
         assertEquals(2, tabList(activity, MoviesCatFragment.class).getAdapter().getItemCount());
-        tabs.getTabAt(2).select();
+        pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tabList(activity, SeriesCatFragment.class).getAdapter().getItemCount());
     }
