@@ -13,11 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Database.Database;
+import com.garlalin.player.Fragments.LiveCatFragment;
+import com.garlalin.player.Fragments.MoviesCatFragment;
 import com.garlalin.player.Fragments.RadioCatFragment;
 import com.garlalin.player.Fragments.SeriesCatFragment;
+import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
+import com.garlalin.player.GetterSetter.MovieCategoryGetterSetter;
 import com.garlalin.player.GetterSetter.SeriesCategoryGetterSetter;
 import com.garlalin.player.R;
 import com.google.android.material.tabs.TabLayout;
@@ -75,5 +80,44 @@ public class ParentalControlTabsTest {
             }
         }
         throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void eachTabListsItsCategoriesOnceWhenItsViewIsBuiltAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        // As the dashboard stores them: its fixed rows, then two of the provider's categories.
+        ArrayList<LiveCategoryGetterSetter> live = new ArrayList<>();
+        ArrayList<MovieCategoryGetterSetter> movies = new ArrayList<>();
+        ArrayList<SeriesCategoryGetterSetter> series = new ArrayList<>();
+        String[] fixed = {"ALL", "FAVOURITES", "RECENTLY WATCHED", "RECENTLY ADDED"};
+        for (int i = 0; i < fixed.length; i++) {
+            if (i < 3) {
+                live.add(new LiveCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+            }
+            movies.add(new MovieCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+            series.add(new SeriesCategoryGetterSetter(10000 * (i + 1), fixed[i], 0, 0, ""));
+        }
+        for (int id = 1; id <= 2; id++) {
+            live.add(new LiveCategoryGetterSetter(id, "Live " + id, 0, 0, ""));
+            movies.add(new MovieCategoryGetterSetter(10 + id, "Movies " + id, 0, 0, ""));
+            series.add(new SeriesCategoryGetterSetter(20 + id, "Series " + id, 0, 0, ""));
+        }
+        new Database(app).addLiveCategory(live);
+        new Database(app).addMovieCategory(movies);
+        new Database(app).addSeriesCategory(series);
+
+        ParentalControlActivity activity = Robolectric.buildActivity(ParentalControlActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        // The pager keeps the shown tab and its neighbours; the others lose their views, and a
+        // tab shown again builds a new one. (Moved without the scroll the tab click animates.)
+        for (int tab : new int[]{3, 0}) {
+            pager.setCurrentItem(tab, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, tabList(activity, LiveCatFragment.class).getAdapter().getItemCount());
+        assertEquals(2, tabList(activity, MoviesCatFragment.class).getAdapter().getItemCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tabList(activity, SeriesCatFragment.class).getAdapter().getItemCount());
     }
 }
