@@ -305,7 +305,7 @@ public class Fetch {
                 from = job.downloaded > 0 && file.length() == job.downloaded ? job.downloaded : 0;
             }
             File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
                 throw new IOException("can't create " + parent);
             }
             connection = (HttpURLConnection) new URL(job.request.url).openConnection();
