@@ -86,7 +86,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
                         // A download counts as a movie only when its URL holds both the provider host stored at login and
                         // "movie"; the series fragment tests "series" instead.
-                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && result.get(i).getUrl().contains("movie")) {
+                        if (isListed(result.get(i))) {
                             downloadingVideosAdapter.addDownload(result.get(i));
                             total = total + 1;
                         }
@@ -110,12 +110,17 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
      * One listener per fragment that forwards every Fetch event to the adapter; only onAdded adds
      * rows, every other event updates them.
      */
+    /** Whether this list shows the download: its URL holds the provider host stored at login and "movie". */
+    private boolean isListed(Download download) {
+        return download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("movie");
+    }
+
     private final FetchListener fetchListener = new AbstractFetchListener() {
 
         @Override
         public void onAdded(@NonNull Download download) {
-            // Only the downloads that loadMovies would list are added, and each one is counted.
-            if (download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("movie")) {
+            // Only the downloads this list shows are added, and each one is counted.
+            if (isListed(download)) {
                 downloadingVideosAdapter.addDownload(download);
                 txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
                 txtNoDownloading.setVisibility(View.GONE);
@@ -131,8 +136,8 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
         @Override
         public void onCompleted(@NonNull Download download) {
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
-            // A download that loadMovies would not list was never counted here.
-            if (!download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) || !download.getUrl().contains("movie")) {
+            // A download this list does not show was never counted here.
+            if (!isListed(download)) {
                 return;
             }
             // Reads back the number shown on screen and lowers it by one for each such completion.

@@ -84,7 +84,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED) {
                         // A download counts as a series item only when its URL holds both
                         // the provider host stored at login and "series".
-                        if (result.get(i).getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && result.get(i).getUrl().contains("series")) {
+                        if (isListed(result.get(i))) {
                             downloadingVideosAdapter.addDownload(result.get(i));
                             total = total + 1;
                         }
@@ -106,12 +106,17 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
      * Forwards Fetch events to the adapter; only onAdded adds rows, every other event updates
      * them.
      */
+    /** Whether this list shows the download: its URL holds the provider host stored at login and "series". */
+    private boolean isListed(Download download) {
+        return download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("series");
+    }
+
     private final FetchListener fetchListener = new AbstractFetchListener() {
 
         @Override
         public void onAdded(@NonNull Download download) {
-            // Only the downloads that loadSeries would list are added, and each one is counted.
-            if (download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) && download.getUrl().contains("series")) {
+            // Only the downloads this list shows are added, and each one is counted.
+            if (isListed(download)) {
                 downloadingVideosAdapter.addDownload(download);
                 txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
                 txtNoDownloading.setVisibility(View.GONE);
@@ -127,8 +132,8 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
         @Override
         public void onCompleted(@NonNull Download download) {
             downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
-            // A download that loadSeries would not list was never counted here.
-            if (!download.getUrl().contains(SharedPrefManager.getLoginInstance(requireContext()).getUserData().getString("url", "")) || !download.getUrl().contains("series")) {
+            // A download this list does not show was never counted here.
+            if (!isListed(download)) {
                 return;
             }
             // Lowers the on-screen count by one for each such completed download.
