@@ -21,17 +21,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Clock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,23 +103,14 @@ public class AddedExternalPlayersTest {
         return names;
     }
 
-    /** A destroyed screen's clock no longer ticks into its views. */
-    private static void assertClockStopsAtDestroy(ActivityController<? extends Activity> screen) {
-        TextView time = screen.get().findViewById(R.id.time);
-        screen.pause().stop().destroy();
-        time.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("", time.getText().toString());
-    }
-
     @Test
     public void theAddedPlayersClockStopsWhenTheScreenIsDestroyed() {
-        assertClockStopsAtDestroy(Robolectric.buildActivity(AddedExternalPlayerActivity.class).setup());
+        Clock.assertStopsAtDestroy(Robolectric.buildActivity(AddedExternalPlayerActivity.class).setup());
     }
 
     @Test
     public void thePickersClockStopsWhenTheScreenIsDestroyed() {
-        assertClockStopsAtDestroy(Robolectric.buildActivity(ExternalPlayerActivity.class).setup());
+        Clock.assertStopsAtDestroy(Robolectric.buildActivity(ExternalPlayerActivity.class).setup());
     }
 
     @Test

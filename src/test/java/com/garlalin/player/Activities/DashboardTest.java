@@ -10,16 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garlalin.player.Database.Database;
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Clock;
 import com.garlalin.player.testing.Provider;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import needle.Needle;
@@ -94,11 +90,8 @@ public class DashboardTest {
         assertEquals("Dialogue", started.getStringExtra("key"));
     }
 
-    @Test
-    public void theLiveCardCountsTheStreamsWhenTheCategoriesCarryNoCount() {
-        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-        // Busy background threads hold the categories' insert back, so its UI step comes after
-        // get_live_streams has stored the number of streams, as it does in some runs.
+    /** Keeps every thread of Needle's background pool busy until the returned latch is counted down. */
+    private static CountDownLatch holdBackgroundThreads() {
         CountDownLatch release = new CountDownLatch(1);
         for (int i = 0; i < Needle.DEFAULT_POOL_SIZE; i++) {
             Needle.onBackgroundThread().execute(() -> {
@@ -109,6 +102,15 @@ public class DashboardTest {
                 }
             });
         }
+        return release;
+    }
+
+    @Test
+    public void theLiveCardCountsTheStreamsWhenTheCategoriesCarryNoCount() {
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
+        // Busy background threads hold the categories' insert back, so its UI step comes after
+        // get_live_streams has stored the number of streams, as it does in some runs.
+        CountDownLatch release = holdBackgroundThreads();
         try {
             Robolectric.buildActivity(NewDashboardActivity.class, new Intent().putExtra("isFromLogin", true)).setup();
             Provider.waitFor(() -> "5".equals(prefs.getString("channelsCount", "")));
@@ -167,23 +169,12 @@ public class DashboardTest {
     }
 
     @Test
-    public void seriesCardStoresItsFixedRowsWhenTheProviderSendsNoCategories() throws Exception {
-        // Every action of this provider answers an empty body.
-        HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        provider.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        provider.start();
-        System.setProperty("api.origin", "http://127.0.0.1:" + provider.getAddress().getPort());
-        try {
-            dashboardCard(R.id.catch_up).performClick();
-            Database database = new Database(context);
-            Provider.waitFor(() -> database.getSeriesCategory().size() == 4);
-            assertEquals("RECENTLY ADDED", database.getSeriesCategory().get(3).getCategory_name());
-        } finally {
-            provider.stop(0);
-        }
+    public void seriesCardStoresItsFixedRowsWhenTheProviderSendsNoCategories() {
+        server.answer("get_series_categories", "");
+        dashboardCard(R.id.catch_up).performClick();
+        Database database = new Database(context);
+        Provider.waitFor(() -> database.getSeriesCategory().size() == 4);
+        assertEquals("RECENTLY ADDED", database.getSeriesCategory().get(3).getCategory_name());
     }
 
     @Test
@@ -191,16 +182,7 @@ public class DashboardTest {
         SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         // Busy background threads hold the live categories' insert back until the dashboard is
         // gone, so its last step runs after that.
-        CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < Needle.DEFAULT_POOL_SIZE; i++) {
-            Needle.onBackgroundThread().execute(() -> {
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
+        CountDownLatch release = holdBackgroundThreads();
         try {
             ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
             dashboard.get().findViewById(R.id.live_tv).performClick();
@@ -217,11 +199,6 @@ public class DashboardTest {
 
     @Test
     public void theClockStopsWithTheDashboard() {
-        ActivityController<NewDashboardActivity> dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup();
-        TextView time = dashboard.get().findViewById(R.id.time);
-        dashboard.pause().stop().destroy();
-        time.setText("closed");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("closed", time.getText().toString());
+        Clock.assertStopsAtDestroy(Robolectric.buildActivity(NewDashboardActivity.class).setup());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +22,11 @@ import com.garlalin.player.CustomPlayerUI.PlayerActivity;
 import com.garlalin.player.Fragments.DownloadedMoviesFragment;
 import com.garlalin.player.Fragments.DownloadingMoviesFragment;
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Downloads;
 import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
-import com.tonyodev.fetch2.AbstractFetchListener;
-import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2.Status;
 
@@ -42,14 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -132,20 +125,7 @@ public class DownloadedMoviesScreenTest {
         server = Provider.start();
         Provider.logIn();
         // Sends the first 64 KB of 2 MB, then holds the rest back until the test ends.
-        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slowServer.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2 * 1024 * 1024);
-            OutputStream body = exchange.getResponseBody();
-            body.write(new byte[64 * 1024]);
-            body.flush();
-            try {
-                releaseSlowServer.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        slowServer.start();
+        slowServer = Downloads.heldFileServer(releaseSlowServer);
         // A movie URL on the provider's host as the login stored it (127.0.0.1). Constants.fetch
         // is the downloader that the app builds where it starts; both tabs read it.
         String url = "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/movie/demo/demo123/1001.mp4";
@@ -229,41 +209,11 @@ public class DownloadedMoviesScreenTest {
         server = Provider.start();
         Provider.logIn();
         // Movie downloads and the first series download are held; the second series one finishes.
-        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slowServer.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2 * 1024 * 1024);
-            exchange.getResponseBody().write(new byte[64 * 1024]);
-            exchange.getResponseBody().flush();
-            try {
-                releaseSlowServer.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        slowServer.createContext("/series/demo/demo123/5002.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write(new byte[4]);
-            exchange.close();
-        });
-        // Each download on its own thread, so the held ones don't hold the others back.
-        slowServer.setExecutor(Executors.newCachedThreadPool());
-        slowServer.start();
+        slowServer = Downloads.heldFileServer(releaseSlowServer, "/series/demo/demo123/5002.mp4");
         ActivityController<DownloadedMoviesActivity> screen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup();
         View tab = tab(screen.get(), DownloadingMoviesFragment.class);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        List<String> events = new ArrayList<>();
-        Constants.fetch.addListener(new AbstractFetchListener() {
-            @Override
-            public void onAdded(@NonNull Download added) {
-                events.add("added");
-            }
-
-            @Override
-            public void onCompleted(@NonNull Download completed) {
-                events.add("completed");
-            }
-        });
+        List<String> events = Downloads.fetchEvents();
 
         String url = "http://127.0.0.1:" + slowServer.getAddress().getPort();
         String files = "file://" + new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));

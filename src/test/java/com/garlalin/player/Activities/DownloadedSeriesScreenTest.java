@@ -12,18 +12,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Fragments.DownloadedSeriesFragment;
 import com.garlalin.player.Fragments.DownloadingSeriesFragment;
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Downloads;
 import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
 import com.sun.net.httpserver.HttpServer;
-import com.tonyodev.fetch2.AbstractFetchListener;
-import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
 
 import org.junit.After;
@@ -37,12 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -176,42 +170,12 @@ public class DownloadedSeriesScreenTest {
         Provider.logIn();
         // Series downloads and the first movie download are held; the second movie one finishes.
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2 * 1024 * 1024);
-            exchange.getResponseBody().write(new byte[64 * 1024]);
-            exchange.getResponseBody().flush();
-            try {
-                release.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        files.createContext("/movie/demo/demo123/1002.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write(new byte[4]);
-            exchange.close();
-        });
-        // Each download on its own thread, so the held ones don't hold the others back.
-        files.setExecutor(Executors.newCachedThreadPool());
-        files.start();
+        HttpServer files = Downloads.heldFileServer(release, "/movie/demo/demo123/1002.mp4");
         try {
             ActivityController<DownloadedSeriesActivity> screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup();
             View tab = downloadingTab(screen.get());
             RecyclerView list = tab.findViewById(R.id.recyclerView);
-            List<String> events = new ArrayList<>();
-            Constants.fetch.addListener(new AbstractFetchListener() {
-                @Override
-                public void onAdded(@NonNull Download added) {
-                    events.add("added");
-                }
-
-                @Override
-                public void onCompleted(@NonNull Download completed) {
-                    events.add("completed");
-                }
-            });
+            List<String> events = Downloads.fetchEvents();
 
             String url = "http://127.0.0.1:" + files.getAddress().getPort();
             String target = "file://" + new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +27,7 @@ import com.garlalin.player.Database.Database;
 import com.garlalin.player.GetterSetter.AppInfo;
 import com.garlalin.player.GetterSetter.LiveCategoryGetterSetter;
 import com.garlalin.player.R;
+import com.garlalin.player.testing.Clock;
 import com.garlalin.player.testing.Provider;
 import com.garlalin.player.utility.Constants;
 import com.sun.net.httpserver.HttpServer;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -328,11 +327,6 @@ public class SettingActivityTest {
 
     @Test
     public void theClockStopsWhenTheScreenIsDestroyed() {
-        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
-        TextView time = screen.get().findViewById(R.id.time);
-        screen.pause().stop().destroy();
-        time.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("", time.getText().toString());
+        Clock.assertStopsAtDestroy(Robolectric.buildActivity(SettingActivity.class).setup());
     }
 }

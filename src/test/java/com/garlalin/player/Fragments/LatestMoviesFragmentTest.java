@@ -66,6 +66,21 @@ public class LatestMoviesFragmentTest {
         return cards;
     }
 
+    /** Turns the dashboard to its latest movies page and waits for the page's view. */
+    private static Fragment latestMoviesPage(NewDashboardActivity dashboard) {
+        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        Fragment[] found = new Fragment[1];
+        Provider.waitFor(() -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LatestMoviesFragment && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static View card(RecyclerView cards) {
         Provider.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
         return cards.findViewHolderForAdapterPosition(0).itemView;
@@ -74,20 +89,11 @@ public class LatestMoviesFragmentTest {
     @Test
     public void dashboardPageShowsTheLatestMoviesWithDetailsAndFavouritesAndTheGateRefusesPlay() {
         NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
-        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-        Fragment[] page = new Fragment[1];
-        Provider.waitFor(() -> {
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof LatestMoviesFragment && fragment.getView() != null) {
-                    page[0] = fragment;
-                }
-            }
-            return page[0] != null;
-        });
-        RecyclerView cards = cards(page[0]);
+        Fragment page = latestMoviesPage(dashboard);
+        RecyclerView cards = cards(page);
         shadowOf(dashboard).clearNextStartedActivities();
-        assertEquals("1 of 4 Records", ((TextView) page[0].requireView().findViewById(R.id.txtPageCount)).getText().toString());
-        assertEquals(4, ((RecyclerView) page[0].requireView().findViewById(R.id.picker)).getAdapter().getItemCount());
+        assertEquals("1 of 4 Records", ((TextView) page.requireView().findViewById(R.id.txtPageCount)).getText().toString());
+        assertEquals(4, ((RecyclerView) page.requireView().findViewById(R.id.picker)).getAdapter().getItemCount());
         assertEquals(4, new Database(app).getLatestMovieStreams().size());
         View card = card(cards);
         assertEquals("Mountain Roads", ((TextView) card.findViewById(R.id.tv_movie_name_info)).getText().toString());
@@ -115,17 +121,8 @@ public class LatestMoviesFragmentTest {
     @Test
     public void detailsTheServerFailsToGiveAreReportedAsTheServerNotResponding() {
         NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
-        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-        Fragment[] page = new Fragment[1];
-        Provider.waitFor(() -> {
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof LatestMoviesFragment && fragment.getView() != null) {
-                    page[0] = fragment;
-                }
-            }
-            return page[0] != null;
-        });
-        RecyclerView cards = cards(page[0]);
+        Fragment page = latestMoviesPage(dashboard);
+        RecyclerView cards = cards(page);
         // A server error carries no cause. The favourite's redraw asks again for the card's details.
         server.failWith(503);
         card(cards).findViewById(R.id.iconNotFavorite).performClick();
