@@ -270,7 +270,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<LiveStreamGetterSetter> getLiveStreams(int Category_id)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query = null;
         // 10000 stands for all categories
         if (Category_id == 10000) {
@@ -428,7 +427,6 @@ public class Database extends SQLiteAssetHelper
     {
 
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT num,name,stream_type,stream_id,stream_icon,rating,rating_5based,added,category_id,container_extension,custom_sid,direct_source FROM " +
                 "Movie_streams"+" Where stream_id="+stream_id;
         Cursor c = mDatabase.rawQuery(query,null);
@@ -452,7 +450,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<SeriesStreamsGetterSetter> getSeriesStreamDetails(int series_id)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query = "SELECT num,name,series_id,cover,plot,castSeries,director,genre,releaseDate,last_modified,rating,rating_5based,backdrop_path,youtube_trailer,episode_run_time,category_id FROM " +
                 "series_streams" + " Where series_id="+series_id
                 ;
@@ -477,7 +474,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<MovieStreamsGetterSetter> getMovieStreams(int Category_id)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query = null;
         // 10000 stands for all categories
         if (Category_id == 10000)
@@ -516,7 +512,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<SeriesStreamsGetterSetter> getSeriesStreams(int Category_id)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query = null;
 
         // 10000 stands for all categories
@@ -551,7 +546,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<SeriesStreamsGetterSetter> getLatestSeriesStreams()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         String  query = "SELECT num,name,series_id,cover,plot,castSeries,director,genre,releaseDate,last_modified,rating,rating_5based,backdrop_path,youtube_trailer,episode_run_time,category_id FROM " +
                     "Latest_series";
@@ -607,7 +601,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<LiveStreamGetterSetter> getEPGStreams(int Category_id)
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query = null;
 
         // 10000 stands for all categories
@@ -921,7 +914,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<DownloadedMovies> getDownloadedMovies()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT category_id,stream_id,path FROM downloaded_movies"
                 ;
         Cursor c = mDatabase.rawQuery(query,null);
@@ -965,7 +957,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<DownloadedSeries> getDownloadedSeries()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT category_id,stream_id,season_id,episode_id,path FROM downloaded_series"
                 ;
         Cursor c = mDatabase.rawQuery(query,null);
@@ -1099,7 +1090,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<LiveStreamGetterSetter> getFavChannels()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT num,name,stream_type,stream_id,stream_icon,added,category_id,tv_archive,custom_sid,epg_channel_id,tv_archive_duration,direct_source FROM " +
                 "live_favorites"
                 ;
@@ -1159,7 +1149,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<MovieStreamsGetterSetter> getFavMovie()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT number,name,stream_type,stream_id,stream_icon,rating,rating_5based,added,category_id,container_extension,custom_sid,direct_source FROM " +
                 "movie_favorites"
                 ;
@@ -1216,7 +1205,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<SeriesStreamsGetterSetter>  getFavSeries()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query= "SELECT num,name,series_id,cover,plot,castSeries,director,genre,releaseDate,last_modified,rating,rating_5based,backdrop_path,youtube_trailer,episode_run_time,category_id FROM " +
                 "series_favorites"
         ;
@@ -1342,7 +1330,6 @@ public class Database extends SQLiteAssetHelper
     {
 
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT num,name,stream_type,stream_id,stream_icon,added,category_id,tv_archive,custom_sid,epg_channel_id,tv_archive_duration,direct_source FROM " +
                 "live_recent_watch"
                 ;
@@ -1384,7 +1371,7 @@ public class Database extends SQLiteAssetHelper
     }
 
 
-    public void RemoveRemoveWatchChannels(int stream_id) {
+    public void RemoveRecWatchChannels(int stream_id) {
 
         SQLiteDatabase mDatabase = getReadableDatabase();
         String query =String.format("DELETE  FROM live_recent_watch Where stream_id="+stream_id);
@@ -1438,7 +1425,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<MovieStreamsGetterSetter> getRecWatchMovie()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT num,name,stream_type,stream_id,stream_icon,rating,rating_5based,added,category_id,container_extension,custom_sid,direct_source FROM " +
                 "movie_recent_watch"
                 ;
@@ -1463,7 +1449,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<MovieStreamsGetterSetter> getLatestMovieStreams()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT num,name,stream_type,stream_id,stream_icon,rating,rating_5based,added,category_id,container_extension,custom_sid,direct_source FROM " +
                 "Latest_movies"
                 ;
@@ -1538,7 +1523,6 @@ public class Database extends SQLiteAssetHelper
     public ArrayList<EpisodeGetterSetter> getRecWatchSeries()
     {
         SQLiteDatabase mDatabase = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String query="SELECT ID, EpisodeID,title,kinopoisk_url,tmdb_id,cover_big,movie_image,season,seriesID,container_extension FROM " +
                 "Episode_Table"
                 ;
