@@ -53,8 +53,7 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_downloaded_movies, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_downloaded_movies, container, false);
     }
 
     @Override

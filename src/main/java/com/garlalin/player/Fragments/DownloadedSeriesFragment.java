@@ -62,13 +62,13 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
 
         database = new Database(getContext());
 
-        txtNoDownloaded = (TextView) view.findViewById(R.id.txtNoDownloaded);
-        txtTotalDownloaded = (TextView) view.findViewById(R.id.txtTotalDownloaded);
+        txtNoDownloaded = view.findViewById(R.id.txtNoDownloaded);
+        txtTotalDownloaded = view.findViewById(R.id.txtTotalDownloaded);
         txtAll = view.findViewById(R.id.txtAll);
         totalCountLayout = view.findViewById(R.id.totalCountLayout);
-        txtCategory = (TextView) view.findViewById(R.id.txtCategory);
-        txtSeries = (TextView) view.findViewById(R.id.txtSeries);
-        txtSeason = (TextView) view.findViewById(R.id.txtSeason);
+        txtCategory = view.findViewById(R.id.txtCategory);
+        txtSeries = view.findViewById(R.id.txtSeries);
+        txtSeason = view.findViewById(R.id.txtSeason);
         categoryTextLayout = view.findViewById(R.id.categoryTextLayout);
         seriesTextLayout = view.findViewById(R.id.seriesTextLayout);
         seasonTextLayout = view.findViewById(R.id.seasonTextLayout);

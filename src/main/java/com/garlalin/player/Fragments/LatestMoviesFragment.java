@@ -164,8 +164,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
         root = view.findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
-            Drawable bg = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(bg);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
         numm = requireActivity().getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
@@ -195,9 +194,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (movieStreamsGetterSetters.size() > 0) {
-                        PeekingLinearLayoutManager mLayoutManager = (PeekingLinearLayoutManager) lmRecycler.getLayoutManager();
-
-                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
+                        int currentPos = ((PeekingLinearLayoutManager) lmRecycler.getLayoutManager()).findFirstVisibleItemPosition();
 
                         // Idle events fire repeatedly for the same page. Returning early avoids
                         // re-scrolling the dots and rewriting the counter.
@@ -284,8 +281,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                             // Names are stored and shown with every apostrophe removed, for
                             // example "Ocean's Eleven" becomes "Oceans Eleven".
                             if (name.contains("'")) {
-                                String Name = name.replaceAll("'", "");
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, Name, stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name.replaceAll("'", ""), stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             } else {
                                 movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             }
