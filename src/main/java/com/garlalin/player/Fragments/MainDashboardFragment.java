@@ -697,8 +697,7 @@ public class MainDashboardFragment extends Fragment {
                         // Apostrophes are removed from category names before storing. For example,
                         // "Kid's TV" becomes "Kids TV".
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
                         } else {
                             liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
                         }
@@ -854,8 +853,7 @@ public class MainDashboardFragment extends Fragment {
                         }
 
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
                         } else {
                             movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
                         }
@@ -1080,8 +1078,7 @@ public class MainDashboardFragment extends Fragment {
                         }
 
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
 
                         } else {
                             seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
@@ -1425,14 +1422,8 @@ public class MainDashboardFragment extends Fragment {
                             // If any of name, plot, cast, director or genre contains an
                             // apostrophe, apostrophes are removed from all five at once.
                             if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
-                                String str1 = name.replaceAll("'", "");
-                                String str2 = plot.replaceAll("'", "");
-                                String str3 = castSeries.replaceAll("'", "");
-                                String str4 = director.replaceAll("'", "");
-                                String str5 = genre.replaceAll("'", "");
-
                                 // Every entry is stored with the literal "jj" in that position.
-                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, str1, series_id, cover, str2, str3, str4, str5, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
+                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name.replaceAll("'", ""), series_id, cover, plot.replaceAll("'", ""), castSeries.replaceAll("'", ""), director.replaceAll("'", ""), genre.replaceAll("'", ""), releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             } else {
                                 seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name, series_id, cover, plot, castSeries, director, genre, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             }
@@ -1557,13 +1548,7 @@ public class MainDashboardFragment extends Fragment {
 
 
                             if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
-                                String str1 = name.replaceAll("'", "");
-                                String str2 = plot.replaceAll("'", "");
-                                String str3 = castSeries.replaceAll("'", "");
-                                String str4 = director.replaceAll("'", "");
-                                String str5 = genre.replaceAll("'", "");
-
-                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, str1, series_id, cover, str2, str3, str4, str5, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
+                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name.replaceAll("'", ""), series_id, cover, plot.replaceAll("'", ""), castSeries.replaceAll("'", ""), director.replaceAll("'", ""), genre.replaceAll("'", ""), releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             } else {
                                 seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name, series_id, cover, plot, castSeries, director, genre, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             }
