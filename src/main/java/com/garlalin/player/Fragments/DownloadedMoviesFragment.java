@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -258,9 +257,8 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
         RenameFileDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Only the key-up of back closes the dialog. The check uses MotionEvent.ACTION_UP,
-                // which has the same value as KeyEvent.ACTION_UP.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == MotionEvent.ACTION_UP) {
+                // Only the key-up of back closes the dialog.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     RenameFileDialog.dismiss();
                     return true;
                 }

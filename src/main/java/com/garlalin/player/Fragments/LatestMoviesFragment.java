@@ -427,7 +427,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requireContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -625,7 +625,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
      * built under external storage.
      */
     private void showDownloadAlertDialogue() {
-        String loc = requireActivity().getSharedPreferences("LPTV_PREF", 0).getString("path", "phone");
+        String loc = requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("path", "phone");
 
         downloadAlertDialog = new Dialog(requireContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         downloadAlertDialog.setContentView(R.layout.alert_download_limit);
