@@ -659,7 +659,7 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
                 try {
                     boolean hasCount = false;
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
 
                     // The fixed entries always take indexes 0 to 2. get_live_streams relies on
                     // that order and starts counting at index 3.
@@ -669,30 +669,30 @@ public class MainDashboardFragment extends Fragment {
 
                     int totalChannelStreams = 0;
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
                         int count = 0;
 
                         // hasCount becomes true if any category in the response carries "count".
                         // In that case the per-category totals are summed and get_live_streams is
                         // skipped. Categories without the field add 0.
-                        if (zeroIndex.has("count")) {
+                        if (jsonObject.has("count")) {
                             hasCount = true;
                             // The count arrives as a string. A non-numeric value throws
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
                         // A JSON null turns into the text "null" here, so it is mapped to an empty
                         // logo.
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
 
-                        int parent_id = zeroIndex.getInt("parent_id");
+                        int parent_id = jsonObject.getInt("parent_id");
 
                         // Apostrophes are removed from category names before storing. For example,
                         // "Kid's TV" becomes "Kids TV".
@@ -829,25 +829,25 @@ public class MainDashboardFragment extends Fragment {
                 try {
                     int totalMoviesCount = 0;
                     boolean hasCount = false;
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(10000, "ALL", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""));
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
-                        int parent_id = zeroIndex.getInt("parent_id");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
+                        int parent_id = jsonObject.getInt("parent_id");
                         int count = 0;
 
-                        if (zeroIndex.has("count")) {
+                        if (jsonObject.has("count")) {
                             hasCount = true;
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
 
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
@@ -963,9 +963,9 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
                 try {
 
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     // Only the length of the array is kept; the entries themselves are not stored.
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonObject.length()).apply();
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonArray.length()).apply();
 
                     progress2.setVisibility(View.GONE);
                     loadCount();
@@ -1060,19 +1060,19 @@ public class MainDashboardFragment extends Fragment {
                 try {
                     // An empty body (null here) counts as no categories, so the four fixed entries are
                     // still stored.
-                    JSONArray jsonObject = response == null ? new JSONArray() : new JSONArray(response);
+                    JSONArray jsonArray = response == null ? new JSONArray() : new JSONArray(response);
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
-                        int parent_id = zeroIndex.getInt("parent_id");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
+                        int parent_id = jsonObject.getInt("parent_id");
                         int count = 0;
 
-                        if (zeroIndex.has("count")) {
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                        if (jsonObject.has("count")) {
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
@@ -1182,10 +1182,10 @@ public class MainDashboardFragment extends Fragment {
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     // get_live_categories saves no total when the categories carry no counts. The
                     // value is written directly, without waiting for a database write.
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + jsonObject.length()).apply();
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + jsonArray.length()).apply();
 
                     // Index 3 is the first server category; the three fixed entries have no
                     // counts. Each category scans the whole stream list, so the work grows with
@@ -1194,10 +1194,10 @@ public class MainDashboardFragment extends Fragment {
 
                         int count = 0;
 
-                        for (int j = 0; j < jsonObject.length(); j++) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject(j);
-                            if (jsonObject1.has("category_id")) {
-                                String c = jsonObject1.getString("category_id");
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject object = jsonArray.getJSONObject(j);
+                            if (object.has("category_id")) {
+                                String c = object.getString("category_id");
                                 // Only non-empty category ids are parsed. A value that is not a
                                 // number throws NumberFormatException, which JSONException does
                                 // not catch.
@@ -1302,15 +1302,15 @@ public class MainDashboardFragment extends Fragment {
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + jsonObject.length()).apply();
+                    JSONArray jsonArray = new JSONArray(response);
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + jsonArray.length()).apply();
 
                     // Starts at index 3, which skips the first three fixed entries. The fourth
                     // fixed entry (40000) is at index 3, so it is counted like any other category.
                     for (int i = 3; i < movieCategoryGetterSetters.size(); i++) {
                         int count = 0;
-                        for (int j = 0; j < jsonObject.length(); j++) {
-                            JSONObject object = jsonObject.getJSONObject(j);
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject object = jsonArray.getJSONObject(j);
                             if (object.has("category_id")) {
                                 String c = object.getString("category_id");
                                 if (!c.isEmpty() && c != null && c != "null") {
@@ -1396,28 +1396,28 @@ public class MainDashboardFragment extends Fragment {
                     // An empty body skips parsing but still ends the chain, so the screen is
                     // re-enabled.
                     if (!response.isEmpty()) {
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject zeroIndex = jsonObject.getJSONObject(i);
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // category_id is required and throws when missing. Every other field
                             // falls back to 0 or "" through opt*.
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.optInt("num");
-                            String name = zeroIndex.optString("name");
-                            int series_id = zeroIndex.optInt("series_id");
-                            String cover = zeroIndex.optString("cover");
-                            String plot = zeroIndex.optString("plot");
-                            String castSeries = zeroIndex.optString("cast");
-                            String director = zeroIndex.optString("director");
-                            String genre = zeroIndex.optString("genre");
-                            String releaseDate = zeroIndex.optString("releaseDate");
-                            String last_modified = zeroIndex.optString("last_modified");
-                            String rating = zeroIndex.optString("rating");
-                            String rating_5based = zeroIndex.optString("rating_5based");
-                            String youtube_trailer = zeroIndex.optString("youtube_trailer");
-                            String episode_run_time = zeroIndex.optString("episode_run_time");
+                            int category_id = jsonObject.getInt("category_id");
+                            int num = jsonObject.optInt("num");
+                            String name = jsonObject.optString("name");
+                            int series_id = jsonObject.optInt("series_id");
+                            String cover = jsonObject.optString("cover");
+                            String plot = jsonObject.optString("plot");
+                            String castSeries = jsonObject.optString("cast");
+                            String director = jsonObject.optString("director");
+                            String genre = jsonObject.optString("genre");
+                            String releaseDate = jsonObject.optString("releaseDate");
+                            String last_modified = jsonObject.optString("last_modified");
+                            String rating = jsonObject.optString("rating");
+                            String rating_5based = jsonObject.optString("rating_5based");
+                            String youtube_trailer = jsonObject.optString("youtube_trailer");
+                            String episode_run_time = jsonObject.optString("episode_run_time");
 
                             // If any of name, plot, cast, director or genre contains an
                             // apostrophe, apostrophes are removed from all five at once.
@@ -1442,7 +1442,7 @@ public class MainDashboardFragment extends Fragment {
                                 if (!isAdded()) return;
                                 // The count is the size of the whole response array, whatever was
                                 // written to the database.
-                                requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("seriesCount", "" + jsonObject.length()).apply();
+                                requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("seriesCount", "" + jsonArray.length()).apply();
                                 requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isSeriesLoaded", true).apply();
 
                                 progress3.setVisibility(View.GONE);
@@ -1526,25 +1526,25 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
                 try {
                     if (!response.isEmpty()) {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.optInt("num");
-                            String name = zeroIndex.optString("name");
-                            int series_id = zeroIndex.optInt("series_id");
-                            String cover = zeroIndex.optString("cover");
-                            String plot = zeroIndex.optString("plot");
-                            String castSeries = zeroIndex.optString("cast");
-                            String director = zeroIndex.optString("director");
-                            String genre = zeroIndex.optString("genre");
-                            String releaseDate = zeroIndex.optString("releaseDate");
-                            String last_modified = zeroIndex.optString("last_modified");
-                            String rating = zeroIndex.optString("rating");
-                            String rating_5based = zeroIndex.optString("rating_5based");
-                            String youtube_trailer = zeroIndex.optString("youtube_trailer");
-                            String episode_run_time = zeroIndex.optString("episode_run_time");
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            int category_id = jsonObject.getInt("category_id");
+                            int num = jsonObject.optInt("num");
+                            String name = jsonObject.optString("name");
+                            int series_id = jsonObject.optInt("series_id");
+                            String cover = jsonObject.optString("cover");
+                            String plot = jsonObject.optString("plot");
+                            String castSeries = jsonObject.optString("cast");
+                            String director = jsonObject.optString("director");
+                            String genre = jsonObject.optString("genre");
+                            String releaseDate = jsonObject.optString("releaseDate");
+                            String last_modified = jsonObject.optString("last_modified");
+                            String rating = jsonObject.optString("rating");
+                            String rating_5based = jsonObject.optString("rating_5based");
+                            String youtube_trailer = jsonObject.optString("youtube_trailer");
+                            String episode_run_time = jsonObject.optString("episode_run_time");
 
 
                             if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
