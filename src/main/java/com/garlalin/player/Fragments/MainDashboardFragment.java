@@ -647,10 +647,10 @@ public class MainDashboardFragment extends Fragment {
      * fixed entries. Those entries are ALL (10000), FAVOURITES (20000) and RECENTLY WATCHED
      * (30000).
      */
-    private void get_live_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_live_categories(final String user, final String pass) {
         liveCategoryGetterSetters = new ArrayList<>();
         // Credentials go in the query string exactly as stored, without URL encoding.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Every step of the chain stops here, and in its other callbacks, once the user has
@@ -732,12 +732,12 @@ public class MainDashboardFragment extends Fragment {
                     // counts streams per category itself. Otherwise it moves straight on to
                     // movies, or re-enables the screen when movies are already loaded.
                     if (!hasCount) {
-                        get_live_streams(emailLogin_str, passwordLogin_str);
+                        get_live_streams(user, pass);
                     } else {
                         progress1.setVisibility(View.GONE);
                         loadCount();
                         if (!isMoviesLoaded) {
-                            get_movie_categories(emailLogin_str, passwordLogin_str);
+                            get_movie_categories(user, pass);
                         } else {
                             setViewAndChildrenEnabled(root, true);
                         }
@@ -747,7 +747,7 @@ public class MainDashboardFragment extends Fragment {
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -764,7 +764,7 @@ public class MainDashboardFragment extends Fragment {
                 progress1.setVisibility(View.GONE);
                 loadCount();
                 if (!isMoviesLoaded) {
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -820,9 +820,9 @@ public class MainDashboardFragment extends Fragment {
      * ADDED (40000). It then hands off to get_movie_streams or get_latest_movies_count, and both
      * of those lead on to series.
      */
-    private void get_movie_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_movie_categories(final String user, final String pass) {
         movieCategoryGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -879,16 +879,16 @@ public class MainDashboardFragment extends Fragment {
                     // Without server counts, the movie streams are downloaded and counted per
                     // category. Either way the chain reaches get_latest_movies_count next.
                     if (!hasCount) {
-                        get_movie_streams(emailLogin_str, passwordLogin_str);
+                        get_movie_streams(user, pass);
                     } else {
-                        get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                        get_latest_movies_count(user, pass);
                     }
                 } catch (JSONException e) {
 
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -904,7 +904,7 @@ public class MainDashboardFragment extends Fragment {
                 progress2.setVisibility(View.GONE);
                 loadCount();
                 if (!isSeriesLoaded) {
-                    get_series_categories(emailLogin_str, passwordLogin_str);
+                    get_series_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -956,8 +956,8 @@ public class MainDashboardFragment extends Fragment {
      * Stores the number of latest movies as "moviesRecentlyCount". It then ends the movie stage:
      * the spinner is hidden, and series load next unless they are already loaded.
      */
-    private void get_latest_movies_count(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest", new Response.Listener<String>() {
+    private void get_latest_movies_count(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -970,7 +970,7 @@ public class MainDashboardFragment extends Fragment {
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -979,7 +979,7 @@ public class MainDashboardFragment extends Fragment {
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -995,7 +995,7 @@ public class MainDashboardFragment extends Fragment {
                 progress2.setVisibility(View.GONE);
                 loadCount();
                 if (!isSeriesLoaded) {
-                    get_series_categories(emailLogin_str, passwordLogin_str);
+                    get_series_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -1047,13 +1047,13 @@ public class MainDashboardFragment extends Fragment {
      * the response is empty. Next comes get_latest_series_catch, then get_series_catch, which ends
      * the chain.
      */
-    private void get_series_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_series_categories(final String user, final String pass) {
         seriesCategoryGetterSetters = new ArrayList<>();
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(10000, "ALL", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""));
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1099,7 +1099,7 @@ public class MainDashboardFragment extends Fragment {
                     });
 
                     // Runs without waiting for the category write to finish.
-                    get_latest_series_catch(emailLogin_str, passwordLogin_str);
+                    get_latest_series_catch(user, pass);
                 } catch (JSONException e) {
 
                     progress3.setVisibility(View.GONE);
@@ -1176,8 +1176,8 @@ public class MainDashboardFragment extends Fragment {
      * "channelsCount". It then counts streams per real category and saves each count as
      * "tv_<category_id>_<username>".
      */
-    private void get_live_streams(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams", new Response.Listener<String>() {
+    private void get_live_streams(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1213,13 +1213,13 @@ public class MainDashboardFragment extends Fragment {
 
                         // The key includes the username, so counts saved by different accounts
                         // stay separate in LPTV_PREF.
-                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(i).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(i).getCategory_id() + "_" + user, "" + count).apply();
                     }
 
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -1229,7 +1229,7 @@ public class MainDashboardFragment extends Fragment {
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -1245,7 +1245,7 @@ public class MainDashboardFragment extends Fragment {
                 progress1.setVisibility(View.GONE);
                 loadCount();
                 if (!isMoviesLoaded) {
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -1296,8 +1296,8 @@ public class MainDashboardFragment extends Fragment {
      * per-category counts as "movies_<category_id>_<username>". Every outcome continues to
      * get_latest_movies_count.
      */
-    private void get_movie_streams(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams", new Response.Listener<String>() {
+    private void get_movie_streams(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1322,14 +1322,14 @@ public class MainDashboardFragment extends Fragment {
                             }
                         }
 
-                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(i).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(i).getCategory_id() + "_" + user, "" + count).apply();
                     }
 
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
 
                 } catch (JSONException e) {
 
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
 
                     Log.d("call", "LoginException: " + e);
                 }
@@ -1338,7 +1338,7 @@ public class MainDashboardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) return;
-                get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                get_latest_movies_count(user, pass);
 
                 try {
                     if (error instanceof NoConnectionError) {
@@ -1386,9 +1386,9 @@ public class MainDashboardFragment extends Fragment {
      * Final step of the chain. It stores every series, and only then records "seriesCount" and
      * "isSeriesLoaded" and re-enables the screen.
      */
-    private void get_series_catch(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_series_catch(final String user, final String pass) {
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1516,11 +1516,11 @@ public class MainDashboardFragment extends Fragment {
      * Stores at most the first 100 latest series, then always moves on to get_series_catch,
      * whether the request succeeds or fails.
      */
-    private void get_latest_series_catch(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_latest_series_catch(final String user, final String pass) {
         // Replaces the shared list. get_series_catch replaces it again when it starts, so the two
         // do not mix.
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_latest", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1563,11 +1563,11 @@ public class MainDashboardFragment extends Fragment {
                         database.addLatestSeriesStreams(seriesStreamsGetterSetters);
                     }
 
-                    get_series_catch(emailLogin_str, passwordLogin_str);
+                    get_series_catch(user, pass);
 
                 } catch (JSONException e) {
 
-                    get_series_catch(emailLogin_str, passwordLogin_str);
+                    get_series_catch(user, pass);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1576,7 +1576,7 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
 
                 // The chain continues to the full series list before the error is reported.
-                get_series_catch(emailLogin_str, passwordLogin_str);
+                get_series_catch(user, pass);
 
                 try {
                     Toast.makeText(requireActivity(), "tt" + error, Toast.LENGTH_SHORT).show();
