@@ -133,7 +133,7 @@ public class MainDashboardFragment extends Fragment {
     String format = "";
     String CheckLiveAutomation = "";
     String CheckEPGAutomation = "";
-    String Value = "";
+    String defaultScreen = "";
     /**
      * These three flags mirror the "isLiveTvLoaded", "isMoviesLoaded" and "isSeriesLoaded" entries
      * in LPTV_PREF. checkWhatIsLoaded() refreshes them before each section click. The loading
@@ -252,7 +252,7 @@ public class MainDashboardFragment extends Fragment {
         MultiScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMultiDialogue2();
+                showMultiDialogue();
             }
         });
         account_info.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class MainDashboardFragment extends Fragment {
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
         prefManager = SharedPrefManager.getLoginInstance(requireActivity()).getUserData();
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        defaultScreen = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
 
         account_info = view.findViewById(R.id.account_info);
         EpgLayout = view.findViewById(R.id.epg);
@@ -522,10 +522,10 @@ public class MainDashboardFragment extends Fragment {
         format = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("format", "");
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        defaultScreen = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
     }
 
-    private void showMultiDialogue2() {
+    private void showMultiDialogue() {
         MultiDialogue = new Dialog(requireActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         MultiDialogue.setContentView(R.layout.screen_selector_popup);
         // The selector covers 99% of the screen. Back is handled by the key listener because the
@@ -634,7 +634,7 @@ public class MainDashboardFragment extends Fragment {
 
         // A default saved in Settings ("screen" holds the id of its choice) opens that screen
         // directly; without one the selector is shown.
-        int savedChoice = Value.isEmpty() ? 0 : getResources().getIdentifier(Value, "id", requireContext().getPackageName());
+        int savedChoice = defaultScreen.isEmpty() ? 0 : getResources().getIdentifier(defaultScreen, "id", requireContext().getPackageName());
         if (savedChoice != 0 && MultiDialogue.findViewById(savedChoice) != null) {
             MultiDialogue.findViewById(savedChoice).performClick();
         } else {
