@@ -517,18 +517,18 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
     }
 
 
-    private void downloadVideo(String p, String URL, MovieStreamsGetterSetter c) {
+    private void downloadVideo(String location, String videoUrl, MovieStreamsGetterSetter movie) {
 
         progressBar.setVisibility(View.VISIBLE);
 
         // The category name becomes the folder under Movies. For example, category "Action" gives
         // "<storage>/<app name>/Movies/Action".
-        final String catName = database.getMovieCategoryName(c.getCategory_id());
+        final String catName = database.getMovieCategoryName(movie.getCategory_id());
         String path = "/" + getString(R.string.app_name) + "/Movies/" + catName;
         String mBaseFolderPath = Environment.getExternalStorageDirectory() + path;
 
         File moviesRoot = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/Movies");
-        File targetFile = new File(mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension());
+        File targetFile = new File(mBaseFolderPath + "/" + movie.getStream_id() + "." + movie.getContainer_extension());
         // The category name comes from the database and the file name from the stream data, and
         // both become path segments. The download is refused unless the folder and the target file
         // both resolve under the Movies root.
@@ -551,9 +551,9 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
         // Fetch is given a file URI. The name is the stream id plus the container extension, for
         // example ".../Action/1234.mkv".
-        final String PATH = "file://" + mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension();
+        final String fileUri = "file://" + mBaseFolderPath + "/" + movie.getStream_id() + "." + movie.getContainer_extension();
 
-        final Request request = new Request(URL.trim(), PATH);
+        final Request request = new Request(videoUrl.trim(), fileUri);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
 
