@@ -105,9 +105,9 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                                 if (name.matches("[0-9]+") && name.length() > 2) {
                                     try {
                                         int streamId = Integer.parseInt(name);
-                                        ArrayList<MovieStreamsGetterSetter> sm = database.getMovieStreamDetails(streamId);
-                                        if (sm.size() > 0) {
-                                            name = sm.get(0).getName();
+                                        ArrayList<MovieStreamsGetterSetter> streams = database.getMovieStreamDetails(streamId);
+                                        if (streams.size() > 0) {
+                                            name = streams.get(0).getName();
                                         }
                                     } catch (NumberFormatException e) {
                                         // Kept as the file name.
@@ -284,16 +284,16 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                     }
                     // The file keeps its folder and extension (none when it had none), and only
                     // the base name is replaced.
-                    String p = video.getPath().substring(0, video.getPath().lastIndexOf('/'));
+                    String folder = video.getPath().substring(0, video.getPath().lastIndexOf('/'));
                     File from = new File(video.getPath());
-                    File to = new File(p + "/" + name + (video.getExtension().isEmpty() ? "" : "." + video.getExtension()));
+                    File to = new File(folder + "/" + name + (video.getExtension().isEmpty() ? "" : "." + video.getExtension()));
                     // When renameTo fails, for example because the target exists, the dialog
                     // closes with no message and the list stays as it was.
                     if (from.renameTo(to)) {
                         // The file size is carried over, since a rename leaves the content
                         // untouched.
-                        DownloadedVideo vv = new DownloadedVideo(name, to.getPath(), video.getExtension(), video.getFileSize());
-                        moviesList.set(pos, vv);
+                        DownloadedVideo renamed = new DownloadedVideo(name, to.getPath(), video.getExtension(), video.getFileSize());
+                        moviesList.set(pos, renamed);
                         moviesAdapter.notifyDataSetChanged();
                         Toast.makeText(getContext(), "File Renamed Successfully", Toast.LENGTH_SHORT).show();
                     }

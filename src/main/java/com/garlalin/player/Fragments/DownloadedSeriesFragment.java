@@ -183,10 +183,10 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                         for (File serie : series) {
 
                             int seriesId = database.getSeriesId(serie.getName());
-                            SeriesPath seriesPath1 = new SeriesPath(seriesId, categoryId, serie.getPath(), serie.getName(), 1);
+                            SeriesPath seriesPathSeries = new SeriesPath(seriesId, categoryId, serie.getPath(), serie.getName(), 1);
                             // All series from every category go into one flat list; filterList
                             // narrows it to one category by parent id when a category is opened.
-                            seriesList.add(seriesPath1);
+                            seriesList.add(seriesPathSeries);
 
                             File[] seasons = serie.listFiles();
 
@@ -318,7 +318,7 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
         dialogRename.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Back is handled on key up only, so the dialog closes once per press.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -361,21 +361,21 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
                     boolean renamed = oldFile.renameTo(newFile);
 
                     if (renamed) {
-                        SeriesPath seriesPath1 = new SeriesPath(seriesPath.getMyId(), seriesPath.getParentId(), newFile.getPath(), fileName, seriesPath.getType());
+                        SeriesPath renamedPath = new SeriesPath(seriesPath.getMyId(), seriesPath.getParentId(), newFile.getPath(), fileName, seriesPath.getType());
 
                         // The edited entry is replaced in whichever list matches its type. Series and
                         // seasons are shown filtered, so the adapter's position is only valid for
                         // categories; the others are found in their full list and shown again.
                         switch (seriesPath.getType()) {
                             case 0:
-                                seriesCategoriesList.set(pos, seriesPath1);
+                                seriesCategoriesList.set(pos, renamedPath);
                                 break;
                             case 1:
-                                seriesList.set(seriesList.indexOf(seriesPath), seriesPath1);
+                                seriesList.set(seriesList.indexOf(seriesPath), renamedPath);
                                 seriesPathAdapter.setInfoList(filterList(seriesList, seriesPath.getParentId()));
                                 break;
                             case 2:
-                                seasonsList.set(seasonsList.indexOf(seriesPath), seriesPath1);
+                                seasonsList.set(seasonsList.indexOf(seriesPath), renamedPath);
                                 seriesPathAdapter.setInfoList(filterList(seasonsList, seriesPath.getParentId()));
                                 break;
                         }
@@ -664,7 +664,7 @@ public class DownloadedSeriesFragment extends Fragment implements DownloadedVide
         RenameFileDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     RenameFileDialog.dismiss();
