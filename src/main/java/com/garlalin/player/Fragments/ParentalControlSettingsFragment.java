@@ -34,26 +34,26 @@ public class ParentalControlSettingsFragment extends Fragment {
             public void onClick(View v) {
                 // Read the stored password on each click so a second change in the same screen checks the current one
                 String oldPassword = requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", "");
-                String tv_old_pass = ((EditText) view.findViewById(R.id.tv_old_password)).getText().toString();
-                String tv_new_pass = ((EditText) view.findViewById(R.id.tv_new_password)).getText().toString();
-                String tv_confirm_pass = ((EditText) view.findViewById(R.id.tv_confirm_password)).getText().toString();
+                String typedOldPassword = ((EditText) view.findViewById(R.id.tv_old_password)).getText().toString();
+                String newPassword = ((EditText) view.findViewById(R.id.tv_new_password)).getText().toString();
+                String confirmPassword = ((EditText) view.findViewById(R.id.tv_confirm_password)).getText().toString();
 
                 // Checks run in order and only the first failure is shown. An empty field is
                 // reported before a wrong old password.
-                if(tv_old_pass.isEmpty()){
+                if(typedOldPassword.isEmpty()){
                     Toast.makeText(requireActivity(), "Please Enter Old Password!!", Toast.LENGTH_SHORT).show();
-                }else if(tv_new_pass.isEmpty()){
+                }else if(newPassword.isEmpty()){
                     Toast.makeText(requireActivity(), "Please Enter New Password!!", Toast.LENGTH_SHORT).show();
-                }else if(tv_confirm_pass.isEmpty()){
+                }else if(confirmPassword.isEmpty()){
                     Toast.makeText(requireActivity(), "Please Enter Confirm Password!!", Toast.LENGTH_SHORT).show();
-                }else if(!tv_old_pass.equals(oldPassword)){
+                }else if(!typedOldPassword.equals(oldPassword)){
                     Toast.makeText(requireActivity(), "Old Password is not Correct!!", Toast.LENGTH_SHORT).show();
-                }else if(!tv_new_pass.equals(tv_confirm_pass)){
+                }else if(!newPassword.equals(confirmPassword)){
                     Toast.makeText(requireActivity(), "Password Didn't Matched!!", Toast.LENGTH_SHORT).show();
                 }else{
                     // apply() writes asynchronously; a read on the next click still sees the new
                     // value through the same preferences object.
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("parentalPassword", tv_new_pass).apply();
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("parentalPassword", newPassword).apply();
                     Toast.makeText(requireActivity(), "Updated Successfully", Toast.LENGTH_SHORT).show();
                     ((EditText) view.findViewById(R.id.tv_old_password)).setText("");
                     ((EditText) view.findViewById(R.id.tv_new_password)).setText("");
