@@ -127,7 +127,7 @@ public class MainDashboardFragment extends Fragment {
     String currentTime = "", currentDate = "";
     Handler handler;
     Runnable handlerTask;
-    LinearLayout channelsLayout1, channelsLayout2, channelsLayout3;
+    LinearLayout channelsCountLayout, moviesCountLayout, seriesCountLayout;
     TextView ChannelsCount, MoviesCount, SeriesCount;
     private OpenVPNService vpnService = new OpenVPNService();
     String format = "";
@@ -205,7 +205,7 @@ public class MainDashboardFragment extends Fragment {
 
         String channelsCount = sp.getString("channelsCount", "");
         if (!channelsCount.isEmpty()) {
-            channelsLayout1.setVisibility(View.VISIBLE);
+            channelsCountLayout.setVisibility(View.VISIBLE);
             // The stored value is shown exactly as saved. For example, "1250" becomes "1250
             // Channels".
             ChannelsCount.setText(channelsCount + " Channels");
@@ -213,13 +213,13 @@ public class MainDashboardFragment extends Fragment {
 
         String moviesCount = sp.getString("moviesCount", "");
         if (!moviesCount.isEmpty()) {
-            channelsLayout2.setVisibility(View.VISIBLE);
+            moviesCountLayout.setVisibility(View.VISIBLE);
             MoviesCount.setText(moviesCount + " Movies");
         }
 
         String seriesCount = sp.getString("seriesCount", "");
         if (!seriesCount.isEmpty()) {
-            channelsLayout3.setVisibility(View.VISIBLE);
+            seriesCountLayout.setVisibility(View.VISIBLE);
             SeriesCount.setText(seriesCount + " Series");
         }
     }
@@ -429,9 +429,9 @@ public class MainDashboardFragment extends Fragment {
         progress2 = view.findViewById(R.id.progress2);
         progress3 = view.findViewById(R.id.progress3);
 
-        channelsLayout1 = view.findViewById(R.id.cd_bottom);
-        channelsLayout2 = view.findViewById(R.id.cd_bottom1);
-        channelsLayout3 = view.findViewById(R.id.cd_bottom2);
+        channelsCountLayout = view.findViewById(R.id.cd_bottom);
+        moviesCountLayout = view.findViewById(R.id.cd_bottom1);
+        seriesCountLayout = view.findViewById(R.id.cd_bottom2);
         ChannelsCount = view.findViewById(R.id.txtTVChannelsCount);
         MoviesCount = view.findViewById(R.id.txtMoviesCount);
         SeriesCount = view.findViewById(R.id.txtSeriesCount);
