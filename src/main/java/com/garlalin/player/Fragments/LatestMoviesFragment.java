@@ -164,8 +164,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
         root = view.findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
-            Drawable bg = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(bg);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
         numm = requireActivity().getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
@@ -195,9 +194,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (movieStreamsGetterSetters.size() > 0) {
-                        PeekingLinearLayoutManager mLayoutManager = (PeekingLinearLayoutManager) lmRecycler.getLayoutManager();
-
-                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
+                        int currentPos = ((PeekingLinearLayoutManager) lmRecycler.getLayoutManager()).findFirstVisibleItemPosition();
 
                         // Idle events fire repeatedly for the same page. Returning early avoids
                         // re-scrolling the dots and rewriting the counter.
@@ -284,8 +281,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                             // Names are stored and shown with every apostrophe removed, for
                             // example "Ocean's Eleven" becomes "Oceans Eleven".
                             if (name.contains("'")) {
-                                String Name = name.replaceAll("'", "");
-                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, Name, stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name.replaceAll("'", ""), stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             } else {
                                 movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                             }
@@ -431,7 +427,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requireContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -521,18 +517,18 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
     }
 
 
-    private void downloadVideo(String p, String URL, MovieStreamsGetterSetter c) {
+    private void downloadVideo(String location, String videoUrl, MovieStreamsGetterSetter movie) {
 
         progressBar.setVisibility(View.VISIBLE);
 
         // The category name becomes the folder under Movies. For example, category "Action" gives
         // "<storage>/<app name>/Movies/Action".
-        final String catName = database.getMovieCategoryName(c.getCategory_id());
+        final String catName = database.getMovieCategoryName(movie.getCategory_id());
         String path = "/" + getString(R.string.app_name) + "/Movies/" + catName;
         String mBaseFolderPath = Environment.getExternalStorageDirectory() + path;
 
         File moviesRoot = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/Movies");
-        File targetFile = new File(mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension());
+        File targetFile = new File(mBaseFolderPath + "/" + movie.getStream_id() + "." + movie.getContainer_extension());
         // The category name comes from the database and the file name from the stream data, and
         // both become path segments. The download is refused unless the folder and the target file
         // both resolve under the Movies root.
@@ -555,9 +551,9 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
         // Fetch is given a file URI. The name is the stream id plus the container extension, for
         // example ".../Action/1234.mkv".
-        final String PATH = "file://" + mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension();
+        final String fileUri = "file://" + mBaseFolderPath + "/" + movie.getStream_id() + "." + movie.getContainer_extension();
 
-        final Request request = new Request(URL.trim(), PATH);
+        final Request request = new Request(videoUrl.trim(), fileUri);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
 
@@ -629,7 +625,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
      * built under external storage.
      */
     private void showDownloadAlertDialogue() {
-        String loc = requireActivity().getSharedPreferences("LPTV_PREF", 0).getString("path", "phone");
+        String loc = requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("path", "phone");
 
         downloadAlertDialog = new Dialog(requireContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         downloadAlertDialog.setContentView(R.layout.alert_download_limit);

@@ -127,13 +127,13 @@ public class MainDashboardFragment extends Fragment {
     String currentTime = "", currentDate = "";
     Handler handler;
     Runnable handlerTask;
-    LinearLayout channelsLayout1, channelsLayout2, channelsLayout3;
+    LinearLayout channelsCountLayout, moviesCountLayout, seriesCountLayout;
     TextView ChannelsCount, MoviesCount, SeriesCount;
     private OpenVPNService vpnService = new OpenVPNService();
     String format = "";
     String CheckLiveAutomation = "";
     String CheckEPGAutomation = "";
-    String Value = "";
+    String defaultScreen = "";
     /**
      * These three flags mirror the "isLiveTvLoaded", "isMoviesLoaded" and "isSeriesLoaded" entries
      * in LPTV_PREF. checkWhatIsLoaded() refreshes them before each section click. The loading
@@ -205,7 +205,7 @@ public class MainDashboardFragment extends Fragment {
 
         String channelsCount = sp.getString("channelsCount", "");
         if (!channelsCount.isEmpty()) {
-            channelsLayout1.setVisibility(View.VISIBLE);
+            channelsCountLayout.setVisibility(View.VISIBLE);
             // The stored value is shown exactly as saved. For example, "1250" becomes "1250
             // Channels".
             ChannelsCount.setText(channelsCount + " Channels");
@@ -213,13 +213,13 @@ public class MainDashboardFragment extends Fragment {
 
         String moviesCount = sp.getString("moviesCount", "");
         if (!moviesCount.isEmpty()) {
-            channelsLayout2.setVisibility(View.VISIBLE);
+            moviesCountLayout.setVisibility(View.VISIBLE);
             MoviesCount.setText(moviesCount + " Movies");
         }
 
         String seriesCount = sp.getString("seriesCount", "");
         if (!seriesCount.isEmpty()) {
-            channelsLayout3.setVisibility(View.VISIBLE);
+            seriesCountLayout.setVisibility(View.VISIBLE);
             SeriesCount.setText(seriesCount + " Series");
         }
     }
@@ -252,7 +252,7 @@ public class MainDashboardFragment extends Fragment {
         MultiScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMultiDialogue2();
+                showMultiDialogue();
             }
         });
         account_info.setOnClickListener(new View.OnClickListener() {
@@ -429,9 +429,9 @@ public class MainDashboardFragment extends Fragment {
         progress2 = view.findViewById(R.id.progress2);
         progress3 = view.findViewById(R.id.progress3);
 
-        channelsLayout1 = view.findViewById(R.id.cd_bottom);
-        channelsLayout2 = view.findViewById(R.id.cd_bottom1);
-        channelsLayout3 = view.findViewById(R.id.cd_bottom2);
+        channelsCountLayout = view.findViewById(R.id.cd_bottom);
+        moviesCountLayout = view.findViewById(R.id.cd_bottom1);
+        seriesCountLayout = view.findViewById(R.id.cd_bottom2);
         ChannelsCount = view.findViewById(R.id.txtTVChannelsCount);
         MoviesCount = view.findViewById(R.id.txtMoviesCount);
         SeriesCount = view.findViewById(R.id.txtSeriesCount);
@@ -454,7 +454,7 @@ public class MainDashboardFragment extends Fragment {
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
         prefManager = SharedPrefManager.getLoginInstance(requireActivity()).getUserData();
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        defaultScreen = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
 
         account_info = view.findViewById(R.id.account_info);
         EpgLayout = view.findViewById(R.id.epg);
@@ -522,10 +522,10 @@ public class MainDashboardFragment extends Fragment {
         format = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("format", "");
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        defaultScreen = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
     }
 
-    private void showMultiDialogue2() {
+    private void showMultiDialogue() {
         MultiDialogue = new Dialog(requireActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         MultiDialogue.setContentView(R.layout.screen_selector_popup);
         // The selector covers 99% of the screen. Back is handled by the key listener because the
@@ -634,7 +634,7 @@ public class MainDashboardFragment extends Fragment {
 
         // A default saved in Settings ("screen" holds the id of its choice) opens that screen
         // directly; without one the selector is shown.
-        int savedChoice = Value.isEmpty() ? 0 : getResources().getIdentifier(Value, "id", requireContext().getPackageName());
+        int savedChoice = defaultScreen.isEmpty() ? 0 : getResources().getIdentifier(defaultScreen, "id", requireContext().getPackageName());
         if (savedChoice != 0 && MultiDialogue.findViewById(savedChoice) != null) {
             MultiDialogue.findViewById(savedChoice).performClick();
         } else {
@@ -647,10 +647,10 @@ public class MainDashboardFragment extends Fragment {
      * fixed entries. Those entries are ALL (10000), FAVOURITES (20000) and RECENTLY WATCHED
      * (30000).
      */
-    private void get_live_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_live_categories(final String user, final String pass) {
         liveCategoryGetterSetters = new ArrayList<>();
         // Credentials go in the query string exactly as stored, without URL encoding.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Every step of the chain stops here, and in its other callbacks, once the user has
@@ -659,7 +659,7 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
                 try {
                     boolean hasCount = false;
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
 
                     // The fixed entries always take indexes 0 to 2. get_live_streams relies on
                     // that order and starts counting at index 3.
@@ -669,36 +669,35 @@ public class MainDashboardFragment extends Fragment {
 
                     int totalChannelStreams = 0;
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
                         int count = 0;
 
                         // hasCount becomes true if any category in the response carries "count".
                         // In that case the per-category totals are summed and get_live_streams is
                         // skipped. Categories without the field add 0.
-                        if (zeroIndex.has("count")) {
+                        if (jsonObject.has("count")) {
                             hasCount = true;
                             // The count arrives as a string. A non-numeric value throws
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
                         // A JSON null turns into the text "null" here, so it is mapped to an empty
                         // logo.
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
 
-                        int parent_id = zeroIndex.getInt("parent_id");
+                        int parent_id = jsonObject.getInt("parent_id");
 
                         // Apostrophes are removed from category names before storing. For example,
                         // "Kid's TV" becomes "Kids TV".
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
                         } else {
                             liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
                         }
@@ -733,12 +732,12 @@ public class MainDashboardFragment extends Fragment {
                     // counts streams per category itself. Otherwise it moves straight on to
                     // movies, or re-enables the screen when movies are already loaded.
                     if (!hasCount) {
-                        get_live_streams(emailLogin_str, passwordLogin_str);
+                        get_live_streams(user, pass);
                     } else {
                         progress1.setVisibility(View.GONE);
                         loadCount();
                         if (!isMoviesLoaded) {
-                            get_movie_categories(emailLogin_str, passwordLogin_str);
+                            get_movie_categories(user, pass);
                         } else {
                             setViewAndChildrenEnabled(root, true);
                         }
@@ -748,7 +747,7 @@ public class MainDashboardFragment extends Fragment {
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -765,7 +764,7 @@ public class MainDashboardFragment extends Fragment {
                 progress1.setVisibility(View.GONE);
                 loadCount();
                 if (!isMoviesLoaded) {
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -821,41 +820,40 @@ public class MainDashboardFragment extends Fragment {
      * ADDED (40000). It then hands off to get_movie_streams or get_latest_movies_count, and both
      * of those lead on to series.
      */
-    private void get_movie_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_movie_categories(final String user, final String pass) {
         movieCategoryGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
                     int totalMoviesCount = 0;
                     boolean hasCount = false;
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(10000, "ALL", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
                     movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""));
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
-                        int parent_id = zeroIndex.getInt("parent_id");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
+                        int parent_id = jsonObject.getInt("parent_id");
                         int count = 0;
 
-                        if (zeroIndex.has("count")) {
+                        if (jsonObject.has("count")) {
                             hasCount = true;
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
 
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
 
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
                         } else {
                             movieCategoryGetterSetters.add(new MovieCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
                         }
@@ -881,16 +879,16 @@ public class MainDashboardFragment extends Fragment {
                     // Without server counts, the movie streams are downloaded and counted per
                     // category. Either way the chain reaches get_latest_movies_count next.
                     if (!hasCount) {
-                        get_movie_streams(emailLogin_str, passwordLogin_str);
+                        get_movie_streams(user, pass);
                     } else {
-                        get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                        get_latest_movies_count(user, pass);
                     }
                 } catch (JSONException e) {
 
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -906,7 +904,7 @@ public class MainDashboardFragment extends Fragment {
                 progress2.setVisibility(View.GONE);
                 loadCount();
                 if (!isSeriesLoaded) {
-                    get_series_categories(emailLogin_str, passwordLogin_str);
+                    get_series_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -958,21 +956,21 @@ public class MainDashboardFragment extends Fragment {
      * Stores the number of latest movies as "moviesRecentlyCount". It then ends the movie stage:
      * the spinner is hidden, and series load next unless they are already loaded.
      */
-    private void get_latest_movies_count(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest", new Response.Listener<String>() {
+    private void get_latest_movies_count(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
 
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     // Only the length of the array is kept; the entries themselves are not stored.
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonObject.length()).apply();
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonArray.length()).apply();
 
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -981,7 +979,7 @@ public class MainDashboardFragment extends Fragment {
                     progress2.setVisibility(View.GONE);
                     loadCount();
                     if (!isSeriesLoaded) {
-                        get_series_categories(emailLogin_str, passwordLogin_str);
+                        get_series_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -997,7 +995,7 @@ public class MainDashboardFragment extends Fragment {
                 progress2.setVisibility(View.GONE);
                 loadCount();
                 if (!isSeriesLoaded) {
-                    get_series_categories(emailLogin_str, passwordLogin_str);
+                    get_series_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -1049,39 +1047,38 @@ public class MainDashboardFragment extends Fragment {
      * the response is empty. Next comes get_latest_series_catch, then get_series_catch, which ends
      * the chain.
      */
-    private void get_series_categories(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_series_categories(final String user, final String pass) {
         seriesCategoryGetterSetters = new ArrayList<>();
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(10000, "ALL", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(20000, "FAVOURITES", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""));
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_categories", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_categories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
                     // An empty body (null here) counts as no categories, so the four fixed entries are
                     // still stored.
-                    JSONArray jsonObject = response == null ? new JSONArray() : new JSONArray(response);
+                    JSONArray jsonArray = response == null ? new JSONArray() : new JSONArray(response);
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        String category_name = zeroIndex.getString("category_name");
-                        int parent_id = zeroIndex.getInt("parent_id");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int category_id = jsonObject.getInt("category_id");
+                        String category_name = jsonObject.getString("category_name");
+                        int parent_id = jsonObject.getInt("parent_id");
                         int count = 0;
 
-                        if (zeroIndex.has("count")) {
-                            count = Integer.parseInt(zeroIndex.getString("count"));
+                        if (jsonObject.has("count")) {
+                            count = Integer.parseInt(jsonObject.getString("count"));
                         }
-                        String logo = zeroIndex.get("logo").toString();
+                        String logo = jsonObject.get("logo").toString();
                         if (logo.equals("null")) {
                             logo = "";
                         }
 
                         if (category_name.contains("'")) {
-                            String str = category_name.replaceAll("'", "");
-                            seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, str, parent_id, count, logo));
+                            seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, category_name.replaceAll("'", ""), parent_id, count, logo));
 
                         } else {
                             seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(category_id, category_name, parent_id, count, logo));
@@ -1102,7 +1099,7 @@ public class MainDashboardFragment extends Fragment {
                     });
 
                     // Runs without waiting for the category write to finish.
-                    get_latest_series_catch(emailLogin_str, passwordLogin_str);
+                    get_latest_series_catch(user, pass);
                 } catch (JSONException e) {
 
                     progress3.setVisibility(View.GONE);
@@ -1179,16 +1176,16 @@ public class MainDashboardFragment extends Fragment {
      * "channelsCount". It then counts streams per real category and saves each count as
      * "tv_<category_id>_<username>".
      */
-    private void get_live_streams(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams", new Response.Listener<String>() {
+    private void get_live_streams(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     // get_live_categories saves no total when the categories carry no counts. The
                     // value is written directly, without waiting for a database write.
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + jsonObject.length()).apply();
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", "" + jsonArray.length()).apply();
 
                     // Index 3 is the first server category; the three fixed entries have no
                     // counts. Each category scans the whole stream list, so the work grows with
@@ -1197,10 +1194,10 @@ public class MainDashboardFragment extends Fragment {
 
                         int count = 0;
 
-                        for (int j = 0; j < jsonObject.length(); j++) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject(j);
-                            if (jsonObject1.has("category_id")) {
-                                String c = jsonObject1.getString("category_id");
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject object = jsonArray.getJSONObject(j);
+                            if (object.has("category_id")) {
+                                String c = object.getString("category_id");
                                 // Only non-empty category ids are parsed. A value that is not a
                                 // number throws NumberFormatException, which JSONException does
                                 // not catch.
@@ -1216,13 +1213,13 @@ public class MainDashboardFragment extends Fragment {
 
                         // The key includes the username, so counts saved by different accounts
                         // stay separate in LPTV_PREF.
-                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(i).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(i).getCategory_id() + "_" + user, "" + count).apply();
                     }
 
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -1232,7 +1229,7 @@ public class MainDashboardFragment extends Fragment {
                     progress1.setVisibility(View.GONE);
                     loadCount();
                     if (!isMoviesLoaded) {
-                        get_movie_categories(emailLogin_str, passwordLogin_str);
+                        get_movie_categories(user, pass);
                     } else {
                         setViewAndChildrenEnabled(root, true);
                     }
@@ -1248,7 +1245,7 @@ public class MainDashboardFragment extends Fragment {
                 progress1.setVisibility(View.GONE);
                 loadCount();
                 if (!isMoviesLoaded) {
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
                 } else {
                     setViewAndChildrenEnabled(root, true);
                 }
@@ -1299,21 +1296,21 @@ public class MainDashboardFragment extends Fragment {
      * per-category counts as "movies_<category_id>_<username>". Every outcome continues to
      * get_latest_movies_count.
      */
-    private void get_movie_streams(final String emailLogin_str, final String passwordLogin_str) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams", new Response.Listener<String>() {
+    private void get_movie_streams(final String user, final String pass) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
-                    JSONArray jsonObject = new JSONArray(response);
-                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + jsonObject.length()).apply();
+                    JSONArray jsonArray = new JSONArray(response);
+                    requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("moviesCount", "" + jsonArray.length()).apply();
 
                     // Starts at index 3, which skips the first three fixed entries. The fourth
                     // fixed entry (40000) is at index 3, so it is counted like any other category.
                     for (int i = 3; i < movieCategoryGetterSetters.size(); i++) {
                         int count = 0;
-                        for (int j = 0; j < jsonObject.length(); j++) {
-                            JSONObject object = jsonObject.getJSONObject(j);
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject object = jsonArray.getJSONObject(j);
                             if (object.has("category_id")) {
                                 String c = object.getString("category_id");
                                 if (!c.isEmpty() && c != null && c != "null") {
@@ -1325,14 +1322,14 @@ public class MainDashboardFragment extends Fragment {
                             }
                         }
 
-                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(i).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(i).getCategory_id() + "_" + user, "" + count).apply();
                     }
 
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
 
                 } catch (JSONException e) {
 
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
 
                     Log.d("call", "LoginException: " + e);
                 }
@@ -1341,7 +1338,7 @@ public class MainDashboardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) return;
-                get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                get_latest_movies_count(user, pass);
 
                 try {
                     if (error instanceof NoConnectionError) {
@@ -1389,9 +1386,9 @@ public class MainDashboardFragment extends Fragment {
      * Final step of the chain. It stores every series, and only then records "seriesCount" and
      * "isSeriesLoaded" and re-enables the screen.
      */
-    private void get_series_catch(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_series_catch(final String user, final String pass) {
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -1399,40 +1396,34 @@ public class MainDashboardFragment extends Fragment {
                     // An empty body skips parsing but still ends the chain, so the screen is
                     // re-enabled.
                     if (!response.isEmpty()) {
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject zeroIndex = jsonObject.getJSONObject(i);
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // category_id is required and throws when missing. Every other field
                             // falls back to 0 or "" through opt*.
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.optInt("num");
-                            String name = zeroIndex.optString("name");
-                            int series_id = zeroIndex.optInt("series_id");
-                            String cover = zeroIndex.optString("cover");
-                            String plot = zeroIndex.optString("plot");
-                            String castSeries = zeroIndex.optString("cast");
-                            String director = zeroIndex.optString("director");
-                            String genre = zeroIndex.optString("genre");
-                            String releaseDate = zeroIndex.optString("releaseDate");
-                            String last_modified = zeroIndex.optString("last_modified");
-                            String rating = zeroIndex.optString("rating");
-                            String rating_5based = zeroIndex.optString("rating_5based");
-                            String youtube_trailer = zeroIndex.optString("youtube_trailer");
-                            String episode_run_time = zeroIndex.optString("episode_run_time");
+                            int category_id = jsonObject.getInt("category_id");
+                            int num = jsonObject.optInt("num");
+                            String name = jsonObject.optString("name");
+                            int series_id = jsonObject.optInt("series_id");
+                            String cover = jsonObject.optString("cover");
+                            String plot = jsonObject.optString("plot");
+                            String castSeries = jsonObject.optString("cast");
+                            String director = jsonObject.optString("director");
+                            String genre = jsonObject.optString("genre");
+                            String releaseDate = jsonObject.optString("releaseDate");
+                            String last_modified = jsonObject.optString("last_modified");
+                            String rating = jsonObject.optString("rating");
+                            String rating_5based = jsonObject.optString("rating_5based");
+                            String youtube_trailer = jsonObject.optString("youtube_trailer");
+                            String episode_run_time = jsonObject.optString("episode_run_time");
 
                             // If any of name, plot, cast, director or genre contains an
                             // apostrophe, apostrophes are removed from all five at once.
                             if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
-                                String str1 = name.replaceAll("'", "");
-                                String str2 = plot.replaceAll("'", "");
-                                String str3 = castSeries.replaceAll("'", "");
-                                String str4 = director.replaceAll("'", "");
-                                String str5 = genre.replaceAll("'", "");
-
                                 // Every entry is stored with the literal "jj" in that position.
-                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, str1, series_id, cover, str2, str3, str4, str5, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
+                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name.replaceAll("'", ""), series_id, cover, plot.replaceAll("'", ""), castSeries.replaceAll("'", ""), director.replaceAll("'", ""), genre.replaceAll("'", ""), releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             } else {
                                 seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name, series_id, cover, plot, castSeries, director, genre, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             }
@@ -1451,7 +1442,7 @@ public class MainDashboardFragment extends Fragment {
                                 if (!isAdded()) return;
                                 // The count is the size of the whole response array, whatever was
                                 // written to the database.
-                                requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("seriesCount", "" + jsonObject.length()).apply();
+                                requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("seriesCount", "" + jsonArray.length()).apply();
                                 requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isSeriesLoaded", true).apply();
 
                                 progress3.setVisibility(View.GONE);
@@ -1525,45 +1516,39 @@ public class MainDashboardFragment extends Fragment {
      * Stores at most the first 100 latest series, then always moves on to get_series_catch,
      * whether the request succeeds or fails.
      */
-    private void get_latest_series_catch(final String emailLogin_str, final String passwordLogin_str) {
+    private void get_latest_series_catch(final String user, final String pass) {
         // Replaces the shared list. get_series_catch replaces it again when it starts, so the two
         // do not mix.
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_latest", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
                 try {
                     if (!response.isEmpty()) {
-                        JSONArray jsonObject = new JSONArray(response);
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject zeroIndex = jsonObject.getJSONObject(i);
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.optInt("num");
-                            String name = zeroIndex.optString("name");
-                            int series_id = zeroIndex.optInt("series_id");
-                            String cover = zeroIndex.optString("cover");
-                            String plot = zeroIndex.optString("plot");
-                            String castSeries = zeroIndex.optString("cast");
-                            String director = zeroIndex.optString("director");
-                            String genre = zeroIndex.optString("genre");
-                            String releaseDate = zeroIndex.optString("releaseDate");
-                            String last_modified = zeroIndex.optString("last_modified");
-                            String rating = zeroIndex.optString("rating");
-                            String rating_5based = zeroIndex.optString("rating_5based");
-                            String youtube_trailer = zeroIndex.optString("youtube_trailer");
-                            String episode_run_time = zeroIndex.optString("episode_run_time");
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            int category_id = jsonObject.getInt("category_id");
+                            int num = jsonObject.optInt("num");
+                            String name = jsonObject.optString("name");
+                            int series_id = jsonObject.optInt("series_id");
+                            String cover = jsonObject.optString("cover");
+                            String plot = jsonObject.optString("plot");
+                            String castSeries = jsonObject.optString("cast");
+                            String director = jsonObject.optString("director");
+                            String genre = jsonObject.optString("genre");
+                            String releaseDate = jsonObject.optString("releaseDate");
+                            String last_modified = jsonObject.optString("last_modified");
+                            String rating = jsonObject.optString("rating");
+                            String rating_5based = jsonObject.optString("rating_5based");
+                            String youtube_trailer = jsonObject.optString("youtube_trailer");
+                            String episode_run_time = jsonObject.optString("episode_run_time");
 
 
                             if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
-                                String str1 = name.replaceAll("'", "");
-                                String str2 = plot.replaceAll("'", "");
-                                String str3 = castSeries.replaceAll("'", "");
-                                String str4 = director.replaceAll("'", "");
-                                String str5 = genre.replaceAll("'", "");
-
-                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, str1, series_id, cover, str2, str3, str4, str5, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
+                                seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name.replaceAll("'", ""), series_id, cover, plot.replaceAll("'", ""), castSeries.replaceAll("'", ""), director.replaceAll("'", ""), genre.replaceAll("'", ""), releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             } else {
                                 seriesStreamsGetterSetters.add(new SeriesStreamsGetterSetter(num, name, series_id, cover, plot, castSeries, director, genre, releaseDate, last_modified, rating, rating_5based, "jj", youtube_trailer, episode_run_time, category_id));
                             }
@@ -1578,11 +1563,11 @@ public class MainDashboardFragment extends Fragment {
                         database.addLatestSeriesStreams(seriesStreamsGetterSetters);
                     }
 
-                    get_series_catch(emailLogin_str, passwordLogin_str);
+                    get_series_catch(user, pass);
 
                 } catch (JSONException e) {
 
-                    get_series_catch(emailLogin_str, passwordLogin_str);
+                    get_series_catch(user, pass);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1591,7 +1576,7 @@ public class MainDashboardFragment extends Fragment {
                 if (!isAdded()) return;
 
                 // The chain continues to the full series list before the error is reported.
-                get_series_catch(emailLogin_str, passwordLogin_str);
+                get_series_catch(user, pass);
 
                 try {
                     Toast.makeText(requireActivity(), "tt" + error, Toast.LENGTH_SHORT).show();
