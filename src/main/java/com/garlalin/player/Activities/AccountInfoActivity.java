@@ -59,7 +59,7 @@ public class AccountInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         // Immersive flags are reapplied on each resume because the system clears them when bars
         // are shown or another screen returns.
         mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -161,7 +161,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN

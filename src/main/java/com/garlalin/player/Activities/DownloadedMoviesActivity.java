@@ -56,7 +56,7 @@ public class DownloadedMoviesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded_movies);
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class DownloadedMoviesActivity extends AppCompatActivity {
             }
         });
 
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         // The literal "default" means no custom background; any other value is read as a file
         // path. If the file cannot be decoded, createFromPath yields null and the background is
         // cleared.
@@ -83,12 +83,12 @@ public class DownloadedMoviesActivity extends AppCompatActivity {
         fragments.add(new DownloadedMoviesFragment());
         titles.add("Downloading");
         titles.add("Downloaded");
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(viewPagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_invoices);
+        tabLayout = findViewById(R.id.tab_layout_invoices);
 
         // Tabs take their labels from the adapter's titles, so this runs after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
@@ -109,7 +109,7 @@ public class DownloadedMoviesActivity extends AppCompatActivity {
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm algorithm = getBlurAlgorithm();
         // The window background is drawn before blurring so transparent parts of root do not blur

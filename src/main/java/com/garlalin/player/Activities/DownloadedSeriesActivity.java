@@ -72,7 +72,7 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm algorithm = getBlurAlgorithm();
         // root must already be assigned; setUpBlurView is only called from initiate after that
@@ -83,9 +83,9 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
     }
 
     private void initiate() {
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         // "default" keeps the layout's own background; any other value is treated as an image file
         // path.
         if (!Constants.bgImage.equals("default")) {
@@ -100,12 +100,12 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
         fragments.add(new DownloadedSeriesFragment());
         titles.add("Downloading");
         titles.add("Downloaded");
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(viewPagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_invoices);
+        tabLayout = findViewById(R.id.tab_layout_invoices);
 
         // Labels come from the adapter, so the adapter has to be attached first.
         tabLayout.setupWithViewPager(viewPager);

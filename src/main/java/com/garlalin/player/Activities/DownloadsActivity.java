@@ -76,7 +76,7 @@ public class DownloadsActivity extends AppCompatActivity {
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm algorithm = getBlurAlgorithm();
         headBlur.setupWith(root, algorithm)
@@ -85,17 +85,17 @@ public class DownloadsActivity extends AppCompatActivity {
     }
 
     private void initiate() {
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
         // Must be assigned before setUpBlurView, which uses root as the blur source.
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
         setUpBlurView();
 
-        cdMovies = (CardView) findViewById(R.id.cdMovies);
-        cdSeries = (CardView) findViewById(R.id.cdSeries);
+        cdMovies = findViewById(R.id.cdMovies);
+        cdSeries = findViewById(R.id.cdSeries);
         itemChoosePath = findViewById(R.id.itemChoosePath);
     }
 

@@ -152,7 +152,7 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         final BlurAlgorithm algorithm = getBlurAlgorithm();
         // Set up the BlurView with the chosen blur algorithm

@@ -175,8 +175,8 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
         logoutDialogue.getWindow().setLayout(width, height);
         logoutDialogue.setCancelable(false);
 
-        Button yes = (Button) logoutDialogue.findViewById(R.id.btn_yes);
-        Button no = (Button) logoutDialogue.findViewById(R.id.btn_no);
+        Button yes = logoutDialogue.findViewById(R.id.btn_yes);
+        Button no = logoutDialogue.findViewById(R.id.btn_no);
         logoutDialogue.show();
 
         yes.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
         sortDialogue.getWindow().setLayout(width, height);
         sortDialogue.setCancelable(false);
 
-        final Button bt_save_password = (Button) sortDialogue.findViewById(R.id.bt_save_password);
+        final Button bt_save_password = sortDialogue.findViewById(R.id.bt_save_password);
         final RadioButton rb_atoz = sortDialogue.findViewById(R.id.rb_atoz);
         final RadioButton rb_ztoa = sortDialogue.findViewById(R.id.rb_ztoa);
         final RadioButton rb_normal = sortDialogue.findViewById(R.id.rb_normal);

@@ -89,7 +89,7 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
     }
 
     private void initiate() {
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
@@ -101,9 +101,9 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         time = findViewById(R.id.time);
         date = findViewById(R.id.date);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ll_no_data_found = (LinearLayout) findViewById(R.id.ll_no_data_found);
-        ll_progressbar = (LinearLayout) findViewById(R.id.ll_progressbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        ll_no_data_found = findViewById(R.id.ll_no_data_found);
+        ll_progressbar = findViewById(R.id.ll_progressbar);
 
         // Runs after time, date and format are set, because the first tick runs right away and
         // uses them.
@@ -214,8 +214,8 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         logoutDialogue.getWindow().setLayout(width, height);
         logoutDialogue.setCancelable(false);
 
-        Button yes = (Button) logoutDialogue.findViewById(R.id.btn_yes);
-        Button no = (Button) logoutDialogue.findViewById(R.id.btn_no);
+        Button yes = logoutDialogue.findViewById(R.id.btn_yes);
+        Button no = logoutDialogue.findViewById(R.id.btn_no);
         // This replaces the list field with the stored players, while the adapter keeps the list
         // it was given at creation.
         appInfos = new Database(ExternalPlayerActivity.this).getAllPlayer();
@@ -261,7 +261,7 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm algorithm = getBlurAlgorithm();
         headBlur.setupWith(root, algorithm)

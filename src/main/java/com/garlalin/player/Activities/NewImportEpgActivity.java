@@ -78,7 +78,7 @@ public class NewImportEpgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout myView = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout myView = findViewById(R.id.main_layout);
         myView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

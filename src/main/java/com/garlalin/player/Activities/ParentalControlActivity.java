@@ -51,7 +51,7 @@ public class ParentalControlActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout myView = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout myView = findViewById(R.id.main_layout);
         myView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -126,7 +126,7 @@ public class ParentalControlActivity extends AppCompatActivity {
 
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();
 
-        BlurView sss = (BlurView) UpdatePasswordDialog.findViewById(R.id.blurView);
+        BlurView sss = UpdatePasswordDialog.findViewById(R.id.blurView);
         sss.setupWith(root, blurAlgorithm)
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(Constants.BLUR_VIEW_RADIUS2);

@@ -235,8 +235,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         downloadAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         downloadAlertDialog.getWindow().setLayout(width, height);
         downloadAlertDialog.setCancelable(false);
-        Button btn_yes = (Button) downloadAlertDialog.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) downloadAlertDialog.findViewById(R.id.btn_no);
+        Button btn_yes = downloadAlertDialog.findViewById(R.id.btn_yes);
+        Button btn_no = downloadAlertDialog.findViewById(R.id.btn_no);
         downloadAlertDialog.show();
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,8 +313,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         logoutDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         logoutDialogue.getWindow().setLayout(width, height);
         logoutDialogue.setCancelable(false);
-        Button btn_yes = (Button) logoutDialogue.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) logoutDialogue.findViewById(R.id.btn_no);
+        Button btn_yes = logoutDialogue.findViewById(R.id.btn_yes);
+        Button btn_no = logoutDialogue.findViewById(R.id.btn_no);
         logoutDialogue.show();
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,16 +443,16 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         sortDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         sortDialogue.getWindow().setLayout(width, height);
         sortDialogue.setCancelable(false);
-        Button btn_yes = (Button) sortDialogue.findViewById(R.id.bt_save_password);
-        RadioGroup rg_radio = (RadioGroup) sortDialogue.findViewById(R.id.rg_radio);
-        RadioButton btn_no1 = (RadioButton) sortDialogue.findViewById(R.id.rb_normal);
-        RadioButton btn_no2 = (RadioButton) sortDialogue.findViewById(R.id.rb_lastadded);
-        RadioButton btn_no3 = (RadioButton) sortDialogue.findViewById(R.id.rb_channel_asc);
-        RadioButton btn_no4 = (RadioButton) sortDialogue.findViewById(R.id.rb_channel_desc);
+        Button btn_yes = sortDialogue.findViewById(R.id.bt_save_password);
+        RadioGroup rg_radio = sortDialogue.findViewById(R.id.rg_radio);
+        RadioButton btn_no1 = sortDialogue.findViewById(R.id.rb_normal);
+        RadioButton btn_no2 = sortDialogue.findViewById(R.id.rb_lastadded);
+        RadioButton btn_no3 = sortDialogue.findViewById(R.id.rb_channel_asc);
+        RadioButton btn_no4 = sortDialogue.findViewById(R.id.rb_channel_desc);
         btn_no2.setVisibility(View.GONE);
         btn_no3.setVisibility(View.GONE);
         btn_no4.setVisibility(View.GONE);
-        Button btn_close = (Button) sortDialogue.findViewById(R.id.bt_close);
+        Button btn_close = sortDialogue.findViewById(R.id.bt_close);
         if (SharedPrefOthers.getLoginInstance(this).getUserData().getString("seasonSort", "").equals("Normal")) {
             rg_radio.check(R.id.rb_normal);
         } else if (SharedPrefOthers.getLoginInstance(this).getUserData().getString("seasonSort", "").equals("A-Z")) {
@@ -525,7 +525,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
 
         apiBaseUrl = decodeConfigValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
 
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
@@ -541,10 +541,10 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
             }
         });
 
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        coverImageShadow = (ImageView) findViewById(R.id.coverImageShadow);
-        EpisodesRecyclerView = (RecyclerView) findViewById(R.id.channel_rcv);
-        SeriesSeasonRecyclerView = (RecyclerView) findViewById(R.id.series_season_recycler_view);
+        coverImage = findViewById(R.id.coverImage);
+        coverImageShadow = findViewById(R.id.coverImageShadow);
+        EpisodesRecyclerView = findViewById(R.id.channel_rcv);
+        SeriesSeasonRecyclerView = findViewById(R.id.series_season_recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(SeasonActivity.this, 2);
         EpisodesRecyclerView.setLayoutManager(gridLayoutManager);
         EpisodesRecyclerView.setHasFixedSize(true);
@@ -588,7 +588,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                     });
         }
 
-        pb_loader = (ProgressBar) findViewById(R.id.pb_loader);
+        pb_loader = findViewById(R.id.pb_loader);
         mainAppLayout = findViewById(R.id.layout_app);
         tvName= findViewById(R.id.tv_settings);
         tvName.setText(name);

@@ -797,7 +797,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         GeneralSettingsDialog.getWindow().setLayout(width, height);
         GeneralSettingsDialog.setCancelable(false);
         final EditText et_user_agent = GeneralSettingsDialog.findViewById(R.id.et_user_agent);
-        this.generalSettingsSpinner = (TextView) GeneralSettingsDialog.findViewById(R.id.spinner1);
+        this.generalSettingsSpinner = GeneralSettingsDialog.findViewById(R.id.spinner1);
 
         String userAgent = SharedPrefOthers.getLoginInstance(SettingActivity.this).getUserData().getString("userAgent", "");
 
@@ -982,7 +982,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // back either this value or the one picked from the selector.
         epgTimeShift = SharedPrefOthers.getLoginInstance(SettingActivity.this).getUserData().getString("setTimeShiftEPG", "");
         {
-            this.epgTimeShiftSpinner = (TextView) this.EpgTimeShiftDialog.findViewById(R.id.spinner1);
+            this.epgTimeShiftSpinner = this.EpgTimeShiftDialog.findViewById(R.id.spinner1);
             this.epgTimeShiftSpinner.setText(epgTimeShift);
             this.EpgTimeShiftDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -1411,11 +1411,11 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         }
 
 
-        playerLiveSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_live);
-        playerRecordingsSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_recordings);
-        playerVodSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_vod);
-        playerSeriesSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_series);
-        playerEpgSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_epg);
+        playerLiveSpinner = PlayerSelectionDialog.findViewById(R.id.sp_live);
+        playerRecordingsSpinner = PlayerSelectionDialog.findViewById(R.id.sp_recordings);
+        playerVodSpinner = PlayerSelectionDialog.findViewById(R.id.sp_vod);
+        playerSeriesSpinner = PlayerSelectionDialog.findViewById(R.id.sp_series);
+        playerEpgSpinner = PlayerSelectionDialog.findViewById(R.id.sp_epg);
 
         PlayerSelectionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -1619,7 +1619,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // highlight first.
         mPlayersAdapter = new PlayerSelectionAdapter(this, playersArrayList, this, pos);
 
-        RecyclerView rv = (RecyclerView) playerSpinnerDialog.findViewById(R.id.playersRecycler);
+        RecyclerView rv = playerSpinnerDialog.findViewById(R.id.playersRecycler);
 
         rv.setAdapter(mPlayersAdapter);
 
@@ -1752,14 +1752,14 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
 
         // Each card both updates the preview in the settings dialog and records the choice.
         // Nothing is persisted until Save is pressed in the settings dialog.
-        final CardView deafult = (CardView) this.MultiScreenDialogue.findViewById(R.id.deafult),
-                screen1 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen1),
-                screen2 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen2),
-                screen3 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen3),
-                screen4 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen4),
-                screen5 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen5);
+        final CardView deafult = this.MultiScreenDialogue.findViewById(R.id.deafult),
+                screen1 = this.MultiScreenDialogue.findViewById(R.id.screen1),
+                screen2 = this.MultiScreenDialogue.findViewById(R.id.screen2),
+                screen3 = this.MultiScreenDialogue.findViewById(R.id.screen3),
+                screen4 = this.MultiScreenDialogue.findViewById(R.id.screen4),
+                screen5 = this.MultiScreenDialogue.findViewById(R.id.screen5);
 
-        ImageView cancel = (ImageView) this.MultiScreenDialogue.findViewById(R.id.img_cancel);
+        ImageView cancel = this.MultiScreenDialogue.findViewById(R.id.img_cancel);
 
 
         deafult.setOnClickListener(new View.OnClickListener() {
