@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
                             SharedPrefManager.getLoginInstance(LoginActivity.this).saveMarchentData(username, password, message, auth, status, ExpireDate, is_trial, active_cons, createdDate, max_connections, url, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
 
                             // The catalogue refresh time: one day ahead once the stored one has passed.
-                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
+                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                             long tmp = sp.getLong("savedTimestamp", 0L);
                             if (Calendar.getInstance().getTimeInMillis() > tmp) {
                                 Calendar cal = Calendar.getInstance();

@@ -233,14 +233,14 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         // Translucent status is cleared so the bar color set below is drawn as a solid color. The
         // color can only be set from API 21 on, and needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to
         // take effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(LoginUsernamePasswordActivity.this, R.color.colorPrimaryDark));
         }
     }
@@ -334,7 +334,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                             // The stored time only moves forward once it has passed. A value of
                             // 0L, used when nothing is stored, always counts as passed, so the
                             // first login sets it to this moment plus one calendar day.
-                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
+                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                             long tmp = sp.getLong("savedTimestamp", 0L);
 
                             long currentTimestamp = Calendar.getInstance().getTimeInMillis();
@@ -342,7 +342,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.add(Calendar.DATE, 1);
                                 long tomorrowTimestamp = cal.getTimeInMillis();
-                                getSharedPreferences("LPTV_PREF", 0).edit().putLong("savedTimestamp", tomorrowTimestamp).apply();
+                                getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit().putLong("savedTimestamp", tomorrowTimestamp).apply();
                             }
 
                             // Each successful login writes these defaults again, replacing any

@@ -546,7 +546,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
             String id = String.valueOf(c.getCategory_id());
             // A lock flag is stored as a boolean under the category id in text form, for example
             // "17". A missing key counts as unlocked.
-            boolean isLocked = this.getSharedPreferences("LPTV_PREF", 0).getBoolean(id, false);
+            boolean isLocked = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false);
             if (!isLocked) {
                 break;
             }
@@ -784,7 +784,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                         MovieCategoryGetterSetter c = demoList.get(i);
                         String id = String.valueOf(c.getCategory_id());
                         int count = new Database(MovieStreamActivity.this).getCountMovie(c.getCategory_id());
-                        boolean isLocked = getSharedPreferences("LPTV_PREF", 0).getBoolean(id, false);
+                        boolean isLocked = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false);
                         if (!isLocked) {
                             if (count > 0) {
                                 movieStreamsGetterSetters.addAll(new Database(MovieStreamActivity.this).getMovieStreams(Integer.parseInt(id)));
@@ -922,7 +922,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     // an empty response leaves the flag set. In that case the loader is not hidden
                     // here either.
                     if (streams.size() > 0) {
-                        getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("loadAllMovies", false).apply();
+                        getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit().putBoolean("loadAllMovies", false).apply();
                         movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
                         pb_loader.setVisibility(View.GONE);
                     }
@@ -1019,7 +1019,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     database.addLatestMovieStreams(streams);
                     if (streams.size() > 0) {
                         // As with loadAllMovies, the flag is cleared only for a non-empty result.
-                        getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("loadRecentlyMovies", false).apply();
+                        getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit().putBoolean("loadRecentlyMovies", false).apply();
                         movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
                         pb_loader.setVisibility(View.GONE);
                     }

@@ -159,7 +159,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
     private String URL_TEMP="";
     private EpisodeGetterSetter2 EPISODE_TEMP=null;
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -184,7 +184,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
     }
 
     public boolean isManageStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Constants.fetch.close();
                 Constants.fetch = null;
