@@ -194,28 +194,28 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
             startActivity(intent);
             finish();
         } else {
-            showLogoutDialogue(playerName, pkgName);
+            showRemovePlayerDialogue(playerName, pkgName);
         }
     }
 
-    private void showLogoutDialogue(String playerName, String pkgName) {
+    private void showRemovePlayerDialogue(String playerName, String pkgName) {
 
-        Dialog logoutDialogue = new Dialog(AddedExternalPlayerActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        logoutDialogue.setContentView(R.layout.playera_add_alert_box);
+        Dialog removeDialogue = new Dialog(AddedExternalPlayerActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        removeDialogue.setContentView(R.layout.playera_add_alert_box);
         // Same 95% sizing as the other confirmation dialogs.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
         int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
 
-        TextView tv_description =logoutDialogue.findViewById(R.id.tv_description);
+        TextView tv_description =removeDialogue.findViewById(R.id.tv_description);
         tv_description.setText(getResources().getString(R.string.are_you_sure_you_want_to_remove_palyer));
 
-        logoutDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        logoutDialogue.getWindow().setLayout(width, height);
-        logoutDialogue.setCancelable(false);
-        Button yes = logoutDialogue.findViewById(R.id.btn_yes);
+        removeDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        removeDialogue.getWindow().setLayout(width, height);
+        removeDialogue.setCancelable(false);
+        Button yes = removeDialogue.findViewById(R.id.btn_yes);
         yes.setText(getString(R.string.Remove));
-        Button no = logoutDialogue.findViewById(R.id.btn_no);
-        logoutDialogue.show();
+        Button no = removeDialogue.findViewById(R.id.btn_no);
+        removeDialogue.show();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
                 // is reloaded from the database.
                 new Database(AddedExternalPlayerActivity.this).RemovePlayer(pkgName);
                 Toast.makeText(AddedExternalPlayerActivity.this, getString(R.string.removed_external_player), Toast.LENGTH_SHORT).show();
-                logoutDialogue.dismiss();
+                removeDialogue.dismiss();
                 Intent i = new Intent(AddedExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                 startActivity(i);finish();
             }
@@ -231,7 +231,7 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logoutDialogue.dismiss();
+                removeDialogue.dismiss();
             }
         });
 

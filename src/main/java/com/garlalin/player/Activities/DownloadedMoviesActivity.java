@@ -40,9 +40,9 @@ public class DownloadedMoviesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout mRelativeLayout =
+        LinearLayout mainLayout =
                 findViewById(R.id.main_layout);
-        mRelativeLayout.setSystemUiVisibility(
+        mainLayout.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -39,9 +39,9 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout mRelativeLayout =
+        LinearLayout mainLayout =
                 findViewById(R.id.main_layout);
-        mRelativeLayout.setSystemUiVisibility(
+        mainLayout.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -62,9 +62,9 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout mRelativeLayout =
+        LinearLayout mainLayout =
                 findViewById(R.id.main_layout);
-        mRelativeLayout.setSystemUiVisibility(
+        mainLayout.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -119,9 +119,9 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         getPackageManager().queryIntentActivities(mainIntent, PackageManager.GET_META_DATA);
         // Packages whose info cannot be found are logged and skipped, so the list can be shorter
         // than the resolved list.
-        for (ResolveInfo info1 : pkgAppsList) {
+        for (ResolveInfo resolveInfo : pkgAppsList) {
             try {
-                ApplicationInfo info = getPackageManager().getApplicationInfo(info1.activityInfo.packageName, 0);
+                ApplicationInfo info = getPackageManager().getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
                 String appname = pm.getApplicationLabel(info).toString();
                 appInfos.add(new AppInfo(appname, info.packageName));
             } catch (PackageManager.NameNotFoundException e) {
@@ -205,33 +205,33 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
      * success the screen moves to the added-players list and closes.
      */
     private void showDialogue(String appName, String pkgName) {
-        final Dialog logoutDialogue = new Dialog(ExternalPlayerActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        logoutDialogue.setContentView(R.layout.playera_add_alert_box);
+        final Dialog addDialogue = new Dialog(ExternalPlayerActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        addDialogue.setContentView(R.layout.playera_add_alert_box);
         // The dialog is 95% of each screen dimension.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
         int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
-        logoutDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        logoutDialogue.getWindow().setLayout(width, height);
-        logoutDialogue.setCancelable(false);
+        addDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        addDialogue.getWindow().setLayout(width, height);
+        addDialogue.setCancelable(false);
 
-        Button yes = logoutDialogue.findViewById(R.id.btn_yes);
-        Button no = logoutDialogue.findViewById(R.id.btn_no);
+        Button yes = addDialogue.findViewById(R.id.btn_yes);
+        Button no = addDialogue.findViewById(R.id.btn_no);
         // This replaces the list field with the stored players, while the adapter keeps the list
         // it was given at creation.
         appInfos = new Database(ExternalPlayerActivity.this).getAllPlayer();
 
-        logoutDialogue.show();
+        addDialogue.show();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Duplicates are checked by package name only, not app label.
                 if (new Database(ExternalPlayerActivity.this).CheckIsDataAlreadyInDBorNot(pkgName)) {
                     Toast.makeText(ExternalPlayerActivity.this, R.string.already_addedd, Toast.LENGTH_SHORT).show();
-                    logoutDialogue.dismiss();
+                    addDialogue.dismiss();
                 } else {
                     new Database(ExternalPlayerActivity.this).addPlayer(new AppInfo(appName, pkgName));
                     Toast.makeText(ExternalPlayerActivity.this, getString(R.string.added_external_player), Toast.LENGTH_SHORT).show();
-                    logoutDialogue.dismiss();
+                    addDialogue.dismiss();
                     Intent i = new Intent(ExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                     startActivity(i);
                     // finish() keeps this picker out of the back stack once a player is added.
@@ -243,7 +243,7 @@ public class ExternalPlayerActivity extends AppCompatActivity implements Externa
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logoutDialogue.dismiss();
+                addDialogue.dismiss();
             }
         });
 

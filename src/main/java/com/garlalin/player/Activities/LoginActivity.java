@@ -168,8 +168,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             // The catalogue refresh time: one day ahead once the stored one has passed.
                             SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-                            long tmp = sp.getLong("savedTimestamp", 0L);
-                            if (Calendar.getInstance().getTimeInMillis() > tmp) {
+                            long savedTimestamp = sp.getLong("savedTimestamp", 0L);
+                            if (Calendar.getInstance().getTimeInMillis() > savedTimestamp) {
                                 Calendar cal = Calendar.getInstance();
                                 cal.add(Calendar.DATE, 1);
                                 sp.edit().putLong("savedTimestamp", cal.getTimeInMillis()).apply();

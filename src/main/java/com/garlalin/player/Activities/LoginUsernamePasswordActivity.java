@@ -115,7 +115,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StudentLoginButton();
+                submitLogin();
             }
         });
         btnActivationCode.setOnClickListener(new View.OnClickListener() {
@@ -244,24 +244,24 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(LoginUsernamePasswordActivity.this, R.color.colorPrimaryDark));
         }
     }
-    private void StudentLoginButton() {
+    private void submitLogin() {
 
-        String emailLogin_str = userName.getText().toString();
-        String passwordLogin_str = password.getText().toString();
+        String user = userName.getText().toString();
+        String pass = password.getText().toString();
 
         // Only emptiness is checked, so whitespace counts as input and is sent as typed.
-        if(emailLogin_str.isEmpty()){
+        if(user.isEmpty()){
             Toast.makeText(LoginUsernamePasswordActivity.this, "Please write your valid userName...", Toast.LENGTH_SHORT).show();
         }
-        else if (TextUtils.isEmpty(passwordLogin_str)){
+        else if (TextUtils.isEmpty(pass)){
             Toast.makeText(LoginUsernamePasswordActivity.this, "Please write your  password....", Toast.LENGTH_SHORT).show();
         }
         else{
-            LoginAccountServiceCall(emailLogin_str, passwordLogin_str);
+            LoginAccountServiceCall(user, pass);
         }
     }
 
-    private void LoginAccountServiceCall(String emailLogin_str, String passwordLogin_str) {
+    private void LoginAccountServiceCall(String user, String pass) {
         // Touches outside the dialog do not cancel it, but the Back key can still dismiss it; the
         // request keeps running either way.
         loadingBar.setMessage("Please wait while we are login your Account.....");
@@ -271,7 +271,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         // The base URL must already end in a way that lets "user=" follow directly, because the
         // query string is appended with no separator. Both values are URI-encoded so characters
         // like & or = in a name or password cannot split the query.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl+"user="+Uri.encode(emailLogin_str)+"&pass="+Uri.encode(passwordLogin_str), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl+"user="+Uri.encode(user)+"&pass="+Uri.encode(pass), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -335,10 +335,10 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                             // 0L, used when nothing is stored, always counts as passed, so the
                             // first login sets it to this moment plus one calendar day.
                             SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-                            long tmp = sp.getLong("savedTimestamp", 0L);
+                            long savedTimestamp = sp.getLong("savedTimestamp", 0L);
 
                             long currentTimestamp = Calendar.getInstance().getTimeInMillis();
-                            if(currentTimestamp > tmp){
+                            if(currentTimestamp > savedTimestamp){
                                 Calendar cal = Calendar.getInstance();
                                 cal.add(Calendar.DATE, 1);
                                 long tomorrowTimestamp = cal.getTimeInMillis();

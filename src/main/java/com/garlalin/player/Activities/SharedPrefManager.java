@@ -32,8 +32,8 @@ public class SharedPrefManager {
 
     //this method checks whether the user is already logged in or not
     public boolean isUserLogin() {
-        String phone = sharedPrefs.getString("username", "");
-        if (phone.equals(""))
+        String username = sharedPrefs.getString("username", "");
+        if (username.equals(""))
             return false;
         else
             return true;
