@@ -94,11 +94,11 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class EpgCategoryActivity extends AppCompatActivity implements EPGCategoryAdapter.OnCategoryClick, EPGStreamAdapter.OnItemClickChannel, StreamDetailsAdapter.OnItemClick {
 
-    EPGCategoryAdapter seriesCategoryAdapter;
+    EPGCategoryAdapter categoryAdapter;
     EPGStreamAdapter streamsAdapter;
     StreamDetailsAdapter streamDetailsAdapter;
-    RecyclerView SeriesCategoryRecyclerView, StreamsRecyclerView, StreamsDetailsRecyclerView;
-    ArrayList<LiveCategoryGetterSetter> seriesCategoryGetterSetters = new ArrayList<>();
+    RecyclerView CategoryRecyclerView, StreamsRecyclerView, StreamsDetailsRecyclerView;
+    ArrayList<LiveCategoryGetterSetter> liveCategoryGetterSetters = new ArrayList<>();
     ArrayList<LiveStreamGetterSetter> streamsGetterSetters = new ArrayList<>();
     ArrayList<StreamDetailsGetterSetter> streamDetailsGetterSetters = new ArrayList<>();
     ProgressBar pbLoader, pbLoader2;
@@ -255,8 +255,8 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
         itemRefreshTvGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent help = new Intent(EpgCategoryActivity.this, NewImportEpgActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(EpgCategoryActivity.this, NewImportEpgActivity.class);
+                startActivity(intent);
 
             }
         });
@@ -480,7 +480,7 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
         pbLoader2 = findViewById(R.id.pb_loader2);
         StreamsDetailsRecyclerView = findViewById(R.id.streamsDetailsRecycler);
         StreamsRecyclerView = findViewById(R.id.streams_rcv);
-        SeriesCategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
+        CategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
         mainAppLayout = findViewById(R.id.layout_app);
         searchLayout1 = findViewById(R.id.searchLayout1);
         itemSearch = findViewById(R.id.itemSearch);
@@ -498,23 +498,23 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
         // Stream loading starts from the category at index 3, the same index passed to the
         // category adapter as the initial selection. With fewer than four entries there is no
         // such category, and the empty stream list shows the no-stream message.
-        if (seriesCategoryGetterSetters.size() < 4) {
+        if (liveCategoryGetterSetters.size() < 4) {
             setStreams();
-        } else if (database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
-            get_live_streams(userName, password, seriesCategoryGetterSetters.get(3).getCategory_id());
+        } else if (database.getEPGStreams(liveCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
+            get_live_streams(userName, password, liveCategoryGetterSetters.get(3).getCategory_id());
         } else {
-            streamsGetterSetters = database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id());
+            streamsGetterSetters = database.getEPGStreams(liveCategoryGetterSetters.get(3).getCategory_id());
             setStreams();
         }
 
     }
 
     private void initAdapterCategory() {
-        seriesCategoryGetterSetters = new ArrayList<>();
-        seriesCategoryGetterSetters = database.getLiveCategory();
+        liveCategoryGetterSetters = new ArrayList<>();
+        liveCategoryGetterSetters = database.getLiveCategory();
         // The 3 passed here must stay in step with the index 3 used in initAdapterLiveStream.
-        seriesCategoryAdapter = new EPGCategoryAdapter(this, seriesCategoryGetterSetters, this, 3);
-        SeriesCategoryRecyclerView.setAdapter(seriesCategoryAdapter);
+        categoryAdapter = new EPGCategoryAdapter(this, liveCategoryGetterSetters, this, 3);
+        CategoryRecyclerView.setAdapter(categoryAdapter);
         streamsAdapter = new EPGStreamAdapter(this, streamsGetterSetters, this);
         StreamsRecyclerView.setAdapter(streamsAdapter);
         StreamsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -543,13 +543,13 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
         StreamsDetailsRecyclerView.setAdapter(streamDetailsAdapter);
     }
 
-    private void get_live_streams(String emailLogin_str, String passwordLogin_str, int category_id) {
+    private void get_live_streams(String user, String pass, int category_id) {
         // A new list replaces the field, so the adapter keeps showing the old list until
         // setInfoList runs on the background task's UI callback.
         streamsGetterSetters = new ArrayList<>();
         pbLoader2.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl +
-                "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams&category_id=" + category_id,
+                "user=" + user + "&pass=" + pass + "&action=get_live_streams&category_id=" + category_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -751,12 +751,12 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
 
     }
 
-    public void get_EPG_Table(String emailLogin_str, String passwordLogin_str, int streamId) {
+    public void get_EPG_Table(String user, String pass, int streamId) {
         pbLoader.setVisibility(View.VISIBLE);
         tvNoRecord.setVisibility(View.GONE);
         // The host, port, protocol and credentials come from the login preferences read in
         // initiate. Empty values produce an unusable URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_simple_data_table&stream_id=" + streamId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + user + "&password=" + pass + "&action=get_simple_data_table&stream_id=" + streamId,
                 new Response.Listener<String>() {
 
                     @Override
@@ -790,10 +790,10 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                                     // Title and description arrive Base64-encoded and are decoded
                                     // as UTF-8. Invalid Base64 throws and ends the parse of the
                                     // whole response.
-                                    byte[] dataT = Base64.decode(title, Base64.DEFAULT);
-                                    String TiTle = new String(dataT, "UTF-8");
-                                    byte[] dataD = Base64.decode(description, Base64.DEFAULT);
-                                    String Description = new String(dataD, "UTF-8");
+                                    byte[] titleBytes = Base64.decode(title, Base64.DEFAULT);
+                                    String decodedTitle = new String(titleBytes, "UTF-8");
+                                    byte[] descriptionBytes = Base64.decode(description, Base64.DEFAULT);
+                                    String decodedDescription = new String(descriptionBytes, "UTF-8");
 
                                     String dt = "", tm = "";
                                     int totalDiff = 0;
@@ -829,13 +829,13 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                                             // as "+0" or "-3". A value that is not a valid offset
                                             // is not rejected by TimeZone.getTimeZone.
                                             sdf2.setTimeZone(TimeZone.getTimeZone("GMT"+timeShiftEpg));
-                                            String Dt = sdf2.format(dateTime);
+                                            String shiftedStart = sdf2.format(dateTime);
                                             // The pattern yields three space-separated parts:
                                             // date, 12-hour time and AM/PM marker. tm joins the
                                             // last two.
-                                            String[] dr = Dt.split(" ");
-                                            dt = dr[0];
-                                            tm = dr[1] + " " + dr[2];
+                                            String[] dateTimeParts = shiftedStart.split(" ");
+                                            dt = dateTimeParts[0];
+                                            tm = dateTimeParts[1] + " " + dateTimeParts[2];
 
                                         } catch (Exception e) {
                                             Log.e("call", "Exception: " + e.getMessage());
@@ -848,21 +848,21 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
 
 
                                     // dt is still "" when parsing or formatting above failed, so
-                                    // dr1[1] throws. The outer catch then abandons the whole
+                                    // dateParts[1] throws. The outer catch then abandons the whole
                                     // response and never calls setInfoList, so the previous
                                     // details list stays on screen.
-                                    String[] dr1 = dt.split("-");
-                                    int mmmm = Integer.parseInt(dr1[1]);
-                                    int dddd = Integer.parseInt(dr1[2]);
+                                    String[] dateParts = dt.split("-");
+                                    int month = Integer.parseInt(dateParts[1]);
+                                    int day = Integer.parseInt(dateParts[2]);
                                     // Only programmes dated today are kept. Day and month come
                                     // from onResume and the year is not compared, so the check
                                     // depends on onResume having run.
-                                    if (currentDay == dddd && currentMonth == mmmm) {
+                                    if (currentDay == day && currentMonth == month) {
                                         // The first replace blanks lines made only of whitespace,
                                         // and the second drops the newline that starts each empty
                                         // line, so blank lines collapse.
                                         streamDetailsGetterSetters.add(new StreamDetailsGetterSetter
-                                                (id, TiTle, Description.replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""), dt, tm, totalDiff));
+                                                (id, decodedTitle, decodedDescription.replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""), dt, tm, totalDiff));
                                         // The programme airing right now moves to the top of the list
                                         if (totalDiff != 0) {
                                             // The newest entry is swapped with index 0. If more
