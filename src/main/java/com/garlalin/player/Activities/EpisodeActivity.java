@@ -261,8 +261,8 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
         itemDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent help = new Intent(EpisodeActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(EpisodeActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -548,10 +548,10 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
      * Parsed episodes are appended to episodeGetterSetters, and the loader stays visible until
      * parsing succeeds. sid is copied into every created episode.
      */
-    private void get_series_Info(String emailLogin_str, String passwordLogin_str, int sid) {
+    private void get_series_Info(String user, String pass, int sid) {
         pb_loader.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info&sid=" + sid,
+                apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_info&sid=" + sid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -565,20 +565,20 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                 // season 500 loads the episodes of every season
                                 if (season == 500) {
                                     for (int j = 0; j < jsonArray.length(); j++) {
-                                        JSONObject zeroIndex = jsonArray.getJSONObject(j);
-                                        int id = zeroIndex.optInt("id");
-                                        String title = zeroIndex.optString("title");
+                                        JSONObject episode = jsonArray.getJSONObject(j);
+                                        int id = episode.optInt("id");
+                                        String title = episode.optString("title");
                                         // This local season shadows the field. The field, which is
                                         // the requested season, is what the branch conditions
                                         // test, while this value is the episode's own season that
                                         // is stored on the item.
-                                        int season = zeroIndex.optInt("season");
-                                        String container_extension = zeroIndex.optString("container_extension");
-                                        zeroIndex.optString("added");
-                                        zeroIndex.optString("direct_source");
-                                        zeroIndex.optInt("custom_sid");
+                                        int season = episode.optInt("season");
+                                        String container_extension = episode.optString("container_extension");
+                                        episode.optString("added");
+                                        episode.optString("direct_source");
+                                        episode.optInt("custom_sid");
 
-                                        JSONObject info = zeroIndex.optJSONObject("info") != null ? zeroIndex.optJSONObject("info") : new JSONObject();
+                                        JSONObject info = episode.optJSONObject("info") != null ? episode.optJSONObject("info") : new JSONObject();
                                         String kinopoisk_url = info.optString("kinopoisk_url");
                                         int tmdb_id = info.optInt("tmdb_id");
                                         info.optString("name");
@@ -612,16 +612,16 @@ public class EpisodeActivity extends AppCompatActivity implements EpisodeAdapter
                                     }
                                 } else if (i == season) {
                                     for (int j = 0; j < jsonArray.length(); j++) {
-                                        JSONObject zeroIndex = jsonArray.getJSONObject(j);
-                                        int id = zeroIndex.optInt("id");
-                                        String title = zeroIndex.optString("title");
-                                        int season = zeroIndex.optInt("season");
-                                        String container_extension = zeroIndex.optString("container_extension");
-                                        zeroIndex.optString("added");
-                                        zeroIndex.optString("direct_source");
-                                        zeroIndex.optInt("custom_sid");
+                                        JSONObject episode = jsonArray.getJSONObject(j);
+                                        int id = episode.optInt("id");
+                                        String title = episode.optString("title");
+                                        int season = episode.optInt("season");
+                                        String container_extension = episode.optString("container_extension");
+                                        episode.optString("added");
+                                        episode.optString("direct_source");
+                                        episode.optInt("custom_sid");
 
-                                        JSONObject info = zeroIndex.optJSONObject("info") != null ? zeroIndex.optJSONObject("info") : new JSONObject();
+                                        JSONObject info = episode.optJSONObject("info") != null ? episode.optJSONObject("info") : new JSONObject();
                                         String kinopoisk_url = info.optString("kinopoisk_url");
                                         int tmdb_id = info.optInt("tmdb_id");
                                         info.optString("name");
