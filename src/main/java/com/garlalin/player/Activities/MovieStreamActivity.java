@@ -229,8 +229,8 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
             @Override
             public void onClick(View v) {
 
-                Intent help = new Intent(MovieStreamActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(MovieStreamActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -552,8 +552,8 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
             }
         }
         movieCategoryAdapter = new MovieCategoryAdapter(this, movieCategoryGetterSetters, this, this, UnlockedCatPosition);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        MovieCategoryRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        MovieCategoryRecyclerView.setLayoutManager(layoutManager);
         MovieCategoryRecyclerView.setAdapter(movieCategoryAdapter);
         MovieCategoryRecyclerView.setNestedScrollingEnabled(false);
         MovieCategoryRecyclerView.setFocusable(false);
@@ -609,7 +609,7 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
             }
         }
     }
-    private void get_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
+    private void get_movie_streams(String user, String pass, int categoryId) {
         pb_loader.setVisibility(View.VISIBLE);
         // The list is replaced before the request is sent. Until the response arrives, this field
         // points to an empty list that the adapter was never given. The response fills and stores
@@ -618,31 +618,31 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
         movieStreamsGetterSetters = streams;
         // The credentials are URI-encoded so that characters such as & or = in them cannot break
         // the query string.
-        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams&category_id=" + categoryId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) + "&action=get_vod_streams&category_id=" + categoryId, new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject zeroIndex = array.getJSONObject(i);
-                        int category_id = zeroIndex.getInt("category_id");
-                        int num = zeroIndex.getInt("num");
-                        String name = zeroIndex.optString("name");
-                        String stream_type = zeroIndex.getString("stream_type");
-                        int stream_id = zeroIndex.getInt("stream_id");
-                        String stream_icon = zeroIndex.getString("stream_icon");
-                        String rating = zeroIndex.optString("rating");
-                        String added = zeroIndex.getString("added");
-                        int custom_sid = zeroIndex.optInt("custom_sid");
-                        String rating_5based = zeroIndex.getString("rating_5based");
+                        JSONObject stream = array.getJSONObject(i);
+                        int category_id = stream.getInt("category_id");
+                        int num = stream.getInt("num");
+                        String name = stream.optString("name");
+                        String stream_type = stream.getString("stream_type");
+                        int stream_id = stream.getInt("stream_id");
+                        String stream_icon = stream.getString("stream_icon");
+                        String rating = stream.optString("rating");
+                        String added = stream.getString("added");
+                        int custom_sid = stream.optInt("custom_sid");
+                        String rating_5based = stream.getString("rating_5based");
                         // The id is built by string concatenation, not arithmetic: with numm "" a
                         // stream_id of 123 stays 123, and with numm "1" it becomes 1231. A result
                         // above Integer.MAX_VALUE makes parseInt throw NumberFormatException,
                         // which the JSONException catch below does not handle.
                         int stream_id1 = Integer.parseInt(stream_id + numm);
-                        String direct_source = zeroIndex.optString("direct_source");
-                        String container_extension = zeroIndex.getString("container_extension");
+                        String direct_source = stream.optString("direct_source");
+                        String container_extension = stream.getString("container_extension");
                         if (name.contains("'")) {
                             String str = name.replaceAll("'", "");
                             streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
@@ -776,12 +776,12 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getLatestMovieStreams();
                     Collections.reverse(movieCategoryGetterSetters);
                 } else if (value == 10000) {
-                    ArrayList<MovieCategoryGetterSetter> demoList = new Database(MovieStreamActivity.this).getMovieCategory();
+                    ArrayList<MovieCategoryGetterSetter> categories = new Database(MovieStreamActivity.this).getMovieCategory();
                     movieStreamsGetterSetters = new ArrayList<>();
                     // As in initAdapterCategory, the first four categories are skipped. Locked
                     // categories and categories with a zero count add nothing.
-                    for (int i = 4; i < demoList.size(); i++) {
-                        MovieCategoryGetterSetter c = demoList.get(i);
+                    for (int i = 4; i < categories.size(); i++) {
+                        MovieCategoryGetterSetter c = categories.get(i);
                         String id = String.valueOf(c.getCategory_id());
                         int count = new Database(MovieStreamActivity.this).getCountMovie(c.getCategory_id());
                         boolean isLocked = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false);
@@ -867,20 +867,20 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
     public void loadRecentlyStreams(int value) {
         get_recent_movie_streams(userName, password, value);
     }
-    private void get_all_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
+    private void get_all_movie_streams(String user, String pass, int categoryId) {
         // The response fills and stores this request's own list, even when another category has
         // replaced the field meanwhile.
         final ArrayList<MovieStreamsGetterSetter> streams = new ArrayList<>();
         movieStreamsGetterSetters = streams;
-        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) + "&action=get_vod_streams", new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject zeroIndex = array.getJSONObject(i);
-                        String c = zeroIndex.getString("category_id");
+                        JSONObject stream = array.getJSONObject(i);
+                        String c = stream.getString("category_id");
                         // getString never returns null here, so the null check has no effect. A
                         // JSON null comes back as the text "null", which is why that text is
                         // excluded.
@@ -888,19 +888,19 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
                             // getInt throws JSONException for a category_id that is not numeric.
                             // That exception ends parsing of the whole array, and the items
                             // collected so far are not saved.
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.getInt("num");
-                            String name = zeroIndex.optString("name");
-                            String stream_type = zeroIndex.getString("stream_type");
-                            int stream_id = zeroIndex.getInt("stream_id");
-                            String stream_icon = zeroIndex.getString("stream_icon");
-                            String rating = zeroIndex.optString("rating");
-                            String added = zeroIndex.getString("added");
-                            int custom_sid = zeroIndex.optInt("custom_sid");
-                            String rating_5based = zeroIndex.getString("rating_5based");
-                            String direct_source = zeroIndex.optString("direct_source");
+                            int category_id = stream.getInt("category_id");
+                            int num = stream.getInt("num");
+                            String name = stream.optString("name");
+                            String stream_type = stream.getString("stream_type");
+                            int stream_id = stream.getInt("stream_id");
+                            String stream_icon = stream.getString("stream_icon");
+                            String rating = stream.optString("rating");
+                            String added = stream.getString("added");
+                            int custom_sid = stream.optInt("custom_sid");
+                            String rating_5based = stream.getString("rating_5based");
+                            String direct_source = stream.optString("direct_source");
                             int stream_id1 = Integer.parseInt(stream_id + numm);
-                            String container_extension = zeroIndex.getString("container_extension");
+                            String container_extension = stream.getString("container_extension");
                             if (name.contains("'")) {
                                 String str = name.replaceAll("'", "");
                                 streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
@@ -975,34 +975,34 @@ public class MovieStreamActivity extends AppCompatActivity implements MovieCateg
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
         SingeltonVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
-    private void get_recent_movie_streams(String emailLogin_str, String passwordLogin_str, int categoryId) {
+    private void get_recent_movie_streams(String user, String pass, int categoryId) {
         // The response fills and stores this request's own list, even when another category has
         // replaced the field meanwhile.
         final ArrayList<MovieStreamsGetterSetter> streams = new ArrayList<>();
         movieStreamsGetterSetters = streams;
-        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_latest", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, baseUrl + "user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) + "&action=get_vod_latest", new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject zeroIndex = array.getJSONObject(i);
-                        String c = zeroIndex.getString("category_id");
+                        JSONObject stream = array.getJSONObject(i);
+                        String c = stream.getString("category_id");
                         if (!c.isEmpty() && c != null && !c.equals("null")) {
-                            int category_id = zeroIndex.getInt("category_id");
-                            int num = zeroIndex.getInt("num");
-                            String name = zeroIndex.optString("name");
-                            String stream_type = zeroIndex.getString("stream_type");
-                            int stream_id = zeroIndex.getInt("stream_id");
-                            String stream_icon = zeroIndex.getString("stream_icon");
-                            String rating = zeroIndex.optString("rating");
-                            String added = zeroIndex.getString("added");
-                            int custom_sid = zeroIndex.optInt("custom_sid");
-                            String rating_5based = zeroIndex.getString("rating_5based");
-                            String direct_source = zeroIndex.optString("direct_source");
+                            int category_id = stream.getInt("category_id");
+                            int num = stream.getInt("num");
+                            String name = stream.optString("name");
+                            String stream_type = stream.getString("stream_type");
+                            int stream_id = stream.getInt("stream_id");
+                            String stream_icon = stream.getString("stream_icon");
+                            String rating = stream.optString("rating");
+                            String added = stream.getString("added");
+                            int custom_sid = stream.optInt("custom_sid");
+                            String rating_5based = stream.getString("rating_5based");
+                            String direct_source = stream.optString("direct_source");
                             int stream_id1 = Integer.parseInt(stream_id + numm);
-                            String container_extension = zeroIndex.getString("container_extension");
+                            String container_extension = stream.getString("container_extension");
                             if (name.contains("'")) {
                                 String str = name.replaceAll("'", "");
                                 streams.add(new MovieStreamsGetterSetter(num, str, stream_type, stream_id1, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
