@@ -481,11 +481,11 @@ public class NewDashboardActivity extends AppCompatActivity {
      * series and finally the full series list. Each step starts the next one from its own
      * callback, so nothing runs in parallel.
      */
-    private void get_live_categories(String emailLogin_str, String passwordLogin_str) {
+    private void get_live_categories(String user, String pass) {
         liveCategoryGetterSetters = new ArrayList<>();
         numm = getSharedPreferences("LPTV_PREF",MODE_PRIVATE).getString("loadRecently","");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_categories", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_categories", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
@@ -561,14 +561,14 @@ public class NewDashboardActivity extends AppCompatActivity {
                             // counts, get_live_streams works them out by matching stream category
                             // ids.
                             if (!isAvailable) {
-                                get_live_streams(emailLogin_str, passwordLogin_str);
+                                get_live_streams(user, pass);
                             } else {
-                                get_movie_categories(emailLogin_str, passwordLogin_str);
+                                get_movie_categories(user, pass);
                             }
 
 
                         } catch (JSONException e) {
-                            get_movie_categories(emailLogin_str, passwordLogin_str);
+                            get_movie_categories(user, pass);
                         }
 
                     }
@@ -577,7 +577,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // The chain advances before the error toast is built, so a failed live request
                 // never stops the movie and series steps from running.
-                get_movie_categories(emailLogin_str, passwordLogin_str);
+                get_movie_categories(user, pass);
                 try {
                     // Volley signals no socket as NoConnectionError. The active network state then
                     // decides which message the user sees.
@@ -631,15 +631,15 @@ public class NewDashboardActivity extends AppCompatActivity {
     private String decodeDbInfoKeyValue(String key, String value) {
         return new DbInfo().floccinaucinihilipilification(key, value);
     }
-    private void get_movie_categories(String emailLogin_str, String passwordLogin_str) {
+    private void get_movie_categories(String user, String pass) {
         movieCategoryGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_categories", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + user + "&pass=" + pass + "&action=get_vod_categories", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray jsonObject1 = new JSONArray(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             // Four pseudo categories sit at indices 0 to 3. get_movie_streams
                             // starts at index 3, so "RECENTLY ADDED" (40000) is counted too, and
                             // it stays 0 unless a stream reports category 40000.
@@ -651,8 +651,8 @@ public class NewDashboardActivity extends AppCompatActivity {
 
                             int total = 0;
                             boolean isAvailable = false;
-                            for (int i = 0; i < jsonObject1.length(); i++) {
-                                JSONObject jsonObject = jsonObject1.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 int category_id = jsonObject.getInt("category_id");
                                 String category_name = jsonObject.getString("category_name");
                                 int parent_id = jsonObject.getInt("parent_id");
@@ -699,16 +699,16 @@ public class NewDashboardActivity extends AppCompatActivity {
                             // As with live channels, a missing "count" everywhere sends the chain
                             // through get_movie_streams before it reaches the latest movie count.
                             if (!isAvailable) {
-                                get_movie_streams(emailLogin_str, passwordLogin_str);
+                                get_movie_streams(user, pass);
                             } else {
-                                get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                                get_latest_movies_count(user, pass);
                             }
 
 
                         } catch (JSONException e) {
                             // On a parse failure get_latest_movies_count is skipped and the chain
                             // jumps straight to the series categories.
-                            get_series_categories(emailLogin_str, passwordLogin_str);
+                            get_series_categories(user, pass);
                             Log.d("call", "LoginException: " + e);
                         }
 
@@ -717,7 +717,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                get_series_categories(emailLogin_str, passwordLogin_str);
+                get_series_categories(user, pass);
 
                 try {
                     if (volleyError instanceof NoConnectionError) {
@@ -773,21 +773,21 @@ public class NewDashboardActivity extends AppCompatActivity {
      * Only the length of the latest-movies array is kept, as "moviesRecentlyCount". The items
      * themselves are not stored in this step.
      */
-    private void get_latest_movies_count(String emailLogin_str, String passwordLogin_str) {
+    private void get_latest_movies_count(String user, String pass) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + user + "&pass=" + pass + "&action=get_vod_latest", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray jsonObject = new JSONArray(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             // The count is saved before the next step starts, and every path in
                             // this method goes on to get_series_categories.
-                            getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonObject.length()).apply();
-                            get_series_categories(emailLogin_str, passwordLogin_str);
+                            getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("moviesRecentlyCount", "" + jsonArray.length()).apply();
+                            get_series_categories(user, pass);
                         } catch (JSONException e) {
-                            get_series_categories(emailLogin_str, passwordLogin_str);
+                            get_series_categories(user, pass);
                             Log.d("call", "LoginException: " + e);
                         }
 
@@ -795,7 +795,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                get_series_categories(emailLogin_str, passwordLogin_str);
+                get_series_categories(user, pass);
 
                 try {
                     if (volleyError instanceof NoConnectionError) {
@@ -849,7 +849,7 @@ public class NewDashboardActivity extends AppCompatActivity {
      * branch. The pseudo entries are added before the request, so they are kept even if parsing
      * fails.
      */
-    private void get_series_categories(String emailLogin_str, String passwordLogin_str) {
+    private void get_series_categories(String user, String pass) {
         seriesCategoryGetterSetters = new ArrayList<>();
 
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(10000, "ALL", 0, 0, ""));
@@ -857,7 +857,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(30000, "RECENTLY WATCHED", 0, 0, ""));
         seriesCategoryGetterSetters.add(new SeriesCategoryGetterSetter(40000, "RECENTLY ADDED", 0, 0, ""));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_categories", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_categories", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
@@ -904,7 +904,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                                 }
                             });
 
-                            get_latest_series_catch(emailLogin_str, passwordLogin_str);
+                            get_latest_series_catch(user, pass);
                         } catch (Exception e) {
                             // A parse failure or an empty body (passed on as null) ends the chain
                             // here: the dashboard is shown and re-enabled, and the latest series
@@ -987,9 +987,9 @@ public class NewDashboardActivity extends AppCompatActivity {
         SingeltonVolley.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
-    private void get_live_streams(String emailLogin_str, String passwordLogin_str) {
+    private void get_live_streams(String user, String pass) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams", new Response.Listener<String>() {//NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + user + "&pass=" + pass + "&action=get_live_streams", new Response.Listener<String>() {//NON-NLS
 
             // Category counts are computed per category by scanning every stream, so the work is
             // categories × streams; a list of 200 categories and 20000 streams means four million
@@ -1024,11 +1024,11 @@ public class NewDashboardActivity extends AppCompatActivity {
                         }
                         // The per-category count is stored under a key that includes the username,
                         // so each login keeps its own counts, for example "tv_12_alice".
-                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(category).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(category).getCategory_id() + "_" + user, "" + count).apply();
                     }
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
                 } catch (JSONException e) {
-                    get_movie_categories(emailLogin_str, passwordLogin_str);
+                    get_movie_categories(user, pass);
 
                     e.printStackTrace();
                     Log.d("call", "LoginException: " + e);
@@ -1038,7 +1038,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                get_movie_categories(emailLogin_str, passwordLogin_str);
+                get_movie_categories(user, pass);
                 try {
                     if (volleyError instanceof NoConnectionError) {
 
@@ -1084,9 +1084,9 @@ public class NewDashboardActivity extends AppCompatActivity {
         SingeltonVolley.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
-    private void get_movie_streams(String emailLogin_str, String passwordLogin_str) {
+    private void get_movie_streams(String user, String pass) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams", new Response.Listener<String>() {//NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + user + "&pass=" + pass + "&action=get_vod_streams", new Response.Listener<String>() {//NON-NLS
 
             @Override
             public void onResponse(String response) {
@@ -1116,12 +1116,12 @@ public class NewDashboardActivity extends AppCompatActivity {
                         }
                         // The key pattern is "movies_<categoryId>_<username>", matching the live
                         // "tv_" keys.
-                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(j).getCategory_id() + "_" + emailLogin_str, "" + count).apply();
+                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(j).getCategory_id() + "_" + user, "" + count).apply();
                     }
 
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
                 } catch (JSONException e) {
-                    get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                    get_latest_movies_count(user, pass);
 
                     Log.d("call", "LoginException: " + e);
                 }
@@ -1130,7 +1130,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                get_latest_movies_count(emailLogin_str, passwordLogin_str);
+                get_latest_movies_count(user, pass);
                 try {
                     if (volleyError instanceof NoConnectionError) {
 
@@ -1177,9 +1177,9 @@ public class NewDashboardActivity extends AppCompatActivity {
     }
 
 
-    private void get_series_catch(String emailLogin_str, String passwordLogin_str) {
+    private void get_series_catch(String user, String pass) {
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + user + "&pass=" + pass + "&action=get_series", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
@@ -1340,9 +1340,9 @@ public class NewDashboardActivity extends AppCompatActivity {
      * Latest series items reuse seriesStreamsGetterSetters, which get_series_catch replaces with a
      * fresh list afterwards.
      */
-    private void get_latest_series_catch(String emailLogin_str, String passwordLogin_str) {
+    private void get_latest_series_catch(String user, String pass) {
         seriesStreamsGetterSetters = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_latest", //NON-NLS
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl+"user=" + user + "&pass=" + pass + "&action=get_series_latest", //NON-NLS
                 new Response.Listener<String>() {
 
                     @Override
@@ -1409,17 +1409,17 @@ public class NewDashboardActivity extends AppCompatActivity {
 
                             // get_series_catch is called from every outcome of this step, so the
                             // full series list is fetched even when the latest list fails.
-                            get_series_catch(emailLogin_str, passwordLogin_str);
+                            get_series_catch(user, pass);
 
                         } catch (JSONException e) {
-                            get_series_catch(emailLogin_str, passwordLogin_str);
+                            get_series_catch(user, pass);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                get_series_catch(emailLogin_str, passwordLogin_str);
+                get_series_catch(user, pass);
                 try {
                     Toast.makeText(NewDashboardActivity.this, "tt" + volleyError, Toast.LENGTH_SHORT).show();
                     if (volleyError instanceof NoConnectionError) {
