@@ -139,11 +139,11 @@ public class NewImportEpgActivity extends AppCompatActivity {
      * Sends the GET with the credentials URL-encoded, so characters like '&' or '+' in a password
      * can't break the query.
      */
-    private void get_live_streams(String emailLogin_str, String passwordLogin_str) {
+    private void get_live_streams(String user, String pass) {
         liveStreamGetterSetters = new ArrayList<>();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, serverUrl +
-                "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_live_streams",
+                "user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) + "&action=get_live_streams",
                 new Response.Listener<String>() {
 
                     public void onResponse(String response) {
@@ -172,8 +172,8 @@ public class NewImportEpgActivity extends AppCompatActivity {
                                 // example, "Kid's TV" is stored as "Kids TV". Other characters are
                                 // kept as they are.
                                 if (name.contains("'")) {
-                                    String namee = name.replaceAll("'", "");
-                                    liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, namee, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
+                                    String cleanName = name.replaceAll("'", "");
+                                    liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, cleanName, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
 
                                 } else {
                                     liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, name, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
