@@ -128,7 +128,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
     RelativeLayout mainAppLayout;
     BlurView headBlur;
     LinearLayout root;
-    LinearLayoutManager gridLayoutManager2;
+    LinearLayoutManager seasonLayoutManager;
     TextView tvName;
     Dialog downloadAlertDialog;
     String name = "";
@@ -412,8 +412,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         itemDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent help = new Intent(SeasonActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(SeasonActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -443,16 +443,16 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         sortDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         sortDialogue.getWindow().setLayout(width, height);
         sortDialogue.setCancelable(false);
-        Button btn_yes = sortDialogue.findViewById(R.id.bt_save_password);
+        Button bt_save_password = sortDialogue.findViewById(R.id.bt_save_password);
         RadioGroup rg_radio = sortDialogue.findViewById(R.id.rg_radio);
-        RadioButton btn_no1 = sortDialogue.findViewById(R.id.rb_normal);
-        RadioButton btn_no2 = sortDialogue.findViewById(R.id.rb_lastadded);
-        RadioButton btn_no3 = sortDialogue.findViewById(R.id.rb_channel_asc);
-        RadioButton btn_no4 = sortDialogue.findViewById(R.id.rb_channel_desc);
-        btn_no2.setVisibility(View.GONE);
-        btn_no3.setVisibility(View.GONE);
-        btn_no4.setVisibility(View.GONE);
-        Button btn_close = sortDialogue.findViewById(R.id.bt_close);
+        RadioButton rb_normal = sortDialogue.findViewById(R.id.rb_normal);
+        RadioButton rb_lastadded = sortDialogue.findViewById(R.id.rb_lastadded);
+        RadioButton rb_channel_asc = sortDialogue.findViewById(R.id.rb_channel_asc);
+        RadioButton rb_channel_desc = sortDialogue.findViewById(R.id.rb_channel_desc);
+        rb_lastadded.setVisibility(View.GONE);
+        rb_channel_asc.setVisibility(View.GONE);
+        rb_channel_desc.setVisibility(View.GONE);
+        Button bt_close = sortDialogue.findViewById(R.id.bt_close);
         if (SharedPrefOthers.getLoginInstance(this).getUserData().getString("seasonSort", "").equals("Normal")) {
             rg_radio.check(R.id.rb_normal);
         } else if (SharedPrefOthers.getLoginInstance(this).getUserData().getString("seasonSort", "").equals("A-Z")) {
@@ -481,7 +481,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
             }
         });
         sortDialogue.show();
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        bt_save_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -513,7 +513,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
             }
         });
 
-        btn_close.setOnClickListener(new View.OnClickListener() {
+        bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sortDialogue.dismiss();
@@ -550,8 +550,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         EpisodesRecyclerView.setHasFixedSize(true);
         EpisodesRecyclerView.setNestedScrollingEnabled(false);
         EpisodesRecyclerView.setFocusable(false);
-        gridLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        SeriesSeasonRecyclerView.setLayoutManager(gridLayoutManager2);
+        seasonLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        SeriesSeasonRecyclerView.setLayoutManager(seasonLayoutManager);
         SeriesSeasonRecyclerView.setHasFixedSize(true);
         SeriesSeasonRecyclerView.setNestedScrollingEnabled(false);
         SeriesSeasonRecyclerView.setFocusable(false);
@@ -614,19 +614,19 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         }
     }
 
-    private void get_series_Info(final String emailLogin_str, final String passwordLogin_str, final int sid) {
+    private void get_series_Info(final String user, final String pass, final int sid) {
 
         pb_loader.setVisibility(View.VISIBLE);
         final StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info" + "&sid=" + sid,
+                apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_info" + "&sid=" + sid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
-                            JSONObject object2 = jsonObject.getJSONObject("info");
-                            String category_id = String.valueOf(object2.optInt("category_id"));
+                            JSONObject info = jsonObject.getJSONObject("info");
+                            String category_id = String.valueOf(info.optInt("category_id"));
                             JSONObject seasonsObject = jsonObject.getJSONObject("episodes");
 
                             seasonGetterSetters = new ArrayList<>();
@@ -642,7 +642,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                             SeriesSeasonRecyclerView.setAdapter(seasonAdapter);
                            pb_loader.setVisibility(View.GONE);
 
-                            get_season_episodes(emailLogin_str, passwordLogin_str, seriesID);
+                            get_season_episodes(user, pass, seriesID);
 
 
                             if (SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("seasonSort", "").equals("Normal")) {
@@ -718,11 +718,11 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         SingeltonVolley.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
-    private void get_season_episodes(final String emailLogin_str, final String passwordLogin_str, final int sid) {
+    private void get_season_episodes(final String user, final String pass, final int sid) {
 
         pb_loader.setVisibility(View.VISIBLE);
         final StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info" + "&sid=" + sid,
+                apiBaseUrl + "user=" + user + "&pass=" + pass + "&action=get_series_info" + "&sid=" + sid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -738,44 +738,44 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
 
                                         episodeGetterSetters = new ArrayList<>();
                                         for (int k = 0; k < seasonsArray.length(); k++) {
-                                            JSONObject objects = seasonsArray.getJSONObject(k);
-                                            int id = objects.optInt("id");
-                                            String title = objects.optString("title");
-                                            int season = objects.optInt("season");
-                                            String container_extension = objects.optString("container_extension");
-                                            String added = objects.optString("added");
-                                            String direct_source = objects.optString("direct_source");
-                                            int custom_sid = objects.optInt("custom_sid");
+                                            JSONObject episode = seasonsArray.getJSONObject(k);
+                                            int id = episode.optInt("id");
+                                            String title = episode.optString("title");
+                                            int season = episode.optInt("season");
+                                            String container_extension = episode.optString("container_extension");
+                                            String added = episode.optString("added");
+                                            String direct_source = episode.optString("direct_source");
+                                            int custom_sid = episode.optInt("custom_sid");
 
-                                            JSONObject object2 = objects.optJSONObject("info");
-                                            if (object2 != null) {
-                                                String kinopoisk_url = object2.optString("kinopoisk_url");
-                                                int tmdb_id = object2.optInt("tmdb_id");
-                                                String name = object2.optString("name");
-                                                String o_name = object2.optString("o_name");
-                                                String cover_big = object2.optString("cover_big");
-                                                String movie_image = object2.optString("movie_image");
-                                                String releasedate = object2.optString("releasedate");
-                                                String episode_run_time = object2.optString("episode_run_time");
-                                                String youtube_trailer = object2.optString("youtube_trailer");
-                                                String director = object2.optString("director");
-                                                String actors = object2.optString("actors");
-                                                String cast = object2.optString("cast");
-                                                String description = object2.optString("description");
-                                                String plot = object2.optString("plot");
-                                                String age = object2.optString("age");
-                                                String mpaa_rating = object2.optString("mpaa_rating");
-                                                String rating_count_kinopoisk = object2.optString("rating_count_kinopoisk");
-                                                String country = object2.optString("country");
-                                                String genre = object2.optString("genre");
-                                                String duration_secs = object2.optString("duration_secs");
-                                                String duration = object2.optString("duration");
-                                                String bitrate = object2.optString("bitrate");
-                                                String rating = object2.optString("rating");
-                                                int custom_sid1 = object2.optInt("custom_sid");
-                                                String added2 = object2.optString("added");
-                                                int season2 = object2.optInt("season");
-                                                String direct_source2 = object2.optString("direct_source");
+                                            JSONObject info = episode.optJSONObject("info");
+                                            if (info != null) {
+                                                String kinopoisk_url = info.optString("kinopoisk_url");
+                                                int tmdb_id = info.optInt("tmdb_id");
+                                                String name = info.optString("name");
+                                                String o_name = info.optString("o_name");
+                                                String cover_big = info.optString("cover_big");
+                                                String movie_image = info.optString("movie_image");
+                                                String releasedate = info.optString("releasedate");
+                                                String episode_run_time = info.optString("episode_run_time");
+                                                String youtube_trailer = info.optString("youtube_trailer");
+                                                String director = info.optString("director");
+                                                String actors = info.optString("actors");
+                                                String cast = info.optString("cast");
+                                                String description = info.optString("description");
+                                                String plot = info.optString("plot");
+                                                String age = info.optString("age");
+                                                String mpaa_rating = info.optString("mpaa_rating");
+                                                String rating_count_kinopoisk = info.optString("rating_count_kinopoisk");
+                                                String country = info.optString("country");
+                                                String genre = info.optString("genre");
+                                                String duration_secs = info.optString("duration_secs");
+                                                String duration = info.optString("duration");
+                                                String bitrate = info.optString("bitrate");
+                                                String rating = info.optString("rating");
+                                                int custom_sid1 = info.optInt("custom_sid");
+                                                String added2 = info.optString("added");
+                                                int season2 = info.optInt("season");
+                                                String direct_source2 = info.optString("direct_source");
 
                                                 episodeGetterSetters.add(new EpisodeGetterSetter2(-1,
                                                         id,
@@ -795,43 +795,43 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                                         if (i == season) {
                                             episodeGetterSetters = new ArrayList<>();
                                             for (int k = 0; k < seasonsArray.length(); k++) {
-                                                JSONObject objects = seasonsArray.getJSONObject(k);
-                                                int id = objects.optInt("id");
-                                                String title = objects.optString("title");
-                                                int season = objects.optInt("season");
-                                                String container_extension = objects.optString("container_extension");
-                                                String added = objects.optString("added");
-                                                String direct_source = objects.optString("direct_source");
-                                                int custom_sid = objects.optInt("custom_sid");
+                                                JSONObject episode = seasonsArray.getJSONObject(k);
+                                                int id = episode.optInt("id");
+                                                String title = episode.optString("title");
+                                                int season = episode.optInt("season");
+                                                String container_extension = episode.optString("container_extension");
+                                                String added = episode.optString("added");
+                                                String direct_source = episode.optString("direct_source");
+                                                int custom_sid = episode.optInt("custom_sid");
 
-                                                JSONObject object2 = objects.optJSONObject("info") != null ? objects.optJSONObject("info") : new JSONObject();
-                                                String kinopoisk_url = object2.optString("kinopoisk_url");
-                                                int tmdb_id = object2.optInt("tmdb_id");
-                                                String name = object2.optString("name");
-                                                String o_name = object2.optString("o_name");
-                                                String cover_big = object2.optString("cover_big");
-                                                String movie_image = object2.optString("movie_image");
-                                                String releasedate = object2.optString("releasedate");
-                                                String episode_run_time = object2.optString("episode_run_time");
-                                                String youtube_trailer = object2.optString("youtube_trailer");
-                                                String director = object2.optString("director");
-                                                String actors = object2.optString("actors");
-                                                String cast = object2.optString("cast");
-                                                String description = object2.optString("description");
-                                                String plot = object2.optString("plot");
-                                                String age = object2.optString("age");
-                                                String mpaa_rating = object2.optString("mpaa_rating");
-                                                String rating_count_kinopoisk = object2.optString("rating_count_kinopoisk");
-                                                String country = object2.optString("country");
-                                                String genre = object2.optString("genre");
-                                                String duration_secs = object2.optString("duration_secs");
-                                                String duration = object2.optString("duration");
-                                                String bitrate = object2.optString("bitrate");
-                                                String rating = object2.optString("rating");
-                                                int custom_sid1 = object2.optInt("custom_sid");
-                                                String added2 = object2.optString("added");
-                                                int season2 = object2.optInt("season");
-                                                String direct_source2 = object2.optString("direct_source");
+                                                JSONObject info = episode.optJSONObject("info") != null ? episode.optJSONObject("info") : new JSONObject();
+                                                String kinopoisk_url = info.optString("kinopoisk_url");
+                                                int tmdb_id = info.optInt("tmdb_id");
+                                                String name = info.optString("name");
+                                                String o_name = info.optString("o_name");
+                                                String cover_big = info.optString("cover_big");
+                                                String movie_image = info.optString("movie_image");
+                                                String releasedate = info.optString("releasedate");
+                                                String episode_run_time = info.optString("episode_run_time");
+                                                String youtube_trailer = info.optString("youtube_trailer");
+                                                String director = info.optString("director");
+                                                String actors = info.optString("actors");
+                                                String cast = info.optString("cast");
+                                                String description = info.optString("description");
+                                                String plot = info.optString("plot");
+                                                String age = info.optString("age");
+                                                String mpaa_rating = info.optString("mpaa_rating");
+                                                String rating_count_kinopoisk = info.optString("rating_count_kinopoisk");
+                                                String country = info.optString("country");
+                                                String genre = info.optString("genre");
+                                                String duration_secs = info.optString("duration_secs");
+                                                String duration = info.optString("duration");
+                                                String bitrate = info.optString("bitrate");
+                                                String rating = info.optString("rating");
+                                                int custom_sid1 = info.optInt("custom_sid");
+                                                String added2 = info.optString("added");
+                                                int season2 = info.optInt("season");
+                                                String direct_source2 = info.optString("direct_source");
 
                                                 episodeGetterSetters.add(new EpisodeGetterSetter2(-1,
                                                         id,
