@@ -226,8 +226,8 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
         itemDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent help = new Intent(SeriesCategoryActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(SeriesCategoryActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -618,9 +618,9 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
         }
 
         seriesCategoryAdapter = new SeriesCategoryAdapter(this,seriesCategoryGetterSetters,this,catPosition);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
 
-        SeriesCategoryRecyclerView.setLayoutManager(gridLayoutManager);
+        SeriesCategoryRecyclerView.setLayoutManager(layoutManager);
         // Fixed size lets RecyclerView skip relayout of the list itself when item contents change.
         SeriesCategoryRecyclerView.setHasFixedSize(true);
         SeriesCategoryRecyclerView.setAdapter(seriesCategoryAdapter);
@@ -634,8 +634,8 @@ public class SeriesCategoryActivity extends AppCompatActivity implements SeriesC
                 if (isSearchShowing){
                     // Same rule as the grid: the category search bar is visible only while the
                     // first category is fully shown.
-                    LinearLayoutManager gridLayoutManager = (LinearLayoutManager) SeriesCategoryRecyclerView.getLayoutManager();
-                    int currentPos = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) SeriesCategoryRecyclerView.getLayoutManager();
+                    int currentPos = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (currentPos == 0){
                         searchLayout1.setVisibility(View.VISIBLE);
                     }else {
