@@ -68,7 +68,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
     ImageView logo;
     Runnable handlerTask;
     Handler handler;
-    String generalSettingsBillingCity = "";
+    String selectedLanguage = "";
     private Dialog GeneralSettingsDialog, EpgTimeShiftDialog, StreamFormatDialog, TimeFormatDialog, EpgTimelineDialog, AutomationDialog;
     private Dialog SetPasswordDialog, VerifyPasswordDialog, MultiScreenDialogue, MultiSettingDialog;
     TextView generalSettingsSpinner;
@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         @Override
         public void onClick(View v) {
             TextView tv = (TextView) v;
-            generalSettingsBillingCity = tv.getText().toString();
+            selectedLanguage = tv.getText().toString();
             generalSettingsSpinner.setText(tv.getText().toString());
             languageSpinnerDialog.dismiss();
 
@@ -387,7 +387,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
      * The entered text is compared exactly against the stored password. Only a match opens
      * ParentalControlActivity.
      */
-    private void showVerifyPasswordDialog(String password_) {
+    private void showVerifyPasswordDialog(String storedPassword) {
         VerifyPasswordDialog = new Dialog(SettingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
         // The dialog covers 99% of the screen in each direction over a transparent window
@@ -416,12 +416,12 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                 String password = ((EditText) VerifyPasswordDialog.findViewById(R.id.et_password)).getText().toString();
                 if (password.isEmpty()) {
                     Toast.makeText(SettingActivity.this, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
-                } else if (!password.equals(password_)) {
+                } else if (!password.equals(storedPassword)) {
                     Toast.makeText(SettingActivity.this, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
                     VerifyPasswordDialog.dismiss();
-                    Intent loginIntent = new Intent(SettingActivity.this, ParentalControlActivity.class);
-                    startActivity(loginIntent);
+                    Intent intent = new Intent(SettingActivity.this, ParentalControlActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -473,8 +473,8 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                     SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                     sharedPreferences.edit().putString("parentalPassword", password).apply();
                     SetPasswordDialog.dismiss();
-                    Intent loginIntent = new Intent(SettingActivity.this, ParentalControlActivity.class);
-                    startActivity(loginIntent);
+                    Intent intent = new Intent(SettingActivity.this, ParentalControlActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -805,8 +805,8 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         {
             // The last pick is kept in the activity field, so reopening the dialog in the same
             // session shows it. On a fresh activity the layout's own text stays.
-            if (!generalSettingsBillingCity.isEmpty())
-                generalSettingsSpinner.setText(generalSettingsBillingCity);
+            if (!selectedLanguage.isEmpty())
+                generalSettingsSpinner.setText(selectedLanguage);
             GeneralSettingsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -829,43 +829,43 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                     // The selected label is mapped to an ISO language code. A label not in this
                     // list, or no selection at all, changes no language and does not restart. The
                     // label strings must match the items in the language selector layout exactly.
-                    if (generalSettingsBillingCity.equals("English")) {
+                    if (selectedLanguage.equals("English")) {
                         setLanguage(SettingActivity.this, "en");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Polish")) {
+                    } else if (selectedLanguage.equals("Polish")) {
                         setLanguage(SettingActivity.this, "pl");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Portuguese")) {
+                    } else if (selectedLanguage.equals("Portuguese")) {
                         setLanguage(SettingActivity.this, "pt");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Turkish")) {
+                    } else if (selectedLanguage.equals("Turkish")) {
                         setLanguage(SettingActivity.this, "tr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Croatian")) {
+                    } else if (selectedLanguage.equals("Croatian")) {
                         setLanguage(SettingActivity.this, "hr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Spanish")) {
+                    } else if (selectedLanguage.equals("Spanish")) {
                         setLanguage(SettingActivity.this, "es");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Arabic")) {
+                    } else if (selectedLanguage.equals("Arabic")) {
                         setLanguage(SettingActivity.this, "ar");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("French")) {
+                    } else if (selectedLanguage.equals("French")) {
                         setLanguage(SettingActivity.this, "fr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("German")) {
+                    } else if (selectedLanguage.equals("German")) {
                         setLanguage(SettingActivity.this, "de");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Italian")) {
+                    } else if (selectedLanguage.equals("Italian")) {
                         setLanguage(SettingActivity.this, "it");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Romanian")) {
+                    } else if (selectedLanguage.equals("Romanian")) {
                         setLanguage(SettingActivity.this, "ro");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Hungary")) {
+                    } else if (selectedLanguage.equals("Hungary")) {
                         setLanguage(SettingActivity.this, "hu");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Albanian")) {
+                    } else if (selectedLanguage.equals("Albanian")) {
                         setLanguage(SettingActivity.this, "sq");
                         restartApp();
                     }
