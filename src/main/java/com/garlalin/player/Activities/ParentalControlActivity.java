@@ -126,8 +126,8 @@ public class ParentalControlActivity extends AppCompatActivity {
 
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();
 
-        BlurView sss = UpdatePasswordDialog.findViewById(R.id.blurView);
-        sss.setupWith(root, blurAlgorithm)
+        BlurView dialogBlur = UpdatePasswordDialog.findViewById(R.id.blurView);
+        dialogBlur.setupWith(root, blurAlgorithm)
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(Constants.BLUR_VIEW_RADIUS2);
 

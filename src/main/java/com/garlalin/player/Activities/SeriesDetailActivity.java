@@ -35,7 +35,7 @@ import java.util.List;
 public class SeriesDetailActivity extends AppCompatActivity {
     String name = "";
     List<SeriesStreamsGetterSetter> seriesStreamsGetterSetters = new ArrayList<>();
-    int streamID;
+    int seriesId;
     TextView tvEpisode, tvSeason, tvAddToFavorite, seriesName, tv_watch_trailer;
     ImageView iv_favourite, iv_movie_image;
     LinearLayout root;
@@ -139,7 +139,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
 
         // Both extras fall back to 0, so a missing "position" shows the first series in the list.
         position = getIntent().getIntExtra("position",0);
-        streamID = getIntent().getIntExtra("series_id", 0);
+        seriesId = getIntent().getIntExtra("series_id", 0);
         // The list is shared with the adapter rather than copied, so setFave below changes the
         // adapter's item as well.
         seriesStreamsGetterSetters = SeriesAdapter.infoList;
@@ -204,7 +204,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         Database database = new Database(this);
         List<SeriesStreamsGetterSetter> favSeries = database.getFavSeries();
         for (int i = 0; i < favSeries.size(); i++) {
-            if (streamID == favSeries.get(i).getSeries_id()){
+            if (seriesId == favSeries.get(i).getSeries_id()){
                 iv_favourite.setVisibility(View.VISIBLE);
                 tvAddToFavorite.setText(getResources().getString(R.string.remove_from_favourite));
                 // stop here so later entries don't reset the favourite state
@@ -237,7 +237,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         position = getIntent().getIntExtra("position",0);
-        streamID = getIntent().getIntExtra("series_id", 0);
+        seriesId = getIntent().getIntExtra("series_id", 0);
         // This new list is replaced straight away by the shared adapter list on the next line.
         seriesStreamsGetterSetters = new ArrayList<>();
         seriesStreamsGetterSetters = SeriesAdapter.infoList;
@@ -247,7 +247,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         // Only sets the favourite state and never clears it, so a series removed elsewhere keeps
         // the "remove" label until the button is tapped.
         for (int i = 0; i < favSeries.size(); i++) {
-            if (streamID == favSeries.get(i).getSeries_id()) {
+            if (seriesId == favSeries.get(i).getSeries_id()) {
                 iv_favourite.setVisibility(View.VISIBLE);
                 tvAddToFavorite.setText(getResources().getString(R.string.remove_from_favourite));
             }
