@@ -128,10 +128,9 @@ public class AccountInfoActivity extends AppCompatActivity {
     private BlurAlgorithm getBlurAlgorithm() {
         // Android 12 (S) and later blur with RenderEffect; older versions fall back to
         // RenderScript.
-        BlurAlgorithm blurAlgorithm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new RenderEffectBlur() :
                 new RenderScriptBlur(this);
-        return blurAlgorithm;
     }
 
     private void setUpBlurView() {

@@ -75,10 +75,9 @@ public class AddedExternalPlayerActivity extends AppCompatActivity implements Ad
     }
 
     private BlurAlgorithm getBlurAlgorithm() {
-        BlurAlgorithm blurAlgorithm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new RenderEffectBlur() :
                 new RenderScriptBlur(this);
-        return blurAlgorithm;
     }
 
     /**

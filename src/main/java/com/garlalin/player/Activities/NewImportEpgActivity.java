@@ -100,8 +100,7 @@ public class NewImportEpgActivity extends AppCompatActivity {
         //BACKGROUND
         root = findViewById(R.id.rl_import_process);
         if (!Constants.bgImage.equals("default")) {
-            Drawable d = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(d);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
 

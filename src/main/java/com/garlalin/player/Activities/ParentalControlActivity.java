@@ -193,8 +193,7 @@ public class ParentalControlActivity extends AppCompatActivity {
         //BACKGROUND
         root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
-            Drawable d = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(d);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
         setUpBlurView();

@@ -132,8 +132,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         // Constants.bgImage holds either "default" or a file path; if the path cannot be decoded,
         // createFromPath returns null and the background is cleared.
         if (!Constants.bgImage.equals("default")) {
-            Drawable d = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(d);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
 
