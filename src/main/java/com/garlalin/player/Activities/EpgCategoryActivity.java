@@ -773,19 +773,19 @@ public class EpgCategoryActivity extends AppCompatActivity implements EPGCategor
                             if (jsonArray.length() > 0) {
                                 tvNoRecord.setVisibility(View.GONE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    int id = jsonObject1.optInt("id");
-                                    int epg_id = jsonObject1.optInt("epg_id");
-                                    String title = jsonObject1.optString("title");
-                                    String lang = jsonObject1.optString("lang");
-                                    String start = jsonObject1.optString("start");
-                                    String end = jsonObject1.optString("end");
-                                    String description = jsonObject1.optString("description");
-                                    String channel_id = jsonObject1.optString("channel_id");
-                                    String start_timestamp = jsonObject1.optString("start_timestamp");
-                                    String stop_timestamp = jsonObject1.optString("stop_timestamp");
-                                    String now_playing = jsonObject1.optString("now_playing");
-                                    String has_archive = jsonObject1.optString("has_archive");
+                                    JSONObject listing = jsonArray.getJSONObject(i);
+                                    int id = listing.optInt("id");
+                                    int epg_id = listing.optInt("epg_id");
+                                    String title = listing.optString("title");
+                                    String lang = listing.optString("lang");
+                                    String start = listing.optString("start");
+                                    String end = listing.optString("end");
+                                    String description = listing.optString("description");
+                                    String channel_id = listing.optString("channel_id");
+                                    String start_timestamp = listing.optString("start_timestamp");
+                                    String stop_timestamp = listing.optString("stop_timestamp");
+                                    String now_playing = listing.optString("now_playing");
+                                    String has_archive = listing.optString("has_archive");
 
                                     // Title and description arrive Base64-encoded and are decoded
                                     // as UTF-8. Invalid Base64 throws and ends the parse of the

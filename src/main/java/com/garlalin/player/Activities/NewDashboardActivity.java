@@ -1221,9 +1221,9 @@ public class NewDashboardActivity extends AppCompatActivity {
                                     String backdrop_path = "";
 
                                     if (jsonObject.has("backdrop_path")) {
-                                        JSONArray jsonArray2 = jsonObject.optJSONArray("backdrop_path");
-                                        if (jsonArray2 != null && jsonArray2.length() > 0)
-                                            backdrop_path = jsonArray2.optString(0);
+                                        JSONArray backdrops = jsonObject.optJSONArray("backdrop_path");
+                                        if (backdrops != null && backdrops.length() > 0)
+                                            backdrop_path = backdrops.optString(0);
                                     }
 
                                     if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {
@@ -1377,9 +1377,9 @@ public class NewDashboardActivity extends AppCompatActivity {
                                     String backdrop_path = "";
 
                                     if (jsonObject.has("backdrop_path")) {
-                                        JSONArray jsonArray2 = jsonObject.optJSONArray("backdrop_path");
-                                        if (jsonArray2 != null && jsonArray2.length() > 0)
-                                            backdrop_path = jsonArray2.optString(0);
+                                        JSONArray backdrops = jsonObject.optJSONArray("backdrop_path");
+                                        if (backdrops != null && backdrops.length() > 0)
+                                            backdrop_path = backdrops.optString(0);
                                     }
 
                                     if (name.contains("'") || plot.contains("'") || castSeries.contains("'") || director.contains("'") || genre.contains("'")) {

@@ -156,8 +156,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
         SetListener();
     }
 
-    private String URL_TEMP="";
-    private EpisodeGetterSetter2 EPISODE_TEMP=null;
+    private String pendingDownloadUrl="";
+    private EpisodeGetterSetter2 pendingEpisode=null;
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1133,8 +1133,8 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
 
     @Override
     public void onEpisodeDownloadClick(String url, EpisodeGetterSetter2 episode) {
-        URL_TEMP=url;
-        EPISODE_TEMP=episode;
+        pendingDownloadUrl=url;
+        pendingEpisode=episode;
         if (isStoragePermissionGranted() && isManageStoragePermissionGranted())
         {
             isAnythingDownloading();
@@ -1153,7 +1153,7 @@ public class SeasonActivity extends AppCompatActivity implements SeasonAdapter.O
                         }
                     }
                 }
-                showDownloadAlertDialogue(URL_TEMP,EPISODE_TEMP);
+                showDownloadAlertDialogue(pendingDownloadUrl,pendingEpisode);
             }
         });
 

@@ -38,17 +38,17 @@ public class SharedPrefOthers {
      * Stores a long timestamp under "ExpiredTime"; apply writes asynchronously, so a reader in the
      * same process sees the value at once, but it may not be on disk yet.
      */
-    public void SaveLiveTime(long ExpiredDate){
+    public void SaveLiveTime(long refreshTime){
 
         editor = sharedPrefs.edit();
-        editor.putLong("ExpiredTime",ExpiredDate);
+        editor.putLong("ExpiredTime",refreshTime);
         editor.apply();
     }
 
-    public void SaveEPGTime(long ExpiredDate){
+    public void SaveEPGTime(long refreshTime){
 
         editor = sharedPrefs.edit();
-        editor.putLong("ExpiredTimeEPG",ExpiredDate);
+        editor.putLong("ExpiredTimeEPG",refreshTime);
         editor.apply();
     }
 
