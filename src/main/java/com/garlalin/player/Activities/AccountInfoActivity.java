@@ -59,7 +59,7 @@ public class AccountInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         // Immersive flags are reapplied on each resume because the system clears them when bars
         // are shown or another screen returns.
         mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -128,10 +128,9 @@ public class AccountInfoActivity extends AppCompatActivity {
     private BlurAlgorithm getBlurAlgorithm() {
         // Android 12 (S) and later blur with RenderEffect; older versions fall back to
         // RenderScript.
-        BlurAlgorithm blurAlgorithm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new RenderEffectBlur() :
                 new RenderScriptBlur(this);
-        return blurAlgorithm;
     }
 
     private void setUpBlurView() {
@@ -161,7 +160,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -115,7 +115,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StudentLoginButton();
+                submitLogin();
             }
         });
         btnActivationCode.setOnClickListener(new View.OnClickListener() {
@@ -233,35 +233,35 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         // Translucent status is cleared so the bar color set below is drawn as a solid color. The
         // color can only be set from API 21 on, and needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to
         // take effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(LoginUsernamePasswordActivity.this, R.color.colorPrimaryDark));
         }
     }
-    private void StudentLoginButton() {
+    private void submitLogin() {
 
-        String emailLogin_str = userName.getText().toString();
-        String passwordLogin_str = password.getText().toString();
+        String user = userName.getText().toString();
+        String pass = password.getText().toString();
 
         // Only emptiness is checked, so whitespace counts as input and is sent as typed.
-        if(emailLogin_str.isEmpty()){
+        if(user.isEmpty()){
             Toast.makeText(LoginUsernamePasswordActivity.this, "Please write your valid userName...", Toast.LENGTH_SHORT).show();
         }
-        else if (TextUtils.isEmpty(passwordLogin_str)){
+        else if (TextUtils.isEmpty(pass)){
             Toast.makeText(LoginUsernamePasswordActivity.this, "Please write your  password....", Toast.LENGTH_SHORT).show();
         }
         else{
-            LoginAccountServiceCall(emailLogin_str, passwordLogin_str);
+            LoginAccountServiceCall(user, pass);
         }
     }
 
-    private void LoginAccountServiceCall(String emailLogin_str, String passwordLogin_str) {
+    private void LoginAccountServiceCall(String user, String pass) {
         // Touches outside the dialog do not cancel it, but the Back key can still dismiss it; the
         // request keeps running either way.
         loadingBar.setMessage("Please wait while we are login your Account.....");
@@ -271,7 +271,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         // The base URL must already end in a way that lets "user=" follow directly, because the
         // query string is appended with no separator. Both values are URI-encoded so characters
         // like & or = in a name or password cannot split the query.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl+"user="+Uri.encode(emailLogin_str)+"&pass="+Uri.encode(passwordLogin_str), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl+"user="+Uri.encode(user)+"&pass="+Uri.encode(pass), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -334,15 +334,15 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                             // The stored time only moves forward once it has passed. A value of
                             // 0L, used when nothing is stored, always counts as passed, so the
                             // first login sets it to this moment plus one calendar day.
-                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
-                            long tmp = sp.getLong("savedTimestamp", 0L);
+                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
+                            long savedTimestamp = sp.getLong("savedTimestamp", 0L);
 
                             long currentTimestamp = Calendar.getInstance().getTimeInMillis();
-                            if(currentTimestamp > tmp){
+                            if(currentTimestamp > savedTimestamp){
                                 Calendar cal = Calendar.getInstance();
                                 cal.add(Calendar.DATE, 1);
                                 long tomorrowTimestamp = cal.getTimeInMillis();
-                                getSharedPreferences("LPTV_PREF", 0).edit().putLong("savedTimestamp", tomorrowTimestamp).apply();
+                                getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit().putLong("savedTimestamp", tomorrowTimestamp).apply();
                             }
 
                             // Each successful login writes these defaults again, replacing any

@@ -78,7 +78,7 @@ public class NewImportEpgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout myView = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout myView = findViewById(R.id.main_layout);
         myView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -100,8 +100,7 @@ public class NewImportEpgActivity extends AppCompatActivity {
         //BACKGROUND
         root = findViewById(R.id.rl_import_process);
         if (!Constants.bgImage.equals("default")) {
-            Drawable d = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(d);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
 
@@ -139,11 +138,11 @@ public class NewImportEpgActivity extends AppCompatActivity {
      * Sends the GET with the credentials URL-encoded, so characters like '&' or '+' in a password
      * can't break the query.
      */
-    private void get_live_streams(String emailLogin_str, String passwordLogin_str) {
+    private void get_live_streams(String user, String pass) {
         liveStreamGetterSetters = new ArrayList<>();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, serverUrl +
-                "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_live_streams",
+                "user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) + "&action=get_live_streams",
                 new Response.Listener<String>() {
 
                     public void onResponse(String response) {
@@ -172,8 +171,8 @@ public class NewImportEpgActivity extends AppCompatActivity {
                                 // example, "Kid's TV" is stored as "Kids TV". Other characters are
                                 // kept as they are.
                                 if (name.contains("'")) {
-                                    String namee = name.replaceAll("'", "");
-                                    liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, namee, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
+                                    String cleanName = name.replaceAll("'", "");
+                                    liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, cleanName, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
 
                                 } else {
                                     liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, name, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
@@ -294,13 +293,13 @@ public class NewImportEpgActivity extends AppCompatActivity {
      */
     private void windowManger() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

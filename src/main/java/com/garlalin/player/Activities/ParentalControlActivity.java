@@ -51,7 +51,7 @@ public class ParentalControlActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout myView = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout myView = findViewById(R.id.main_layout);
         myView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -126,8 +126,8 @@ public class ParentalControlActivity extends AppCompatActivity {
 
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();
 
-        BlurView sss = (BlurView) UpdatePasswordDialog.findViewById(R.id.blurView);
-        sss.setupWith(root, blurAlgorithm)
+        BlurView dialogBlur = UpdatePasswordDialog.findViewById(R.id.blurView);
+        dialogBlur.setupWith(root, blurAlgorithm)
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(Constants.BLUR_VIEW_RADIUS2);
 
@@ -193,8 +193,7 @@ public class ParentalControlActivity extends AppCompatActivity {
         //BACKGROUND
         root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
-            Drawable d = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(d);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
         setUpBlurView();
@@ -227,13 +226,13 @@ public class ParentalControlActivity extends AppCompatActivity {
 
     private void windowManger() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

@@ -68,7 +68,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
     ImageView logo;
     Runnable handlerTask;
     Handler handler;
-    String generalSettingsBillingCity = "";
+    String selectedLanguage = "";
     private Dialog GeneralSettingsDialog, EpgTimeShiftDialog, StreamFormatDialog, TimeFormatDialog, EpgTimelineDialog, AutomationDialog;
     private Dialog SetPasswordDialog, VerifyPasswordDialog, MultiScreenDialogue, MultiSettingDialog;
     TextView generalSettingsSpinner;
@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         @Override
         public void onClick(View v) {
             TextView tv = (TextView) v;
-            generalSettingsBillingCity = tv.getText().toString();
+            selectedLanguage = tv.getText().toString();
             generalSettingsSpinner.setText(tv.getText().toString());
             languageSpinnerDialog.dismiss();
 
@@ -129,7 +129,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // The system UI flags are applied again on every resume, because the system can reset them
         // while the activity is in the background.
         LinearLayout main_layout = findViewById(R.id.main_layout);
-        main_layout.setSystemUiVisibility(4871);
+        main_layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
      * open Downloads.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -387,7 +387,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
      * The entered text is compared exactly against the stored password. Only a match opens
      * ParentalControlActivity.
      */
-    private void showVerifyPasswordDialog(String password_) {
+    private void showVerifyPasswordDialog(String storedPassword) {
         VerifyPasswordDialog = new Dialog(SettingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
         // The dialog covers 99% of the screen in each direction over a transparent window
@@ -416,12 +416,12 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                 String password = ((EditText) VerifyPasswordDialog.findViewById(R.id.et_password)).getText().toString();
                 if (password.isEmpty()) {
                     Toast.makeText(SettingActivity.this, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
-                } else if (!password.equals(password_)) {
+                } else if (!password.equals(storedPassword)) {
                     Toast.makeText(SettingActivity.this, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
                     VerifyPasswordDialog.dismiss();
-                    Intent loginIntent = new Intent(SettingActivity.this, ParentalControlActivity.class);
-                    startActivity(loginIntent);
+                    Intent intent = new Intent(SettingActivity.this, ParentalControlActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -473,8 +473,8 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                     SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                     sharedPreferences.edit().putString("parentalPassword", password).apply();
                     SetPasswordDialog.dismiss();
-                    Intent loginIntent = new Intent(SettingActivity.this, ParentalControlActivity.class);
-                    startActivity(loginIntent);
+                    Intent intent = new Intent(SettingActivity.this, ParentalControlActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -776,14 +776,14 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         Window window = getWindow();
 
 // clear FLAG_TRANSLUCENT_STATUS flag:
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(SettingActivity.this, R.color.colorPrimaryDark));
         }
     }
@@ -797,7 +797,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         GeneralSettingsDialog.getWindow().setLayout(width, height);
         GeneralSettingsDialog.setCancelable(false);
         final EditText et_user_agent = GeneralSettingsDialog.findViewById(R.id.et_user_agent);
-        this.generalSettingsSpinner = (TextView) GeneralSettingsDialog.findViewById(R.id.spinner1);
+        this.generalSettingsSpinner = GeneralSettingsDialog.findViewById(R.id.spinner1);
 
         String userAgent = SharedPrefOthers.getLoginInstance(SettingActivity.this).getUserData().getString("userAgent", "");
 
@@ -805,8 +805,8 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         {
             // The last pick is kept in the activity field, so reopening the dialog in the same
             // session shows it. On a fresh activity the layout's own text stays.
-            if (!generalSettingsBillingCity.isEmpty())
-                generalSettingsSpinner.setText(generalSettingsBillingCity);
+            if (!selectedLanguage.isEmpty())
+                generalSettingsSpinner.setText(selectedLanguage);
             GeneralSettingsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -829,43 +829,43 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
                     // The selected label is mapped to an ISO language code. A label not in this
                     // list, or no selection at all, changes no language and does not restart. The
                     // label strings must match the items in the language selector layout exactly.
-                    if (generalSettingsBillingCity.equals("English")) {
+                    if (selectedLanguage.equals("English")) {
                         setLanguage(SettingActivity.this, "en");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Polish")) {
+                    } else if (selectedLanguage.equals("Polish")) {
                         setLanguage(SettingActivity.this, "pl");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Portuguese")) {
+                    } else if (selectedLanguage.equals("Portuguese")) {
                         setLanguage(SettingActivity.this, "pt");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Turkish")) {
+                    } else if (selectedLanguage.equals("Turkish")) {
                         setLanguage(SettingActivity.this, "tr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Croatian")) {
+                    } else if (selectedLanguage.equals("Croatian")) {
                         setLanguage(SettingActivity.this, "hr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Spanish")) {
+                    } else if (selectedLanguage.equals("Spanish")) {
                         setLanguage(SettingActivity.this, "es");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Arabic")) {
+                    } else if (selectedLanguage.equals("Arabic")) {
                         setLanguage(SettingActivity.this, "ar");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("French")) {
+                    } else if (selectedLanguage.equals("French")) {
                         setLanguage(SettingActivity.this, "fr");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("German")) {
+                    } else if (selectedLanguage.equals("German")) {
                         setLanguage(SettingActivity.this, "de");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Italian")) {
+                    } else if (selectedLanguage.equals("Italian")) {
                         setLanguage(SettingActivity.this, "it");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Romanian")) {
+                    } else if (selectedLanguage.equals("Romanian")) {
                         setLanguage(SettingActivity.this, "ro");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Hungary")) {
+                    } else if (selectedLanguage.equals("Hungary")) {
                         setLanguage(SettingActivity.this, "hu");
                         restartApp();
-                    } else if (generalSettingsBillingCity.equals("Albanian")) {
+                    } else if (selectedLanguage.equals("Albanian")) {
                         setLanguage(SettingActivity.this, "sq");
                         restartApp();
                     }
@@ -982,7 +982,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // back either this value or the one picked from the selector.
         epgTimeShift = SharedPrefOthers.getLoginInstance(SettingActivity.this).getUserData().getString("setTimeShiftEPG", "");
         {
-            this.epgTimeShiftSpinner = (TextView) this.EpgTimeShiftDialog.findViewById(R.id.spinner1);
+            this.epgTimeShiftSpinner = this.EpgTimeShiftDialog.findViewById(R.id.spinner1);
             this.epgTimeShiftSpinner.setText(epgTimeShift);
             this.EpgTimeShiftDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -1411,11 +1411,11 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         }
 
 
-        playerLiveSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_live);
-        playerRecordingsSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_recordings);
-        playerVodSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_vod);
-        playerSeriesSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_series);
-        playerEpgSpinner = (TextView) PlayerSelectionDialog.findViewById(R.id.sp_epg);
+        playerLiveSpinner = PlayerSelectionDialog.findViewById(R.id.sp_live);
+        playerRecordingsSpinner = PlayerSelectionDialog.findViewById(R.id.sp_recordings);
+        playerVodSpinner = PlayerSelectionDialog.findViewById(R.id.sp_vod);
+        playerSeriesSpinner = PlayerSelectionDialog.findViewById(R.id.sp_series);
+        playerEpgSpinner = PlayerSelectionDialog.findViewById(R.id.sp_epg);
 
         PlayerSelectionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -1619,7 +1619,7 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
         // highlight first.
         mPlayersAdapter = new PlayerSelectionAdapter(this, playersArrayList, this, pos);
 
-        RecyclerView rv = (RecyclerView) playerSpinnerDialog.findViewById(R.id.playersRecycler);
+        RecyclerView rv = playerSpinnerDialog.findViewById(R.id.playersRecycler);
 
         rv.setAdapter(mPlayersAdapter);
 
@@ -1752,14 +1752,14 @@ public class SettingActivity extends AppCompatActivity implements PlayerSelectio
 
         // Each card both updates the preview in the settings dialog and records the choice.
         // Nothing is persisted until Save is pressed in the settings dialog.
-        final CardView deafult = (CardView) this.MultiScreenDialogue.findViewById(R.id.deafult),
-                screen1 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen1),
-                screen2 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen2),
-                screen3 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen3),
-                screen4 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen4),
-                screen5 = (CardView) this.MultiScreenDialogue.findViewById(R.id.screen5);
+        final CardView deafult = this.MultiScreenDialogue.findViewById(R.id.deafult),
+                screen1 = this.MultiScreenDialogue.findViewById(R.id.screen1),
+                screen2 = this.MultiScreenDialogue.findViewById(R.id.screen2),
+                screen3 = this.MultiScreenDialogue.findViewById(R.id.screen3),
+                screen4 = this.MultiScreenDialogue.findViewById(R.id.screen4),
+                screen5 = this.MultiScreenDialogue.findViewById(R.id.screen5);
 
-        ImageView cancel = (ImageView) this.MultiScreenDialogue.findViewById(R.id.img_cancel);
+        ImageView cancel = this.MultiScreenDialogue.findViewById(R.id.img_cancel);
 
 
         deafult.setOnClickListener(new View.OnClickListener() {
