@@ -408,11 +408,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
         public DataHolder(View view) {
             super(view);
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            rl_movie = (LinearLayout) view.findViewById(R.id.rl_movie);
-            tv_movie_name1 = (TextView) view.findViewById(R.id.tv_movie_name1);
-            tv_movie_image = (ImageView) view.findViewById(R.id.tv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
+            cardView = view.findViewById(R.id.card_view);
+            rl_movie = view.findViewById(R.id.rl_movie);
+            tv_movie_name1 = view.findViewById(R.id.tv_movie_name1);
+            tv_movie_image = view.findViewById(R.id.tv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
 
         }
 

@@ -86,9 +86,9 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
 
         public DataHolder(View view) {
             super(view);
-            tv_appname = (TextView) view.findViewById(R.id.tv_appname);
-            iv_app_logo = (ImageView) view.findViewById(R.id.iv_app_logo);
-            tv_packagename = (TextView) view.findViewById(R.id.tv_packagename);
+            tv_appname = view.findViewById(R.id.tv_appname);
+            iv_app_logo = view.findViewById(R.id.iv_app_logo);
+            tv_packagename = view.findViewById(R.id.tv_packagename);
         }
 
 

@@ -408,11 +408,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             super(view);
             bottomLine=view.findViewById(R.id.bottomLine);
             bgSelected=view.findViewById(R.id.selectedBg);
-            tvCategoryName = (TextView) view.findViewById(R.id.category_name);
-            shadowImg = (ImageView) view.findViewById(R.id.shadowImg);
+            tvCategoryName = view.findViewById(R.id.category_name);
+            shadowImg = view.findViewById(R.id.shadowImg);
             iv_favourite=view.findViewById(R.id.iv_favourite);
-            imgChannel = (ImageView) view.findViewById(R.id.imgChannel);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+            imgChannel = view.findViewById(R.id.imgChannel);
+            mainLayout = view.findViewById(R.id.mainLayout);
             rootView = view.findViewById(R.id.rootView);
 
         }

@@ -112,9 +112,9 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
         public DataHolder(@NonNull View view) {
             super(view);
             endView = view.findViewById(R.id.end);
-            catogoryNname = (TextView) view.findViewById(R.id.category_name);
-            imgLock = (ImageView) view.findViewById(R.id.imgLock);
-            imgLockOpen = (ImageView) view.findViewById(R.id.imgLockOpen);
+            catogoryNname = view.findViewById(R.id.category_name);
+            imgLock = view.findViewById(R.id.imgLock);
+            imgLockOpen = view.findViewById(R.id.imgLockOpen);
 
         }
     }

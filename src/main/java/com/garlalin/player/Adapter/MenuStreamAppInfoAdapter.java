@@ -135,8 +135,8 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            mainLayout = itemView.findViewById(R.id.parentLayout);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
         }
     }
 }

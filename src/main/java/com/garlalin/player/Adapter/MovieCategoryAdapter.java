@@ -531,8 +531,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         CardView imageLayout;
         public DataHolder(View itemView) {
             super(itemView);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
-            count = (TextView) itemView.findViewById(R.id.count);
+            catogoryNname = itemView.findViewById(R.id.category_name);
+            count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);
             rootView = itemView.findViewById(R.id.rootView);

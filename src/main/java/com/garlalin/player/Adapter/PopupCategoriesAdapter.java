@@ -99,7 +99,7 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            count = (TextView) itemView.findViewById(R.id.tv_sub_cat_count);
+            count = itemView.findViewById(R.id.tv_sub_cat_count);
             catogoryName = itemView.findViewById(R.id.tv_movie_category_name);
             testing = itemView.findViewById(R.id.rl_list_of_categories);
         }

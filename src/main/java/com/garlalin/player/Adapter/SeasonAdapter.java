@@ -164,9 +164,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
             bottomLine = view.findViewById(R.id.bottomLine);
             demoView = view.findViewById(R.id.demoView);
-            catogoryNname = (TextView) view.findViewById(R.id.category_name);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
+            catogoryNname = view.findViewById(R.id.category_name);
+            mainLayout = view.findViewById(R.id.main_layout);
+            rootView = view.findViewById(R.id.rootView);
         }
     }
 }

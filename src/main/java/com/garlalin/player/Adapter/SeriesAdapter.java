@@ -238,13 +238,13 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
 
         public DataHolder(View view) {
             super(view);
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            rl_movie = (LinearLayout) view.findViewById(R.id.rl_movie);
-            ratingTextView = (TextView) view.findViewById(R.id.ratingTxt);
-            tv_movie_name1 = (TextView) view.findViewById(R.id.tv_movie_name1);
-            tv_movie_image = (ImageView) view.findViewById(R.id.tv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            ratingBox = (CardView) view.findViewById(R.id.ratingBox);
+            cardView = view.findViewById(R.id.card_view);
+            rl_movie = view.findViewById(R.id.rl_movie);
+            ratingTextView = view.findViewById(R.id.ratingTxt);
+            tv_movie_name1 = view.findViewById(R.id.tv_movie_name1);
+            tv_movie_image = view.findViewById(R.id.tv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            ratingBox = view.findViewById(R.id.ratingBox);
 
             blurView = view.findViewById(R.id.header);
         }

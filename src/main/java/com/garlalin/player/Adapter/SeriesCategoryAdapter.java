@@ -259,8 +259,8 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
             super(itemView);
 
 
-            count = (TextView) itemView.findViewById(R.id.count);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
+            count = itemView.findViewById(R.id.count);
+            catogoryNname = itemView.findViewById(R.id.category_name);
             categoryImage = itemView.findViewById(R.id.imageCategory);
             imageLayout = itemView.findViewById(R.id.imageLayout);
             bgSelection = itemView.findViewById(R.id.selectedBg);

@@ -105,7 +105,7 @@ public class SeriesPathAdapter extends RecyclerView.Adapter<SeriesPathAdapter.Da
         LinearLayout mainLayout;
         public DataHolder(View itemView) {
             super(itemView);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
+            catogoryNname = itemView.findViewById(R.id.category_name);
             mainLayout = itemView.findViewById(R.id.main_layout);
             layoutRename = itemView.findViewById(R.id.layoutRename);
             layoutDelete = itemView.findViewById(R.id.layoutDelete);

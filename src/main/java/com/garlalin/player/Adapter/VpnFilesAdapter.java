@@ -104,8 +104,8 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
         public DataHolder(View itemView) {
             super(itemView);
 
-            countryName = (TextView) itemView.findViewById(R.id.countryName);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            countryName = itemView.findViewById(R.id.countryName);
+            img = itemView.findViewById(R.id.img);
         }
 
 
