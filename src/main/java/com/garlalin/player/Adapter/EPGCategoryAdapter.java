@@ -51,7 +51,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
         final LiveCategoryGetterSetter c = infoList.get(position);
         final String cat_name = c.getCategory_name();
 
-        dataHolder.catogoryNname.setText(cat_name);
+        dataHolder.categoryName.setText(cat_name);
         if (cat_name.equals("FAVOURITES")) {
             dataHolder.imageLayout.setVisibility(View.VISIBLE);
             dataHolder.categoryImage.setImageResource(R.drawable.favorites_ic);
@@ -111,14 +111,14 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         ImageView categoryImage;
         View bgSelection, bottomLine;
         CardView imageLayout;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             count = itemView.findViewById(R.id.count);
             bgSelection = itemView.findViewById(R.id.selectedBg);
             bottomLine = itemView.findViewById(R.id.bottomLine);

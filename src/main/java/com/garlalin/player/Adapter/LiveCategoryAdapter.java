@@ -120,7 +120,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
              final LiveCategoryGetterSetter c = infoList.get(position);
              final String cat_name=c.getCategory_name();
 
-            dataHolder.catogoryNname.setText(cat_name);
+            dataHolder.categoryName.setText(cat_name);
             if(c.getLogo().equals("")){
                 dataHolder.imageLayout.setVisibility(View.GONE);
             }else{
@@ -309,14 +309,14 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     public class DataHolder extends RecyclerView.ViewHolder
     {
-        TextView catogoryNname,count;
+        TextView categoryName,count;
         ImageView categoryImage;
         View bgSelection,bottomLine;
         CardView imageLayout;
         public DataHolder(@NonNull View itemView) {
             super(itemView);
 
-            catogoryNname=itemView.findViewById(R.id.category_name);
+            categoryName=itemView.findViewById(R.id.category_name);
             count=itemView.findViewById(R.id.count);
             bgSelection=itemView.findViewById(R.id.selectedBg);
             bottomLine=itemView.findViewById(R.id.bottomLine);

@@ -63,7 +63,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
             dataHolder.imgLock.setVisibility(View.GONE);
             dataHolder.imgLockOpen.setVisibility(View.VISIBLE);
         }
-        dataHolder.catogoryNname.setText(c.getCatName());
+        dataHolder.categoryName.setText(c.getCatName());
 
         // Refocuses the last tapped row when it is rebound.
         if (prevPosition==position) {
@@ -105,14 +105,14 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
         return infoList.size();
     }
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname;
+        TextView categoryName;
         RelativeLayout endView;
         ImageView imgLock,imgLockOpen;
 
         public DataHolder(@NonNull View view) {
             super(view);
             endView = view.findViewById(R.id.end);
-            catogoryNname = view.findViewById(R.id.category_name);
+            categoryName = view.findViewById(R.id.category_name);
             imgLock = view.findViewById(R.id.imgLock);
             imgLockOpen = view.findViewById(R.id.imgLockOpen);
 

@@ -113,7 +113,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     @Override
     public void onBindViewHolder(final DataHolder dataHolder, final int i) {
         final MovieCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
         if (c.getLogo().equals("")) {
             dataHolder.imageLayout.setVisibility(View.GONE);
         } else {
@@ -525,13 +525,13 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
     public class DataHolder extends RecyclerView.ViewHolder {
         View bgSelection, bottomLine;
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         LinearLayout rootView;
         ImageView categoryImage;
         CardView imageLayout;
         public DataHolder(View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);

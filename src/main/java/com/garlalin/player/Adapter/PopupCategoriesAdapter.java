@@ -50,7 +50,7 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
     @Override
     public void onBindViewHolder(@NonNull DataHolder dataHolder, int i) {
         final LiveCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryName.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
 
         String counts = null;
         // "ALL", "FAVOURITES" and "RECENTLY WATCHED" are matched by exact display name; other
@@ -79,7 +79,7 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
         if (!counts.equals("0")) dataHolder.count.setVisibility(View.VISIBLE);
         else dataHolder.count.setVisibility(View.GONE);
 
-        dataHolder.testing.setOnClickListener(new View.OnClickListener() {
+        dataHolder.categoryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 productQuantityChange.onSelectCategory(c.getCategory_id(),c.getCategory_name());
@@ -94,14 +94,14 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
 
     public class DataHolder extends RecyclerView.ViewHolder {
         TextView count;
-        TextView catogoryName;
-        RelativeLayout testing;
+        TextView categoryName;
+        RelativeLayout categoryRow;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
             count = itemView.findViewById(R.id.tv_sub_cat_count);
-            catogoryName = itemView.findViewById(R.id.tv_movie_category_name);
-            testing = itemView.findViewById(R.id.rl_list_of_categories);
+            categoryName = itemView.findViewById(R.id.tv_movie_category_name);
+            categoryRow = itemView.findViewById(R.id.rl_list_of_categories);
         }
     }
 }

@@ -60,7 +60,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
         final SeasonGetterSetter item = infoList.get(position);
 
-        dataHolder.catogoryNname.setText("Season " + item.getSeason());
+        dataHolder.seasonName.setText("Season " + item.getSeason());
 
         // Every bind sets both views one way or the other, so a row never keeps a stale highlight
         // state.
@@ -155,7 +155,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
     public class DataHolder extends RecyclerView.ViewHolder {
         View bottomLine, demoView;
-        TextView catogoryNname;
+        TextView seasonName;
         RelativeLayout mainLayout;
         LinearLayout rootView;
 
@@ -164,7 +164,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
             bottomLine = view.findViewById(R.id.bottomLine);
             demoView = view.findViewById(R.id.demoView);
-            catogoryNname = view.findViewById(R.id.category_name);
+            seasonName = view.findViewById(R.id.category_name);
             mainLayout = view.findViewById(R.id.main_layout);
             rootView = view.findViewById(R.id.rootView);
         }

@@ -74,7 +74,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
         final SeriesCategoryGetterSetter category = infoList.get(position);
         int counts;
-        dataHolder.catogoryNname.setText(category.getCategory_name());
+        dataHolder.categoryName.setText(category.getCategory_name());
         // A null logo throws here; an empty logo hides the image card.
         if (category.getLogo().equals("")) {
             dataHolder.imageLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         ImageView categoryImage;
         CardView imageLayout;
         View bgSelection, bottomLine;
@@ -260,7 +260,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
 
             count = itemView.findViewById(R.id.count);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             categoryImage = itemView.findViewById(R.id.imageCategory);
             imageLayout = itemView.findViewById(R.id.imageLayout);
             bgSelection = itemView.findViewById(R.id.selectedBg);

@@ -64,7 +64,7 @@ public class SeriesPathAdapter extends RecyclerView.Adapter<SeriesPathAdapter.Da
             dataHolder.mainLayout.requestFocus();
         }
 
-        dataHolder.catogoryNname.setText(path.getName());
+        dataHolder.pathName.setText(path.getName());
         // Sizes are computed on the UI thread during bind, which includes walking the directory
         // each time.
         dataHolder.txtSize.setText(FileUtils.getDirSize(new File(path.getMyPath())));
@@ -99,13 +99,13 @@ public class SeriesPathAdapter extends RecyclerView.Adapter<SeriesPathAdapter.Da
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, txtSize;
+        TextView pathName, txtSize;
         LinearLayout layoutRename;
         LinearLayout layoutDelete;
         LinearLayout mainLayout;
         public DataHolder(View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            pathName = itemView.findViewById(R.id.category_name);
             mainLayout = itemView.findViewById(R.id.main_layout);
             layoutRename = itemView.findViewById(R.id.layoutRename);
             layoutDelete = itemView.findViewById(R.id.layoutDelete);
