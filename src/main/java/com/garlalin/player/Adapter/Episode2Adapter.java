@@ -100,9 +100,9 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         dataHolder.seasonNumber.setText("Season " + c.getSeason());
         dataHolder.episodeNumber.setText("Episode " + episodeNumber);
         // A TextView only runs its marquee while it is selected. This lets long titles scroll.
-        dataHolder.tv_movie_name1.setSelected(true);
+        dataHolder.episodeName.setSelected(true);
 
-        dataHolder.tv_movie_name1.setText(c.getTitle());
+        dataHolder.episodeName.setText(c.getTitle());
 
         // An empty duration shows a zeroed placeholder, so the row never shows a blank time.
         if (c.getDuration().isEmpty()) {
@@ -114,11 +114,11 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         // The literal string "null" counts as missing, the same as a null or empty value. In that
         // case the season image is used instead.
         if (c.getCover_big() != null && !c.getCover_big().isEmpty() && !c.getCover_big().equals("null")) {
-            Glide.with(mContext).load(c.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
+            Glide.with(mContext).load(c.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.episodeImage);
             // The favourite icon is hidden on both branches.
             dataHolder.iv_favourite.setVisibility(View.GONE);
         } else {
-            Glide.with(mContext).load(seasonImageUrl).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
+            Glide.with(mContext).load(seasonImageUrl).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.episodeImage);
             dataHolder.iv_favourite.setVisibility(View.GONE);
         }
 
@@ -517,8 +517,8 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
     public class DataHolder extends RecyclerView.ViewHolder {
         TextView seasonNumber, episodeNumber;
         LinearLayout mainLayout;
-        TextView tv_movie_name1;
-        ImageView tv_movie_image, iv_favourite;
+        TextView episodeName;
+        ImageView episodeImage, iv_favourite;
         TextView ep_duration;
         LinearLayout btnPlay, btnDownload;
 
@@ -527,8 +527,8 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
             seasonNumber = itemView.findViewById(R.id.season_number);
             episodeNumber = itemView.findViewById(R.id.episode_number);
             mainLayout = itemView.findViewById(R.id.main_layout);
-            tv_movie_name1 = itemView.findViewById(R.id.ep_name);
-            tv_movie_image = itemView.findViewById(R.id.ep_image);
+            episodeName = itemView.findViewById(R.id.ep_name);
+            episodeImage = itemView.findViewById(R.id.ep_image);
             iv_favourite = itemView.findViewById(R.id.iv_favourite);
             ep_duration = itemView.findViewById(R.id.ep_duration);
             btnPlay = itemView.findViewById(R.id.layoutPlay);

@@ -84,10 +84,10 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public void onBindViewHolder(DataHolder dataHolder, final int position) {
         // Captured as final so the click listener reports the channel that was bound here.
         final LiveStreamGetterSetter c = infoList.get(position);
-        dataHolder.tv_movie_name1.setText(c.getName());
+        dataHolder.channelName.setText(c.getName());
         dataHolder.tv_channel_number.setText(c.getNum() + "");
         dataHolder.tv_channel_number.setVisibility(View.GONE);
-        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.channelLogo);
 
         if (infoList.get(position).isFave() == true) {
             dataHolder.iv_favourite.setVisibility(View.VISIBLE);
@@ -388,16 +388,16 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView tv_movie_name1;
-        ImageView tv_movie_image;
+        TextView channelName;
+        ImageView channelLogo;
         ImageView iv_favourite;
         TextView tv_channel_number;
         ImageView currentPlayingIcon;
 
         public DataHolder(View itemView) {
             super(itemView);
-            tv_movie_name1 = itemView.findViewById(R.id.list_view);
-            tv_movie_image = itemView.findViewById(R.id.tv_logo);
+            channelName = itemView.findViewById(R.id.list_view);
+            channelLogo = itemView.findViewById(R.id.tv_logo);
             iv_favourite = itemView.findViewById(R.id.iv_favourite);
             tv_channel_number = itemView.findViewById(R.id.tv_channel_number);
             currentPlayingIcon = itemView.findViewById(R.id.tv_currently_playing);

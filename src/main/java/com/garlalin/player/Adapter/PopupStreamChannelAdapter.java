@@ -55,9 +55,9 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     @Override
     public void onBindViewHolder(@NonNull DataHolder dataHolder, int i) {
         final LiveStreamGetterSetter c = infoList.get(i);
-        dataHolder.tv_movie_name1.setText(c.getName());
+        dataHolder.channelName.setText(c.getName());
         // A null or failed icon load shows the noposter drawable.
-        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.channelLogo);
 
         dataHolder.rl_list_of_categories.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,15 +73,15 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView tv_movie_name1;
-        ImageView tv_movie_image;
+        TextView channelName;
+        ImageView channelLogo;
         RelativeLayout rl_list_of_categories;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            tv_movie_name1 =  itemView.findViewById(R.id.tv_movie_category_name);
+            channelName = itemView.findViewById(R.id.tv_movie_category_name);
             rl_list_of_categories = itemView.findViewById(R.id.rl_list_of_categories);
-            tv_movie_image = itemView.findViewById(R.id.channelIcon);
+            channelLogo = itemView.findViewById(R.id.channelIcon);
         }
     }
 }
