@@ -89,16 +89,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
     @Override
     public void onBindViewHolder(final EpisodeAdapter.DataHolder dataHolder, final int i) {
-        final EpisodeGetterSetter list = infoList.get(i);
+        final EpisodeGetterSetter episode = infoList.get(i);
         // Only position 0 takes focus, so a remote control has a starting card on TV. This fires
         // each time row 0 is rebound, not only on first display.
         if (i == 0 && Constants.isRunningOnTv){
             dataHolder.cardView.setFocusableInTouchMode(true);
             dataHolder.cardView.requestFocus();
         }
-        dataHolder.tv_movie_name1.setText(list.getTitle());
+        dataHolder.tv_movie_name1.setText(episode.getTitle());
 
-        Glide.with(mContext).load(list.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(episode.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
         // The favourite badge is always hidden here, so the long-press menu always takes its "add"
         // branch.
         dataHolder.iv_favourite.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                         MenuDialogue.dismiss();
                         // Dismisses first, then passes the episode id to the listener. mListener
                         // must not be null.
-                        mListener.OnFeedbackClick(list.getEpisodeID());
+                        mListener.OnFeedbackClick(episode.getEpisodeID());
                     }
                 });
                 MenuDialogue.findViewById(R.id.itemPlay).setOnClickListener(new View.OnClickListener() {

@@ -272,11 +272,11 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                             JSONObject jsonObject = new JSONObject(response);
                             // Throws if "info" is missing or is not an object. The catch below
                             // then skips every update for this row.
-                            JSONObject user_info = jsonObject.getJSONObject("info");
+                            JSONObject vodInfo = jsonObject.getJSONObject("info");
 
                             // Falls back to the stream icon when the details have no poster image.
-                            if(user_info.has("movie_image")) {
-                                String cover_big = user_info.getString("movie_image");
+                            if(vodInfo.has("movie_image")) {
+                                String cover_big = vodInfo.getString("movie_image");
                                 Glide.with(mContext)
                                         .load(cover_big)
                                         .placeholder(FileUtils.getAttributeDrawable(mContext,R.attr.no_poster_thumbnail))
@@ -288,12 +288,12 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                         .into(dataHolder.iv_movie_image);
                             }
 
-                            if (user_info.has("backdrop_path")) {
+                            if (vodInfo.has("backdrop_path")) {
                                 // Only the first backdrop is used. An empty array throws here, so
                                 // the rating and description are not updated.
-                                String cover_big = user_info.getJSONArray("backdrop_path").getString(0);
+                                String backdrop = vodInfo.getJSONArray("backdrop_path").getString(0);
                                 Picasso.with(mContext)
-                                        .load(cover_big)
+                                        .load(backdrop)
                                         .placeholder(FileUtils.getAttributeDrawable(mContext,R.attr.no_poster_backdrop))
                                         .into(new Target() {
                                             @Override
@@ -315,8 +315,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                         });
                             }
 
-                            if (user_info.has("rating")) {
-                                String ratings = user_info.getString("rating");
+                            if (vodInfo.has("rating")) {
+                                String ratings = vodInfo.getString("rating");
                                 // A non-numeric rating throws NumberFormatException, which also
                                 // skips the description update.
                                 dataHolder.rating.setRating(Float.parseFloat(ratings));
@@ -325,8 +325,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                 dataHolder.rating.setRating(0);
                             }
 
-                            if (user_info.has("description")) {
-                                String description = user_info.getString("description");
+                            if (vodInfo.has("description")) {
+                                String description = vodInfo.getString("description");
                                 dataHolder.tv_movie_info.setVisibility(View.VISIBLE);
                                 // The first pass empties lines that hold only whitespace, and the
                                 // second removes the blank lines left behind. For example, "a\n

@@ -67,9 +67,9 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
     public void onBindViewHolder(@NonNull LatestSeriesAdapter.DataHolder dataHolder, int pos) {
 
         // Reads this adapter's own list; pos must be below that list's size.
-        SeriesStreamsGetterSetter seriesStreamsGetterSetters = infoList.get(pos);
-        dataHolder.tv_movie_name_info.setText(seriesStreamsGetterSetters.getName());
-        String cat_name = database.getSeriesCategoryName(seriesStreamsGetterSetters.getCategory_id());
+        SeriesStreamsGetterSetter series = infoList.get(pos);
+        dataHolder.tv_movie_name_info.setText(series.getName());
+        String cat_name = database.getSeriesCategoryName(series.getCategory_id());
         if (cat_name != null) {
             // A literal "null" text is skipped as well as a real null; in either case the previous
             // text stays, which a recycled row may still hold from another series.
@@ -78,7 +78,7 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
             }
         }
         // Drop whitespace-only and empty lines from the plot text
-        dataHolder.tv_movie_info.setText(seriesStreamsGetterSetters.getPlot().
+        dataHolder.tv_movie_info.setText(series.getPlot().
                         replaceAll("(?m)^\\s+$", "")
                         .replaceAll("(?m)^\\n", ""));
 
@@ -88,21 +88,21 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
 
         // Backdrop is loaded only for a non-empty value that is not the text "null"; otherwise
         // coverImage keeps whatever a recycled row last showed. A null path throws here.
-        if (!seriesStreamsGetterSetters.getBackdrop_path().isEmpty() && !seriesStreamsGetterSetters.getBackdrop_path().equals("null"))
+        if (!series.getBackdrop_path().isEmpty() && !series.getBackdrop_path().equals("null"))
             Glide.with(mContext)
-                    .load(seriesStreamsGetterSetters.getBackdrop_path())
+                    .load(series.getBackdrop_path())
                     .placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_backdrop))
                     .into(dataHolder.coverImage);
 
         Glide.with(mContext)
-                .load(seriesStreamsGetterSetters.getCover())
+                .load(series.getCover())
                 .placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail))
                 .into(dataHolder.iv_movie_image);
 
 
         // Both branches set all three icons so a recycled holder never shows the previous item's
         // favourite state.
-        if (seriesStreamsGetterSetters.isFave()) {
+        if (series.isFave()) {
             dataHolder.iv_favourite.setVisibility(View.VISIBLE);
             dataHolder.iconFavorite.setVisibility(View.VISIBLE);
             dataHolder.iconNotFavorite.setVisibility(View.GONE);

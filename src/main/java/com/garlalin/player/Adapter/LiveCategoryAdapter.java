@@ -185,8 +185,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 @Override
                 public void onClick(View v) {
                     if (holder.bgSelection.getVisibility() == View.GONE) {
-                        String pos = String.valueOf(c.getCategory_id());
-                        boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(pos, false);
+                        String id = String.valueOf(c.getCategory_id());
+                        boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
                         if (!(isLocked || c.getCategory_name().equals("FAVOURITES") || c.getCategory_name().equals("RECENTLY WATCHED"))) {
                             mListener.onItemClick();
                         }
@@ -242,8 +242,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             dataHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    String pos = String.valueOf(c.getCategory_id());
-                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(pos, false);
+                    String id = String.valueOf(c.getCategory_id());
+                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
                     if (!(isLocked || c.getCategory_name().equals("FAVOURITES") || c.getCategory_name().equals("RECENTLY WATCHED"))) {
                         mListener.onItemClick();
                     }

@@ -187,8 +187,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                         mListener.onItemClick();
                     }
                     String id = String.valueOf(c.getCategory_id());
-                    boolean isFound = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
-                    if (isFound) {
+                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
+                    if (isLocked) {
                         String pass = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", "");
                         if (!Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
 

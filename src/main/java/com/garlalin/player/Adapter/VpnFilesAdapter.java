@@ -45,7 +45,7 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
     @Override
     public void onBindViewHolder(final DataHolder holder, final int position) {
         // The list must include the trailing add entry, so it is never empty while rows are shown.
-        final ServerFile mList = infoList.get(position);
+        final ServerFile serverFile = infoList.get(position);
 
         // the last entry is the "add" item
         if (position == infoList.size() - 1) {
@@ -56,14 +56,14 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
             holder.img.setImageResource(R.color.light_blue);
         }
 
-        holder.countryName.setText(mList.getCountryName());
+        holder.countryName.setText(serverFile.getCountryName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The add entry also goes through onFileClick, so the listener has to tell it
                 // apart from real files.
-                mListener.onFileClick(mList);
+                mListener.onFileClick(serverFile);
             }
         });
 
@@ -80,7 +80,7 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
                     popup.getMenu().add(Menu.NONE, 2, 1,  "Delete");
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            mListener.onMenuClick(item.getItemId(), mList);
+                            mListener.onMenuClick(item.getItemId(), serverFile);
                             return true;
                         }
                     });
