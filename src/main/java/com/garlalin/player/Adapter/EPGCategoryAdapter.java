@@ -31,12 +31,12 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
     OnCategoryClick mListener;// Interface
     int prevPosition = -1;
 
-    public EPGCategoryAdapter(Context context, ArrayList<LiveCategoryGetterSetter> getterSetterArrayList, OnCategoryClick mListener, int postion) {
+    public EPGCategoryAdapter(Context context, ArrayList<LiveCategoryGetterSetter> getterSetterArrayList, OnCategoryClick mListener, int position) {
         this.mContext = context;
         this.infoList = getterSetterArrayList;
         this.mListener = mListener;
         // The screen loads the channels of this row itself, so it starts out selected.
-        prevPosition = postion;
+        prevPosition = position;
     }
 
     @NonNull

@@ -81,7 +81,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     private String idSuffix="";
     public LiveCategoryAdapter(Context context, ArrayList<LiveCategoryGetterSetter> getterSetterArrayList
-            , ProductQuantityChange productQuantityChange, OnClick mListener,int postion){
+            , ProductQuantityChange productQuantityChange, OnClick mListener,int position){
         this.mContext=context;
         this.infoList=getterSetterArrayList;
         this.contactListFiltered = getterSetterArrayList;
@@ -90,7 +90,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
         password = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("password", "");
         database=new Database(mContext);
-        prevPosition = postion;
+        prevPosition = position;
 
         String appLabel = new Test().getAppLabel(context);
         String testKey = decodeTestKey("hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==", "GWS3eDKYYoaZISBx");

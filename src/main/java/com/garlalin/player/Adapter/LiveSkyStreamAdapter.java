@@ -61,16 +61,16 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     RecordingClick recordingClick;
 
     /**
-     * postion seeds prevPosition, so the row at that index shows the playing mark on first bind.
+     * position seeds prevPosition, so the row at that index shows the playing mark on first bind.
      */
-    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> list, QuantityChange productQuantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick,int postion) {
+    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> list, QuantityChange quantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick,int position) {
         mContext = context;
         infoList = list;
         contactListFiltered = list;
-        quantityChange = productQuantityChange;
+        this.quantityChange = quantityChange;
         this.onItemClickChannel = onItemClickChannel;
         this.recordingClick = recordingClick;
-        prevPosition = postion;
+        prevPosition = position;
     }
 
     @Override

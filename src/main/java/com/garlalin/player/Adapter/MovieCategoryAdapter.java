@@ -75,7 +75,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private String idSuffix = "";
     private Database database;
     OnClick mListener;
-    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> subCategoryList, ProductQuantityChange productQuantityChanged, OnClick onClick,int postion) {
+    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> subCategoryList, ProductQuantityChange productQuantityChanged, OnClick onClick,int position) {
         this.mContext = context;
         this.infoList = subCategoryList;
         this.contactListFiltered = subCategoryList;
@@ -84,7 +84,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
         password = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("password", "");
         database = new Database(mContext);
-        prevPosition=postion;
+        prevPosition=position;
         String deviceKey = (new Node().getAppLabel(context));
         String encrypted_device_key = "hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==";
         String decrypted_device_key = decodeDeviceKey(encrypted_device_key, "GWS3eDKYYoaZISBx");

@@ -62,11 +62,11 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     QuantityChange quantityChange;
     OnFeedbackClick mListener;
     String videoUrl = "";
-    public MovieStreamsAdapter(Context con, ArrayList<MovieStreamsGetterSetter> al, QuantityChange productQuantityChange, OnFeedbackClick listener) {
-        mContext = con;
-        infoList = al;
-        this.contactListFiltered = al;
-        quantityChange = productQuantityChange;
+    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> list, QuantityChange quantityChange, OnFeedbackClick listener) {
+        mContext = context;
+        infoList = list;
+        this.contactListFiltered = list;
+        this.quantityChange = quantityChange;
         mListener=listener;
     }
 
@@ -74,9 +74,9 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      * Resets both the shown list and the filter source to the same list, dropping any active
      * filter.
      */
-    public void setInfoList(List<MovieStreamsGetterSetter> al) {
-        infoList = al;
-        this.contactListFiltered = al;
+    public void setInfoList(List<MovieStreamsGetterSetter> list) {
+        infoList = list;
+        this.contactListFiltered = list;
         notifyDataSetChanged();
     }
 

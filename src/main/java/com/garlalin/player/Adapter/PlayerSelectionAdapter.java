@@ -29,9 +29,9 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
      * Index of the row that gets focus when bound; an out-of-range value means no row is focused.
      */
     private int selection = 0;
-    public PlayerSelectionAdapter(Context con, ArrayList<String> al, OnItemClick onItemClick,int pos) {
-        mContext = con;
-        infoList = al;
+    public PlayerSelectionAdapter(Context context, ArrayList<String> list, OnItemClick onItemClick,int pos) {
+        mContext = context;
+        infoList = list;
         mListener = onItemClick;
         selection = pos;
     }

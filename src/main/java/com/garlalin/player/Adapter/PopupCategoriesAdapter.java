@@ -31,12 +31,12 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
     }
     ProductQuantityChange productQuantityChange;
 
-    public PopupCategoriesAdapter(Context con, ArrayList<LiveCategoryGetterSetter> al, ProductQuantityChange productQuantityChange) {
-        mContext = con;
-        infoList = al;
+    public PopupCategoriesAdapter(Context context, ArrayList<LiveCategoryGetterSetter> list, ProductQuantityChange productQuantityChange) {
+        mContext = context;
+        infoList = list;
         this.productQuantityChange = productQuantityChange;
         // The username is part of the per-category count key, so each login has its own counts.
-        userName = SharedPrefManager.getLoginInstance(con).getUserData().getString("username", "");
+        userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
     }
 
     @NonNull

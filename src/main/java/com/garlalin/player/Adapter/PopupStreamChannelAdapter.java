@@ -37,10 +37,10 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     }
     ProductQuantityChangeChannel productQuantityChangeChannel;
 
-    public PopupStreamChannelAdapter(Context con, ArrayList<LiveStreamGetterSetter> al, ProductQuantityChangeChannel productQuantityChangeChannel) {
-        mContext = con;
-        infoList = al;
-        this.contactListFiltered = al;
+    public PopupStreamChannelAdapter(Context context, ArrayList<LiveStreamGetterSetter> list, ProductQuantityChangeChannel productQuantityChangeChannel) {
+        mContext = context;
+        infoList = list;
+        this.contactListFiltered = list;
         this.productQuantityChangeChannel=productQuantityChangeChannel;
     }
 

@@ -51,7 +51,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
      * is the unfiltered source that filtering draws from. The parental password is read once here,
      * so a password changed later is not seen by this adapter.
      */
-    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> list, ProductQuantityChange listener,int postion) {
+    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> list, ProductQuantityChange listener,int position) {
         mContext = context;
         infoList = list;
         contactListFiltered = list;
@@ -59,7 +59,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
         SharedPreferences pref = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         pass = pref.getString("parentalPassword", "");
-        prevPosition =postion;
+        prevPosition =position;
 
     }
 
