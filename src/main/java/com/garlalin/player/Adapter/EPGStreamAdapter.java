@@ -203,7 +203,7 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
     }
 
     public interface OnItemClickChannel {
-        void OnItemClickChannelItem(LiveStreamGetterSetter liveLists, int pos, int streamId, String streamName, boolean IsSameClicked);
+        void OnItemClickChannelItem(LiveStreamGetterSetter channel, int pos, int streamId, String streamName, boolean isSameClicked);
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {

@@ -34,7 +34,7 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
     public static List<FeedbackReason> infoList;
 
     public interface OnReasonClick {
-        void OnReasonClick(FeedbackReason reasonClickIndex);
+        void OnReasonClick(FeedbackReason reason);
     }
 
     private OnReasonClick mListener;

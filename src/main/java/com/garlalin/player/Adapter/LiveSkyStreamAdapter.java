@@ -473,7 +473,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
         /**
          * isCurrentlyPlaying is true only when the tapped row already showed the playing mark.
          */
-        void OnItemClickChannelItem(LiveStreamGetterSetter com, int position, int id, String name, boolean isCurrentlyPlaying);
+        void OnItemClickChannelItem(LiveStreamGetterSetter channel, int position, int id, String name, boolean isCurrentlyPlaying);
     }
 
     public interface RecordingClick {

@@ -55,7 +55,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
          void onAddFave();
     }
     public interface OnFeedbackClick {
-        void OnFeedbackClick(int position);
+        void OnFeedbackClick(int streamId);
     }
     ArrayList<AppInfo> appInfos = new ArrayList<>();
 
@@ -201,8 +201,6 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
                     @Override
                     public void onClick(View v) {
                         MenuDialogue.dismiss();
-                        // The stream id is passed even though the callback parameter is named
-                        // position.
                         mListener.OnFeedbackClick(infoList.get(pos).getStream_id());
                     }
                 });

@@ -30,10 +30,7 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     private List<LiveStreamGetterSetter> contactListFiltered;
 
     public interface ProductQuantityChangeChannel {
-        /**
-         * The first argument receives a stream id despite being named categoryId.
-         */
-        void onSelectChannel(int categoryId,String name);
+        void onSelectChannel(int streamId,String name);
     }
     ProductQuantityChangeChannel productQuantityChangeChannel;
 
