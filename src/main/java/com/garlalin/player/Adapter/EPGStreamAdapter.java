@@ -149,7 +149,7 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
      * Toggles the selection from outside: the same position clears it to -1, any other position
      * selects that row.
      */
-    public void getItemPosition(int position) {
+    public void toggleSelection(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();

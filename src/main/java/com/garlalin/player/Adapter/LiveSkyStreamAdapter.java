@@ -408,7 +408,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * Applies the same toggle as a row tap, for callers outside the adapter. The same position
      * twice clears the mark.
      */
-    public void getItemPosition(int position) {
+    public void toggleSelection(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();

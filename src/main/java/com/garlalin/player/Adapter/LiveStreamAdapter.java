@@ -348,7 +348,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Toggles the highlight from outside: the same position clears it, any other position moves it
      * there.
      */
-    public void getItemPosition (int position){
+    public void toggleSelection(int position){
         if (prevPosition==position) {
             prevPosition = -1;
             notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
     /**
      * Applies the same toggle as a click, without launching anything.
      */
-    public void getItemPosition(int pos) {
+    public void toggleSelection(int pos) {
         if (prevPosition == pos) {
             prevPosition = -1;
             notifyDataSetChanged();
