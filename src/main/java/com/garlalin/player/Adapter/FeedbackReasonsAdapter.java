@@ -66,8 +66,7 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
     @Override
     public FeedbackReasonsAdapter.DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_menu_stream, null);
-        FeedbackReasonsAdapter.DataHolder holder = new FeedbackReasonsAdapter.DataHolder(view);
-        return holder;
+        return new FeedbackReasonsAdapter.DataHolder(view);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -109,8 +109,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_latestmovies, null);
-        DataHolder holder = new DataHolder(view);
-        return holder;
+        return new DataHolder(view);
     }
 
     @Override

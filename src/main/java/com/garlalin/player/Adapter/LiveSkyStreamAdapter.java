@@ -76,8 +76,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     @Override
     public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
         dataHolder.tv_channel_number.setVisibility(View.GONE);
         Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.channelLogo);
 
-        if (infoList.get(position).isFave() == true) {
+        if (infoList.get(position).isFave()) {
             dataHolder.iv_favourite.setVisibility(View.VISIBLE);
         } else {
             dataHolder.iv_favourite.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             dataHolder.bgSelected.setVisibility(View.VISIBLE);
             dataHolder.tvCategoryName.setSelected(true);
             lastSelectedView = dataHolder.rootView;
-            if ((Constants.isRunningOnTv)){
+            if (Constants.isRunningOnTv){
                 dataHolder.rootView.setFocusableInTouchMode(true);
                 dataHolder.rootView.requestFocus();
             }

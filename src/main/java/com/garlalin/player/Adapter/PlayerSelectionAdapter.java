@@ -45,8 +45,7 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_player_selection, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override

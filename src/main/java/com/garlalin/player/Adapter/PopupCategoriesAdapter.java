@@ -43,8 +43,7 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_live_new_flow_list_item, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_channels_on_video, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override

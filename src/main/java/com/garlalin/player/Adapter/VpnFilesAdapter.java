@@ -37,8 +37,7 @@ public class VpnFilesAdapter extends RecyclerView.Adapter<VpnFilesAdapter.DataHo
     @Override
     public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_vpnfiles, parent, false);
-        DataHolder holder = new DataHolder(view);
-        return holder;
+        return new DataHolder(view);
     }
 
 
