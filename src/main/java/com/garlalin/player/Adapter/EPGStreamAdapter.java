@@ -39,17 +39,17 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
     private final Context mContext;
     OnItemClickChannel onItemClickChannel;
     /**
-     * Despite its name this holds the full unfiltered list, which each filter pass searches;
+     * The full unfiltered list, which each filter pass searches;
      * infoList holds what is shown.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     private boolean isFirstTimeSet = false;
     int prevPosition = -1;
 
     public EPGStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> list, OnItemClickChannel onItemClickChannel) {
         this.mContext = context;
         EPGStreamAdapter.infoList = list;
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.onItemClickChannel = onItemClickChannel;
     }
 
@@ -59,7 +59,7 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
      */
     public void setInfoList(ArrayList<LiveStreamGetterSetter> list) {
         EPGStreamAdapter.infoList = list;
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.prevPosition = -1;
         this.isFirstTimeSet = false;
         EPGStreamAdapter.lastSelectedView = null;
@@ -170,10 +170,10 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
                 // thread; infoList changes only in publishResults.
                 List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);
                         }

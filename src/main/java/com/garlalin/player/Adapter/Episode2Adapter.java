@@ -49,7 +49,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
     String seasonImageUrl = "";
     String numm = "";
     private Context mContext;
-    private List<EpisodeGetterSetter2> contactListFiltered;
+    private List<EpisodeGetterSetter2> fullList;
     OnFeedbackClick mListener;
     OnEpisodeDownloadClick mDownloadListener;
 
@@ -65,7 +65,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         Episode2Adapter.infoList = infoList;
         // Keeps the full unfiltered list. The filter always searches this list, so an empty query
         // can restore every row.
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         this.seasonImageUrl = demoImg;
         mListener = listener;
         mDownloadListener = dListener;
@@ -420,10 +420,10 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                 String charString = charSequence.toString();
                 List<EpisodeGetterSetter2> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter2 row : contactListFiltered) {
+                    for (EpisodeGetterSetter2 row : fullList) {
                         // Matches titles containing the query, ignoring case, or containing it
                         // exactly as typed.
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(charSequence)) {

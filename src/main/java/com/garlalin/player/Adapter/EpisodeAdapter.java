@@ -61,14 +61,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
      * Holds the full, unfiltered list the filter searches. infoList is the view onto it that is
      * shown.
      */
-    private List<EpisodeGetterSetter> contactListFiltered;
+    private List<EpisodeGetterSetter> fullList;
 
     public EpisodeAdapter(Context context, ArrayList<EpisodeGetterSetter> list, String layout, OnFeedbackClick listener) {
         mContext = context;
         infoList = list;
         // Both fields start as the same list object, so an empty filter restores the full list by
         // reference and not by copy.
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.layout = layout;
         this.mListener = listener;
     }
@@ -363,10 +363,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 if (charString.isEmpty()) {
                     // An empty query gives the full list; the shared static list is reassigned
                     // only in publishResults, on the UI thread.
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter row : contactListFiltered) {
+                    for (EpisodeGetterSetter row : fullList) {
 
                         // match the title case-insensitively or as typed
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(charSequence)) {

@@ -70,7 +70,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters;
     ProductQuantityChange productQuantityChange;// Interface
-    public static List<LiveCategoryGetterSetter> contactListFiltered;
+    public static List<LiveCategoryGetterSetter> fullList;
     String userName;
     String password;
 
@@ -84,7 +84,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             , ProductQuantityChange productQuantityChange, OnClick mListener,int position){
         this.mContext=context;
         this.infoList=getterSetterArrayList;
-        this.contactListFiltered = getterSetterArrayList;
+        this.fullList = getterSetterArrayList;
         this.productQuantityChange = productQuantityChange;
         this.mListener = mListener;
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
@@ -638,10 +638,10 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 String charString = charSequence.toString();
                 List<LiveCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                    for (LiveCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }

@@ -55,7 +55,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * Holds the complete list passed to the constructor. The filter always searches this list and
      * restores it on an empty query, so filtering never narrows an already narrowed result.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     QuantityChange quantityChange;
     OnItemClickChannel onItemClickChannel;
     RecordingClick recordingClick;
@@ -66,7 +66,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> list, QuantityChange quantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick,int position) {
         mContext = context;
         infoList = list;
-        contactListFiltered = list;
+        fullList = list;
         this.quantityChange = quantityChange;
         this.onItemClickChannel = onItemClickChannel;
         this.recordingClick = recordingClick;
@@ -429,10 +429,10 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 String charString = charSequence.toString();
                 List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);
                         }

@@ -48,7 +48,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Holds the unfiltered list the filter searches. It is the same object as infoList until a
      * non-empty query replaces infoList.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     public static  LinearLayout lastSelectedView=null;
     private boolean isFirstTimeSet = false;
     /**
@@ -66,7 +66,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> array_list, QuantityChange productQuantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick, OnFeedbackClick listener) {
         this.mContext = context;
         this.infoList = array_list;
-        this.contactListFiltered=array_list;
+        this.fullList=array_list;
         this.quantityChange = productQuantityChange;
         this.onItemClickChannel = onItemClickChannel;
         this.recordingClick = recordingClick;
@@ -79,7 +79,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      */
     public void setInfoList(ArrayList<LiveStreamGetterSetter> infoList1) {
         this.infoList =infoList1;
-        this.contactListFiltered=infoList1;
+        this.fullList=infoList1;
         prevPosition=-1;
         isFirstTimeSet = false;
         lastSelectedView = null;
@@ -368,10 +368,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 String charString = charSequence.toString();
                 List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         // The second contains check adds nothing, because any case-sensitive match
                         // also matches after both sides are lowercased.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {

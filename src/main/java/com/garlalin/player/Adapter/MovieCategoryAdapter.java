@@ -63,7 +63,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdapter.DataHolder> implements Filterable {
     public List<MovieCategoryGetterSetter> infoList;
-    public List<MovieCategoryGetterSetter> contactListFiltered;
+    public List<MovieCategoryGetterSetter> fullList;
     ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters;
     private Context mContext;
     ProductQuantityChange productQuantityChange;
@@ -78,7 +78,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> subCategoryList, ProductQuantityChange productQuantityChanged, OnClick onClick,int position) {
         this.mContext = context;
         this.infoList = subCategoryList;
-        this.contactListFiltered = subCategoryList;
+        this.fullList = subCategoryList;
         this.productQuantityChange = productQuantityChanged;
         this.mListener = onClick;
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
@@ -479,10 +479,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String charString = charSequence.toString();
                 List<MovieCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieCategoryGetterSetter row : contactListFiltered) {
+                    for (MovieCategoryGetterSetter row : fullList) {
 
                         // match the category name, case-insensitive or exact
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {

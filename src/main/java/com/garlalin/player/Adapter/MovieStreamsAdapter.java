@@ -49,7 +49,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      * Unfiltered source list that filtering searches; it is the same list object passed to the
      * constructor or setInfoList.
      */
-    private List<MovieStreamsGetterSetter> contactListFiltered;
+    private List<MovieStreamsGetterSetter> fullList;
     private Context mContext;
     public interface QuantityChange {
          void onAddFave();
@@ -65,7 +65,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> list, QuantityChange quantityChange, OnFeedbackClick listener) {
         mContext = context;
         infoList = list;
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.quantityChange = quantityChange;
         mListener=listener;
     }
@@ -76,7 +76,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      */
     public void setInfoList(List<MovieStreamsGetterSetter> list) {
         infoList = list;
-        this.contactListFiltered = list;
+        this.fullList = list;
         notifyDataSetChanged();
     }
 
@@ -286,7 +286,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
 
     @Override
     public Filter getFilter() {
-        // Filtering works on contactListFiltered, so an empty query restores the full list.
+        // Filtering works on fullList, so an empty query restores the full list.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -294,10 +294,10 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
                 String charString = charSequence.toString();
                 List<MovieStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<MovieStreamsGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieStreamsGetterSetter row : contactListFiltered) {
+                    for (MovieStreamsGetterSetter row : fullList) {
 
                         // case-insensitive name match
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {

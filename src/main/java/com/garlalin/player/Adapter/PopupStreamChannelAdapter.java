@@ -27,7 +27,7 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     /**
      * Set to the constructor list but never used for filtering in this class.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
 
     public interface ProductQuantityChangeChannel {
         void onSelectChannel(int streamId,String name);
@@ -37,7 +37,7 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     public PopupStreamChannelAdapter(Context context, ArrayList<LiveStreamGetterSetter> list, ProductQuantityChangeChannel productQuantityChangeChannel) {
         mContext = context;
         infoList = list;
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.productQuantityChangeChannel=productQuantityChangeChannel;
     }
 

@@ -32,16 +32,16 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
     int prevPosition = -1;
     public ArrayList<SeasonGetterSetter> infoList;
     private Context mContext;
-    private ArrayList<SeasonGetterSetter> contactListFiltered;
+    private ArrayList<SeasonGetterSetter> fullList;
     OnSeasonClick mListener;
 
     public SeasonAdapter(Context ctx, ArrayList<SeasonGetterSetter> arrayList, OnSeasonClick onItemClick) {
 
         mContext = ctx;
         infoList = arrayList;
-        // Both fields start as the same list; contactListFiltered keeps the full set so that an
+        // Both fields start as the same list; fullList keeps the full set so that an
         // empty query can restore it.
-        contactListFiltered = arrayList;
+        fullList = arrayList;
         mListener = onItemClick;
         prevPosition = 0;
     }
@@ -110,10 +110,10 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
                 String charString = charSequence.toString();
                 ArrayList<SeasonGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeasonGetterSetter> filteredList = new ArrayList<>();
-                    for (SeasonGetterSetter row : contactListFiltered) {
+                    for (SeasonGetterSetter row : fullList) {
                         // Matches on the season number as text, so "1" matches seasons 1, 10 and
                         // 21.
                         if (String.valueOf(row.getSeason()).toLowerCase().contains(charString.toLowerCase()) ||

@@ -43,7 +43,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
      */
     public static ArrayList<SeriesStreamsGetterSetter> infoList;
     private Context mContext;
-    private ArrayList<SeriesStreamsGetterSetter> contactListFiltered;
+    private ArrayList<SeriesStreamsGetterSetter> fullList;
     View view;
 
     /**
@@ -51,7 +51,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
      */
     public void setInfoList(ArrayList<SeriesStreamsGetterSetter> infoList) {
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         notifyDataSetChanged();
     }
 
@@ -59,7 +59,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
 
         mContext = ctx;
         infoList = arrayList;
-        contactListFiltered = arrayList;
+        fullList = arrayList;
     }
 
     @Override
@@ -195,10 +195,10 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
                 String charString = charSequence.toString();
                 ArrayList<SeriesStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeriesStreamsGetterSetter> filteredList = new ArrayList<>();
-                    for (SeriesStreamsGetterSetter row : contactListFiltered) {
+                    for (SeriesStreamsGetterSetter row : fullList) {
                         // A row's name must not be null here, or the filter throws.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) ||
                                 row.getName().contains(charSequence)) {

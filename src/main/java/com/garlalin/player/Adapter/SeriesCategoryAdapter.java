@@ -39,7 +39,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
     private Context mContext;
     public ArrayList<SeriesCategoryGetterSetter> infoList;
-    private ArrayList<SeriesCategoryGetterSetter> contactListFiltered;
+    private ArrayList<SeriesCategoryGetterSetter> fullList;
     ProductQuantityChange productQuantityChange;
     int prevPosition = -1;
 
@@ -47,14 +47,14 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
     private Dialog VerifyPasswordDialog;
 
     /**
-     * Both infoList and contactListFiltered start as the same list object, so contactListFiltered
+     * Both infoList and fullList start as the same list object, so fullList
      * is the unfiltered source that filtering draws from. The parental password is read once here,
      * so a password changed later is not seen by this adapter.
      */
     public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> list, ProductQuantityChange listener,int position) {
         mContext = context;
         infoList = list;
-        contactListFiltered = list;
+        fullList = list;
         productQuantityChange = listener;
 
         SharedPreferences pref = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
@@ -214,10 +214,10 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
                 String charString = charSequence.toString();
                 ArrayList<SeriesCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeriesCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (SeriesCategoryGetterSetter row : contactListFiltered) {
+                    for (SeriesCategoryGetterSetter row : fullList) {
                         // The second, case-sensitive check only matters where toLowerCase changes
                         // a match. The lowercase comparison covers the normal cases.
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
