@@ -570,7 +570,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 120000, 1, 1.0f));
         SingeltonVolley.getInstance(mContext).addToRequestQueue(stringRequest);
     }
-    private void showVerifyPasswordDialog(String password, int categoryId, String category_name, String username, String password1,int categoryPosition, TextView count, View selection) {
+    private void showVerifyPasswordDialog(String parentalPassword, int categoryId, String category_name, String username, String accountPassword,int categoryPosition, TextView count, View selection) {
         VerifyPasswordDialog = new Dialog(mContext, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
         int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.99);
@@ -596,7 +596,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 if (modPassword.isEmpty()) {
                     Toast.makeText(mContext, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
 
-                } else if (!modPassword.equals(password)) {
+                } else if (!modPassword.equals(parentalPassword)) {
                     Toast.makeText(mContext, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (selection.getVisibility() != View.VISIBLE) {
@@ -611,7 +611,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     VerifyPasswordDialog.dismiss();
                     Constants.unlockedCategoriesList.add(categoryId);
                     if (new Database(mContext).getLiveStreams(categoryId).size() == 0) {
-                        get_live_streams(username, password1,categoryPosition, categoryId, category_name, count);
+                        get_live_streams(username, accountPassword,categoryPosition, categoryId, category_name, count);
                     } else {
                         productQuantityChange.onSelectCategory(categoryPosition, categoryId, category_name);
                     }

@@ -411,7 +411,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         void onItemClick();
     }
 
-    private void showVerifyPasswordDialog(String password, int id, String name, String username, String uPass, int i, TextView text, View selection) {
+    private void showVerifyPasswordDialog(String parentalPassword, int id, String name, String username, String accountPassword, int categoryPosition, TextView count, View selection) {
         VerifyPasswordDialog = new Dialog(mContext, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
 
@@ -437,24 +437,24 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String pass = ((EditText) VerifyPasswordDialog.findViewById(R.id.et_password)).getText().toString();
                 if (pass.isEmpty()) {
                     Toast.makeText(mContext, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
-                } else if (!pass.equals(password)) {
+                } else if (!pass.equals(parentalPassword)) {
 
                     Toast.makeText(mContext, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (selection.getVisibility() != View.VISIBLE) {
-                        if (prevPosition == i) {
+                        if (prevPosition == categoryPosition) {
                             prevPosition = -1;
                             notifyDataSetChanged();
                             return;
                         }
-                        prevPosition = i;
+                        prevPosition = categoryPosition;
                         notifyDataSetChanged();
                     }
                     VerifyPasswordDialog.dismiss();
                     Constants.unlockedCategoriesList.add(id);
                     if (new Database(mContext).getMovieStreams(id).size() == 0) {
-                        get_movie_streams(username, uPass, id, name, text);
+                        get_movie_streams(username, accountPassword, id, name, count);
                     } else {
                         productQuantityChange.onSelectCategory(id, name);
                     }
