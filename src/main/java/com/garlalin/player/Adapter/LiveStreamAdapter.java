@@ -77,9 +77,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Swapping the data clears the selection and re-arms the first-row TV focus, since old
      * positions no longer match the new list.
      */
-    public void setInfoList(ArrayList<LiveStreamGetterSetter> infoList1) {
-        this.infoList =infoList1;
-        this.fullList=infoList1;
+    public void setInfoList(ArrayList<LiveStreamGetterSetter> list) {
+        this.infoList =list;
+        this.fullList=list;
         prevPosition=-1;
         isFirstTimeSet = false;
         lastSelectedView = null;

@@ -40,8 +40,8 @@ public class SeriesPathAdapter extends RecyclerView.Adapter<SeriesPathAdapter.Da
         prevPosition = 0;
     }
 
-    public void setInfoList(List<SeriesPath> recent_watch) {
-        this.infoList = recent_watch;
+    public void setInfoList(List<SeriesPath> list) {
+        this.infoList = list;
         notifyDataSetChanged();
     }
 

@@ -43,8 +43,8 @@ public class ViewPagerDotsAdapter extends RecyclerView.Adapter<ViewPagerDotsAdap
         notifyDataSetChanged();
     }
 
-    public void setInfoList(List<Integer> recent_watch) {
-        this.infoList = recent_watch;
+    public void setInfoList(List<Integer> list) {
+        this.infoList = list;
         notifyDataSetChanged();
     }
 
