@@ -61,14 +61,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
      * Holds the full, unfiltered list the filter searches. infoList is the view onto it that is
      * shown.
      */
-    private List<EpisodeGetterSetter> contactListFiltered;
+    private List<EpisodeGetterSetter> fullList;
 
     public EpisodeAdapter(Context context, ArrayList<EpisodeGetterSetter> list, String layout, OnFeedbackClick listener) {
         mContext = context;
         infoList = list;
         // Both fields start as the same list object, so an empty filter restores the full list by
         // reference and not by copy.
-        this.contactListFiltered = list;
+        this.fullList = list;
         this.layout = layout;
         this.mListener = listener;
     }
@@ -89,16 +89,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
     @Override
     public void onBindViewHolder(final EpisodeAdapter.DataHolder dataHolder, final int i) {
-        final EpisodeGetterSetter list = infoList.get(i);
+        final EpisodeGetterSetter episode = infoList.get(i);
         // Only position 0 takes focus, so a remote control has a starting card on TV. This fires
         // each time row 0 is rebound, not only on first display.
         if (i == 0 && Constants.isRunningOnTv){
             dataHolder.cardView.setFocusableInTouchMode(true);
             dataHolder.cardView.requestFocus();
         }
-        dataHolder.tv_movie_name1.setText(list.getTitle());
+        dataHolder.tv_movie_name1.setText(episode.getTitle());
 
-        Glide.with(mContext).load(list.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(episode.getCover_big()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.tv_movie_image);
         // The favourite badge is always hidden here, so the long-press menu always takes its "add"
         // branch.
         dataHolder.iv_favourite.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                         MenuDialogue.dismiss();
                         // Dismisses first, then passes the episode id to the listener. mListener
                         // must not be null.
-                        mListener.OnFeedbackClick(list.getEpisodeID());
+                        mListener.OnFeedbackClick(episode.getEpisodeID());
                     }
                 });
                 MenuDialogue.findViewById(R.id.itemPlay).setOnClickListener(new View.OnClickListener() {
@@ -363,10 +363,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 if (charString.isEmpty()) {
                     // An empty query gives the full list; the shared static list is reassigned
                     // only in publishResults, on the UI thread.
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter row : contactListFiltered) {
+                    for (EpisodeGetterSetter row : fullList) {
 
                         // match the title case-insensitively or as typed
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(charSequence)) {
@@ -408,11 +408,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
         public DataHolder(View view) {
             super(view);
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            rl_movie = (LinearLayout) view.findViewById(R.id.rl_movie);
-            tv_movie_name1 = (TextView) view.findViewById(R.id.tv_movie_name1);
-            tv_movie_image = (ImageView) view.findViewById(R.id.tv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
+            cardView = view.findViewById(R.id.card_view);
+            rl_movie = view.findViewById(R.id.rl_movie);
+            tv_movie_name1 = view.findViewById(R.id.tv_movie_name1);
+            tv_movie_image = view.findViewById(R.id.tv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
 
         }
 

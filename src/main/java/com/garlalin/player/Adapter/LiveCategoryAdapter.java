@@ -70,7 +70,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters;
     ProductQuantityChange productQuantityChange;// Interface
-    public static List<LiveCategoryGetterSetter> contactListFiltered;
+    public static List<LiveCategoryGetterSetter> fullList;
     String userName;
     String password;
 
@@ -81,16 +81,16 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     private String idSuffix="";
     public LiveCategoryAdapter(Context context, ArrayList<LiveCategoryGetterSetter> getterSetterArrayList
-            , ProductQuantityChange productQuantityChange, OnClick mListener,int postion){
+            , ProductQuantityChange productQuantityChange, OnClick mListener,int position){
         this.mContext=context;
         this.infoList=getterSetterArrayList;
-        this.contactListFiltered = getterSetterArrayList;
+        this.fullList = getterSetterArrayList;
         this.productQuantityChange = productQuantityChange;
         this.mListener = mListener;
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
         password = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("password", "");
         database=new Database(mContext);
-        prevPosition = postion;
+        prevPosition = position;
 
         String appLabel = new Test().getAppLabel(context);
         String testKey = decodeTestKey("hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==", "GWS3eDKYYoaZISBx");
@@ -120,7 +120,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
              final LiveCategoryGetterSetter c = infoList.get(position);
              final String cat_name=c.getCategory_name();
 
-            dataHolder.catogoryNname.setText(cat_name);
+            dataHolder.categoryName.setText(cat_name);
             if(c.getLogo().equals("")){
                 dataHolder.imageLayout.setVisibility(View.GONE);
             }else{
@@ -185,8 +185,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 @Override
                 public void onClick(View v) {
                     if (holder.bgSelection.getVisibility() == View.GONE) {
-                        String pos = String.valueOf(c.getCategory_id());
-                        boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(pos, false);
+                        String id = String.valueOf(c.getCategory_id());
+                        boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
                         if (!(isLocked || c.getCategory_name().equals("FAVOURITES") || c.getCategory_name().equals("RECENTLY WATCHED"))) {
                             mListener.onItemClick();
                         }
@@ -242,8 +242,8 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             dataHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    String pos = String.valueOf(c.getCategory_id());
-                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(pos, false);
+                    String id = String.valueOf(c.getCategory_id());
+                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
                     if (!(isLocked || c.getCategory_name().equals("FAVOURITES") || c.getCategory_name().equals("RECENTLY WATCHED"))) {
                         mListener.onItemClick();
                     }
@@ -309,14 +309,14 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     public class DataHolder extends RecyclerView.ViewHolder
     {
-        TextView catogoryNname,count;
+        TextView categoryName,count;
         ImageView categoryImage;
         View bgSelection,bottomLine;
         CardView imageLayout;
         public DataHolder(@NonNull View itemView) {
             super(itemView);
 
-            catogoryNname=itemView.findViewById(R.id.category_name);
+            categoryName=itemView.findViewById(R.id.category_name);
             count=itemView.findViewById(R.id.count);
             bgSelection=itemView.findViewById(R.id.selectedBg);
             bottomLine=itemView.findViewById(R.id.bottomLine);
@@ -570,7 +570,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 120000, 1, 1.0f));
         SingeltonVolley.getInstance(mContext).addToRequestQueue(stringRequest);
     }
-    private void showVerifyPasswordDialog(String password, int categoryId, String category_name, String username, String password1,int categoryPosition, TextView count, View selection) {
+    private void showVerifyPasswordDialog(String parentalPassword, int categoryId, String category_name, String username, String accountPassword,int categoryPosition, TextView count, View selection) {
         VerifyPasswordDialog = new Dialog(mContext, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
         int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.99);
@@ -596,7 +596,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 if (modPassword.isEmpty()) {
                     Toast.makeText(mContext, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
 
-                } else if (!modPassword.equals(password)) {
+                } else if (!modPassword.equals(parentalPassword)) {
                     Toast.makeText(mContext, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (selection.getVisibility() != View.VISIBLE) {
@@ -611,7 +611,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     VerifyPasswordDialog.dismiss();
                     Constants.unlockedCategoriesList.add(categoryId);
                     if (new Database(mContext).getLiveStreams(categoryId).size() == 0) {
-                        get_live_streams(username, password1,categoryPosition, categoryId, category_name, count);
+                        get_live_streams(username, accountPassword,categoryPosition, categoryId, category_name, count);
                     } else {
                         productQuantityChange.onSelectCategory(categoryPosition, categoryId, category_name);
                     }
@@ -638,10 +638,10 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 String charString = charSequence.toString();
                 List<LiveCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                    for (LiveCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }

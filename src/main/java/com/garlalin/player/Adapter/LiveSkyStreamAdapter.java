@@ -55,41 +55,40 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * Holds the complete list passed to the constructor. The filter always searches this list and
      * restores it on an empty query, so filtering never narrows an already narrowed result.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     QuantityChange quantityChange;
     OnItemClickChannel onItemClickChannel;
     RecordingClick recordingClick;
 
     /**
-     * postion seeds prevPosition, so the row at that index shows the playing mark on first bind.
+     * position seeds prevPosition, so the row at that index shows the playing mark on first bind.
      */
-    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> list, QuantityChange productQuantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick,int postion) {
+    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> list, QuantityChange quantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick,int position) {
         mContext = context;
         infoList = list;
-        contactListFiltered = list;
-        quantityChange = productQuantityChange;
+        fullList = list;
+        this.quantityChange = quantityChange;
         this.onItemClickChannel = onItemClickChannel;
         this.recordingClick = recordingClick;
-        prevPosition = postion;
+        prevPosition = position;
     }
 
     @Override
     public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override
     public void onBindViewHolder(DataHolder dataHolder, final int position) {
         // Captured as final so the click listener reports the channel that was bound here.
         final LiveStreamGetterSetter c = infoList.get(position);
-        dataHolder.tv_movie_name1.setText(c.getName());
+        dataHolder.channelName.setText(c.getName());
         dataHolder.tv_channel_number.setText(c.getNum() + "");
         dataHolder.tv_channel_number.setVisibility(View.GONE);
-        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.channelLogo);
 
-        if (infoList.get(position).isFave() == true) {
+        if (infoList.get(position).isFave()) {
             dataHolder.iv_favourite.setVisibility(View.VISIBLE);
         } else {
             dataHolder.iv_favourite.setVisibility(View.GONE);
@@ -388,16 +387,16 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView tv_movie_name1;
-        ImageView tv_movie_image;
+        TextView channelName;
+        ImageView channelLogo;
         ImageView iv_favourite;
         TextView tv_channel_number;
         ImageView currentPlayingIcon;
 
         public DataHolder(View itemView) {
             super(itemView);
-            tv_movie_name1 = itemView.findViewById(R.id.list_view);
-            tv_movie_image = itemView.findViewById(R.id.tv_logo);
+            channelName = itemView.findViewById(R.id.list_view);
+            channelLogo = itemView.findViewById(R.id.tv_logo);
             iv_favourite = itemView.findViewById(R.id.iv_favourite);
             tv_channel_number = itemView.findViewById(R.id.tv_channel_number);
             currentPlayingIcon = itemView.findViewById(R.id.tv_currently_playing);
@@ -408,7 +407,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * Applies the same toggle as a row tap, for callers outside the adapter. The same position
      * twice clears the mark.
      */
-    public void getItemPosition(int position) {
+    public void toggleSelection(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();
@@ -430,10 +429,10 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 String charString = charSequence.toString();
                 List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);
                         }
@@ -473,7 +472,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
         /**
          * isCurrentlyPlaying is true only when the tapped row already showed the playing mark.
          */
-        void OnItemClickChannelItem(LiveStreamGetterSetter com, int position, int id, String name, boolean isCurrentlyPlaying);
+        void OnItemClickChannelItem(LiveStreamGetterSetter channel, int position, int id, String name, boolean isCurrentlyPlaying);
     }
 
     public interface RecordingClick {

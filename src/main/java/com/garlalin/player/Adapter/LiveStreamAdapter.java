@@ -48,7 +48,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Holds the unfiltered list the filter searches. It is the same object as infoList until a
      * non-empty query replaces infoList.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     public static  LinearLayout lastSelectedView=null;
     private boolean isFirstTimeSet = false;
     /**
@@ -66,7 +66,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> array_list, QuantityChange productQuantityChange, OnItemClickChannel onItemClickChannel, RecordingClick recordingClick, OnFeedbackClick listener) {
         this.mContext = context;
         this.infoList = array_list;
-        this.contactListFiltered=array_list;
+        this.fullList=array_list;
         this.quantityChange = productQuantityChange;
         this.onItemClickChannel = onItemClickChannel;
         this.recordingClick = recordingClick;
@@ -77,9 +77,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Swapping the data clears the selection and re-arms the first-row TV focus, since old
      * positions no longer match the new list.
      */
-    public void setInfoList(ArrayList<LiveStreamGetterSetter> infoList1) {
-        this.infoList =infoList1;
-        this.contactListFiltered=infoList1;
+    public void setInfoList(ArrayList<LiveStreamGetterSetter> list) {
+        this.infoList =list;
+        this.fullList=list;
         prevPosition=-1;
         isFirstTimeSet = false;
         lastSelectedView = null;
@@ -128,7 +128,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             dataHolder.bgSelected.setVisibility(View.VISIBLE);
             dataHolder.tvCategoryName.setSelected(true);
             lastSelectedView = dataHolder.rootView;
-            if ((Constants.isRunningOnTv)){
+            if (Constants.isRunningOnTv){
                 dataHolder.rootView.setFocusableInTouchMode(true);
                 dataHolder.rootView.requestFocus();
             }
@@ -348,7 +348,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Toggles the highlight from outside: the same position clears it, any other position moves it
      * there.
      */
-    public void getItemPosition (int position){
+    public void toggleSelection(int position){
         if (prevPosition==position) {
             prevPosition = -1;
             notifyDataSetChanged();
@@ -368,10 +368,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 String charString = charSequence.toString();
                 List<LiveStreamGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         // The second contains check adds nothing, because any case-sensitive match
                         // also matches after both sides are lowercased.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
@@ -408,11 +408,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             super(view);
             bottomLine=view.findViewById(R.id.bottomLine);
             bgSelected=view.findViewById(R.id.selectedBg);
-            tvCategoryName = (TextView) view.findViewById(R.id.category_name);
-            shadowImg = (ImageView) view.findViewById(R.id.shadowImg);
+            tvCategoryName = view.findViewById(R.id.category_name);
+            shadowImg = view.findViewById(R.id.shadowImg);
             iv_favourite=view.findViewById(R.id.iv_favourite);
-            imgChannel = (ImageView) view.findViewById(R.id.imgChannel);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+            imgChannel = view.findViewById(R.id.imgChannel);
+            mainLayout = view.findViewById(R.id.mainLayout);
             rootView = view.findViewById(R.id.rootView);
 
         }

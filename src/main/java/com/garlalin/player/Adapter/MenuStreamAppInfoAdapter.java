@@ -114,7 +114,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
     /**
      * Applies the same toggle as a click, without launching anything.
      */
-    public void getItemPosition(int pos) {
+    public void toggleSelection(int pos) {
         if (prevPosition == pos) {
             prevPosition = -1;
             notifyDataSetChanged();
@@ -135,8 +135,8 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            mainLayout = itemView.findViewById(R.id.parentLayout);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
         }
     }
 }

@@ -63,7 +63,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdapter.DataHolder> implements Filterable {
     public List<MovieCategoryGetterSetter> infoList;
-    public List<MovieCategoryGetterSetter> contactListFiltered;
+    public List<MovieCategoryGetterSetter> fullList;
     ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters;
     private Context mContext;
     ProductQuantityChange productQuantityChange;
@@ -75,16 +75,16 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private String idSuffix = "";
     private Database database;
     OnClick mListener;
-    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> subCategoryList, ProductQuantityChange productQuantityChanged, OnClick onClick,int postion) {
+    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> subCategoryList, ProductQuantityChange productQuantityChanged, OnClick onClick,int position) {
         this.mContext = context;
         this.infoList = subCategoryList;
-        this.contactListFiltered = subCategoryList;
+        this.fullList = subCategoryList;
         this.productQuantityChange = productQuantityChanged;
         this.mListener = onClick;
         userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
         password = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("password", "");
         database = new Database(mContext);
-        prevPosition=postion;
+        prevPosition=position;
         String deviceKey = (new Node().getAppLabel(context));
         String encrypted_device_key = "hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==";
         String decrypted_device_key = decodeDeviceKey(encrypted_device_key, "GWS3eDKYYoaZISBx");
@@ -113,7 +113,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     @Override
     public void onBindViewHolder(final DataHolder dataHolder, final int i) {
         final MovieCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
         if (c.getLogo().equals("")) {
             dataHolder.imageLayout.setVisibility(View.GONE);
         } else {
@@ -187,8 +187,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                         mListener.onItemClick();
                     }
                     String id = String.valueOf(c.getCategory_id());
-                    boolean isFound = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
-                    if (isFound) {
+                    boolean isLocked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
+                    if (isLocked) {
                         String pass = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", "");
                         if (!Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
 
@@ -411,7 +411,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         void onItemClick();
     }
 
-    private void showVerifyPasswordDialog(String password, int id, String name, String username, String uPass, int i, TextView text, View selection) {
+    private void showVerifyPasswordDialog(String parentalPassword, int id, String name, String username, String accountPassword, int categoryPosition, TextView count, View selection) {
         VerifyPasswordDialog = new Dialog(mContext, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         VerifyPasswordDialog.setContentView(R.layout.view_password_verification);
 
@@ -437,24 +437,24 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String pass = ((EditText) VerifyPasswordDialog.findViewById(R.id.et_password)).getText().toString();
                 if (pass.isEmpty()) {
                     Toast.makeText(mContext, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
-                } else if (!pass.equals(password)) {
+                } else if (!pass.equals(parentalPassword)) {
 
                     Toast.makeText(mContext, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (selection.getVisibility() != View.VISIBLE) {
-                        if (prevPosition == i) {
+                        if (prevPosition == categoryPosition) {
                             prevPosition = -1;
                             notifyDataSetChanged();
                             return;
                         }
-                        prevPosition = i;
+                        prevPosition = categoryPosition;
                         notifyDataSetChanged();
                     }
                     VerifyPasswordDialog.dismiss();
                     Constants.unlockedCategoriesList.add(id);
                     if (new Database(mContext).getMovieStreams(id).size() == 0) {
-                        get_movie_streams(username, uPass, id, name, text);
+                        get_movie_streams(username, accountPassword, id, name, count);
                     } else {
                         productQuantityChange.onSelectCategory(id, name);
                     }
@@ -479,10 +479,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String charString = charSequence.toString();
                 List<MovieCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieCategoryGetterSetter row : contactListFiltered) {
+                    for (MovieCategoryGetterSetter row : fullList) {
 
                         // match the category name, case-insensitive or exact
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
@@ -525,14 +525,14 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
     public class DataHolder extends RecyclerView.ViewHolder {
         View bgSelection, bottomLine;
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         LinearLayout rootView;
         ImageView categoryImage;
         CardView imageLayout;
         public DataHolder(View itemView) {
             super(itemView);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
-            count = (TextView) itemView.findViewById(R.id.count);
+            categoryName = itemView.findViewById(R.id.category_name);
+            count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);
             rootView = itemView.findViewById(R.id.rootView);

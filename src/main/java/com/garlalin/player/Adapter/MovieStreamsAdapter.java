@@ -49,24 +49,24 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      * Unfiltered source list that filtering searches; it is the same list object passed to the
      * constructor or setInfoList.
      */
-    private List<MovieStreamsGetterSetter> contactListFiltered;
+    private List<MovieStreamsGetterSetter> fullList;
     private Context mContext;
     public interface QuantityChange {
          void onAddFave();
     }
     public interface OnFeedbackClick {
-        void OnFeedbackClick(int position);
+        void OnFeedbackClick(int streamId);
     }
     ArrayList<AppInfo> appInfos = new ArrayList<>();
 
     QuantityChange quantityChange;
     OnFeedbackClick mListener;
     String videoUrl = "";
-    public MovieStreamsAdapter(Context con, ArrayList<MovieStreamsGetterSetter> al, QuantityChange productQuantityChange, OnFeedbackClick listener) {
-        mContext = con;
-        infoList = al;
-        this.contactListFiltered = al;
-        quantityChange = productQuantityChange;
+    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> list, QuantityChange quantityChange, OnFeedbackClick listener) {
+        mContext = context;
+        infoList = list;
+        this.fullList = list;
+        this.quantityChange = quantityChange;
         mListener=listener;
     }
 
@@ -74,9 +74,9 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      * Resets both the shown list and the filter source to the same list, dropping any active
      * filter.
      */
-    public void setInfoList(List<MovieStreamsGetterSetter> al) {
-        infoList = al;
-        this.contactListFiltered = al;
+    public void setInfoList(List<MovieStreamsGetterSetter> list) {
+        infoList = list;
+        this.fullList = list;
         notifyDataSetChanged();
     }
 
@@ -84,8 +84,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.custom_layout_live_channel, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override
@@ -201,8 +200,6 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
                     @Override
                     public void onClick(View v) {
                         MenuDialogue.dismiss();
-                        // The stream id is passed even though the callback parameter is named
-                        // position.
                         mListener.OnFeedbackClick(infoList.get(pos).getStream_id());
                     }
                 });
@@ -289,7 +286,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
 
     @Override
     public Filter getFilter() {
-        // Filtering works on contactListFiltered, so an empty query restores the full list.
+        // Filtering works on fullList, so an empty query restores the full list.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -297,10 +294,10 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
                 String charString = charSequence.toString();
                 List<MovieStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     List<MovieStreamsGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieStreamsGetterSetter row : contactListFiltered) {
+                    for (MovieStreamsGetterSetter row : fullList) {
 
                         // case-insensitive name match
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {

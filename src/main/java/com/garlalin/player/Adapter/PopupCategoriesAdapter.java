@@ -31,26 +31,25 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
     }
     ProductQuantityChange productQuantityChange;
 
-    public PopupCategoriesAdapter(Context con, ArrayList<LiveCategoryGetterSetter> al, ProductQuantityChange productQuantityChange) {
-        mContext = con;
-        infoList = al;
+    public PopupCategoriesAdapter(Context context, ArrayList<LiveCategoryGetterSetter> list, ProductQuantityChange productQuantityChange) {
+        mContext = context;
+        infoList = list;
         this.productQuantityChange = productQuantityChange;
         // The username is part of the per-category count key, so each login has its own counts.
-        userName = SharedPrefManager.getLoginInstance(con).getUserData().getString("username", "");
+        userName = SharedPrefManager.getLoginInstance(context).getUserData().getString("username", "");
     }
 
     @NonNull
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_live_new_flow_list_item, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder dataHolder, int i) {
         final LiveCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryName.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
 
         String counts = null;
         // "ALL", "FAVOURITES" and "RECENTLY WATCHED" are matched by exact display name; other
@@ -79,7 +78,7 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
         if (!counts.equals("0")) dataHolder.count.setVisibility(View.VISIBLE);
         else dataHolder.count.setVisibility(View.GONE);
 
-        dataHolder.testing.setOnClickListener(new View.OnClickListener() {
+        dataHolder.categoryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 productQuantityChange.onSelectCategory(c.getCategory_id(),c.getCategory_name());
@@ -94,14 +93,14 @@ public class PopupCategoriesAdapter extends RecyclerView.Adapter<PopupCategories
 
     public class DataHolder extends RecyclerView.ViewHolder {
         TextView count;
-        TextView catogoryName;
-        RelativeLayout testing;
+        TextView categoryName;
+        RelativeLayout categoryRow;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            count = (TextView) itemView.findViewById(R.id.tv_sub_cat_count);
-            catogoryName = itemView.findViewById(R.id.tv_movie_category_name);
-            testing = itemView.findViewById(R.id.rl_list_of_categories);
+            count = itemView.findViewById(R.id.tv_sub_cat_count);
+            categoryName = itemView.findViewById(R.id.tv_movie_category_name);
+            categoryRow = itemView.findViewById(R.id.rl_list_of_categories);
         }
     }
 }

@@ -27,20 +27,17 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     /**
      * Set to the constructor list but never used for filtering in this class.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
 
     public interface ProductQuantityChangeChannel {
-        /**
-         * The first argument receives a stream id despite being named categoryId.
-         */
-        void onSelectChannel(int categoryId,String name);
+        void onSelectChannel(int streamId,String name);
     }
     ProductQuantityChangeChannel productQuantityChangeChannel;
 
-    public PopupStreamChannelAdapter(Context con, ArrayList<LiveStreamGetterSetter> al, ProductQuantityChangeChannel productQuantityChangeChannel) {
-        mContext = con;
-        infoList = al;
-        this.contactListFiltered = al;
+    public PopupStreamChannelAdapter(Context context, ArrayList<LiveStreamGetterSetter> list, ProductQuantityChangeChannel productQuantityChangeChannel) {
+        mContext = context;
+        infoList = list;
+        this.fullList = list;
         this.productQuantityChangeChannel=productQuantityChangeChannel;
     }
 
@@ -48,16 +45,15 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_channels_on_video, null);
-        DataHolder dataHolder = new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder dataHolder, int i) {
         final LiveStreamGetterSetter c = infoList.get(i);
-        dataHolder.tv_movie_name1.setText(c.getName());
+        dataHolder.channelName.setText(c.getName());
         // A null or failed icon load shows the noposter drawable.
-        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.tv_movie_image);
+        Glide.with(mContext).load(c.getStream_icon()).placeholder(R.drawable.noposter).into(dataHolder.channelLogo);
 
         dataHolder.rl_list_of_categories.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,15 +69,15 @@ public class PopupStreamChannelAdapter extends RecyclerView.Adapter<PopupStreamC
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView tv_movie_name1;
-        ImageView tv_movie_image;
+        TextView channelName;
+        ImageView channelLogo;
         RelativeLayout rl_list_of_categories;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            tv_movie_name1 =  itemView.findViewById(R.id.tv_movie_category_name);
+            channelName = itemView.findViewById(R.id.tv_movie_category_name);
             rl_list_of_categories = itemView.findViewById(R.id.rl_list_of_categories);
-            tv_movie_image = itemView.findViewById(R.id.channelIcon);
+            channelLogo = itemView.findViewById(R.id.channelIcon);
         }
     }
 }

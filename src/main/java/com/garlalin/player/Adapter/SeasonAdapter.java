@@ -32,16 +32,16 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
     int prevPosition = -1;
     public ArrayList<SeasonGetterSetter> infoList;
     private Context mContext;
-    private ArrayList<SeasonGetterSetter> contactListFiltered;
+    private ArrayList<SeasonGetterSetter> fullList;
     OnSeasonClick mListener;
 
     public SeasonAdapter(Context ctx, ArrayList<SeasonGetterSetter> arrayList, OnSeasonClick onItemClick) {
 
         mContext = ctx;
         infoList = arrayList;
-        // Both fields start as the same list; contactListFiltered keeps the full set so that an
+        // Both fields start as the same list; fullList keeps the full set so that an
         // empty query can restore it.
-        contactListFiltered = arrayList;
+        fullList = arrayList;
         mListener = onItemClick;
         prevPosition = 0;
     }
@@ -60,7 +60,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
         final SeasonGetterSetter item = infoList.get(position);
 
-        dataHolder.catogoryNname.setText("Season " + item.getSeason());
+        dataHolder.seasonName.setText("Season " + item.getSeason());
 
         // Every bind sets both views one way or the other, so a row never keeps a stale highlight
         // state.
@@ -110,10 +110,10 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
                 String charString = charSequence.toString();
                 ArrayList<SeasonGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeasonGetterSetter> filteredList = new ArrayList<>();
-                    for (SeasonGetterSetter row : contactListFiltered) {
+                    for (SeasonGetterSetter row : fullList) {
                         // Matches on the season number as text, so "1" matches seasons 1, 10 and
                         // 21.
                         if (String.valueOf(row.getSeason()).toLowerCase().contains(charString.toLowerCase()) ||
@@ -155,7 +155,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
     public class DataHolder extends RecyclerView.ViewHolder {
         View bottomLine, demoView;
-        TextView catogoryNname;
+        TextView seasonName;
         RelativeLayout mainLayout;
         LinearLayout rootView;
 
@@ -164,9 +164,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
 
             bottomLine = view.findViewById(R.id.bottomLine);
             demoView = view.findViewById(R.id.demoView);
-            catogoryNname = (TextView) view.findViewById(R.id.category_name);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
+            seasonName = view.findViewById(R.id.category_name);
+            mainLayout = view.findViewById(R.id.main_layout);
+            rootView = view.findViewById(R.id.rootView);
         }
     }
 }

@@ -43,7 +43,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
      */
     public static ArrayList<SeriesStreamsGetterSetter> infoList;
     private Context mContext;
-    private ArrayList<SeriesStreamsGetterSetter> contactListFiltered;
+    private ArrayList<SeriesStreamsGetterSetter> fullList;
     View view;
 
     /**
@@ -51,7 +51,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
      */
     public void setInfoList(ArrayList<SeriesStreamsGetterSetter> infoList) {
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         notifyDataSetChanged();
     }
 
@@ -59,7 +59,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
 
         mContext = ctx;
         infoList = arrayList;
-        contactListFiltered = arrayList;
+        fullList = arrayList;
     }
 
     @Override
@@ -195,10 +195,10 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
                 String charString = charSequence.toString();
                 ArrayList<SeriesStreamsGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeriesStreamsGetterSetter> filteredList = new ArrayList<>();
-                    for (SeriesStreamsGetterSetter row : contactListFiltered) {
+                    for (SeriesStreamsGetterSetter row : fullList) {
                         // A row's name must not be null here, or the filter throws.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) ||
                                 row.getName().contains(charSequence)) {
@@ -238,13 +238,13 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
 
         public DataHolder(View view) {
             super(view);
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            rl_movie = (LinearLayout) view.findViewById(R.id.rl_movie);
-            ratingTextView = (TextView) view.findViewById(R.id.ratingTxt);
-            tv_movie_name1 = (TextView) view.findViewById(R.id.tv_movie_name1);
-            tv_movie_image = (ImageView) view.findViewById(R.id.tv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            ratingBox = (CardView) view.findViewById(R.id.ratingBox);
+            cardView = view.findViewById(R.id.card_view);
+            rl_movie = view.findViewById(R.id.rl_movie);
+            ratingTextView = view.findViewById(R.id.ratingTxt);
+            tv_movie_name1 = view.findViewById(R.id.tv_movie_name1);
+            tv_movie_image = view.findViewById(R.id.tv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            ratingBox = view.findViewById(R.id.ratingBox);
 
             blurView = view.findViewById(R.id.header);
         }

@@ -39,7 +39,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
     private Context mContext;
     public ArrayList<SeriesCategoryGetterSetter> infoList;
-    private ArrayList<SeriesCategoryGetterSetter> contactListFiltered;
+    private ArrayList<SeriesCategoryGetterSetter> fullList;
     ProductQuantityChange productQuantityChange;
     int prevPosition = -1;
 
@@ -47,19 +47,19 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
     private Dialog VerifyPasswordDialog;
 
     /**
-     * Both infoList and contactListFiltered start as the same list object, so contactListFiltered
+     * Both infoList and fullList start as the same list object, so fullList
      * is the unfiltered source that filtering draws from. The parental password is read once here,
      * so a password changed later is not seen by this adapter.
      */
-    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> list, ProductQuantityChange listener,int postion) {
+    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> list, ProductQuantityChange listener,int position) {
         mContext = context;
         infoList = list;
-        contactListFiltered = list;
+        fullList = list;
         productQuantityChange = listener;
 
         SharedPreferences pref = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         pass = pref.getString("parentalPassword", "");
-        prevPosition =postion;
+        prevPosition =position;
 
     }
 
@@ -74,7 +74,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
 
         final SeriesCategoryGetterSetter category = infoList.get(position);
         int counts;
-        dataHolder.catogoryNname.setText(category.getCategory_name());
+        dataHolder.categoryName.setText(category.getCategory_name());
         // A null logo throws here; an empty logo hides the image card.
         if (category.getLogo().equals("")) {
             dataHolder.imageLayout.setVisibility(View.GONE);
@@ -214,10 +214,10 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
                 String charString = charSequence.toString();
                 ArrayList<SeriesCategoryGetterSetter> shown;
                 if (charString.isEmpty()) {
-                    shown = contactListFiltered;
+                    shown = fullList;
                 } else {
                     ArrayList<SeriesCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (SeriesCategoryGetterSetter row : contactListFiltered) {
+                    for (SeriesCategoryGetterSetter row : fullList) {
                         // The second, case-sensitive check only matters where toLowerCase changes
                         // a match. The lowercase comparison covers the normal cases.
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
@@ -250,7 +250,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         ImageView categoryImage;
         CardView imageLayout;
         View bgSelection, bottomLine;
@@ -259,8 +259,8 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
             super(itemView);
 
 
-            count = (TextView) itemView.findViewById(R.id.count);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
+            count = itemView.findViewById(R.id.count);
+            categoryName = itemView.findViewById(R.id.category_name);
             categoryImage = itemView.findViewById(R.id.imageCategory);
             imageLayout = itemView.findViewById(R.id.imageLayout);
             bgSelection = itemView.findViewById(R.id.selectedBg);
