@@ -64,7 +64,7 @@ public class DownloadedSeriesScreenTest {
         assertTrue(new File(root, "Comedy/Flat Share").mkdirs());
 
         DownloadedSeriesActivity activity = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
-        View tab = tab(activity);
+        View tab = tab(activity, DownloadedSeriesFragment.class);
         RecyclerView folders = tab.findViewById(R.id.seriesPathRecycler);
         // The folders are listed in the order the disk gives them; the series of the category
         // listed second stand after the first one's in the full list.
@@ -115,14 +115,14 @@ public class DownloadedSeriesScreenTest {
         return ((TextView) row(list, position).findViewById(R.id.category_name)).getText().toString();
     }
 
-    private static View tab(DownloadedSeriesActivity activity) {
+    private static View tab(DownloadedSeriesActivity activity, Class<? extends Fragment> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadedSeriesFragment) {
+            if (type.isInstance(fragment)) {
                 return fragment.requireView();
             }
         }
-        throw new AssertionError("DownloadedSeriesFragment not shown");
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private static void deleteTree(File file) {
@@ -149,7 +149,7 @@ public class DownloadedSeriesScreenTest {
             }
         }
 
-        View tab = tab(Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get());
+        View tab = tab(Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get(), DownloadedSeriesFragment.class);
         RecyclerView folders = tab.findViewById(R.id.seriesPathRecycler);
         RecyclerView episodes = tab.findViewById(R.id.episodesRecycler);
         openCategory(tab, folders, "Drama");
@@ -173,7 +173,7 @@ public class DownloadedSeriesScreenTest {
         HttpServer files = Downloads.heldFileServer(release, "/movie/demo/demo123/1002.mp4");
         try {
             ActivityController<DownloadedSeriesActivity> screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup();
-            View tab = downloadingTab(screen.get());
+            View tab = tab(screen.get(), DownloadingSeriesFragment.class);
             RecyclerView list = tab.findViewById(R.id.recyclerView);
             List<String> events = Downloads.fetchEvents();
 
@@ -211,15 +211,5 @@ public class DownloadedSeriesScreenTest {
 
     private static String episodeName(RecyclerView episodes) {
         return ((TextView) row(episodes, 0).findViewById(R.id.video_name)).getText().toString();
-    }
-
-    private static View downloadingTab(DownloadedSeriesActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadingSeriesFragment) {
-                return fragment.requireView();
-            }
-        }
-        throw new AssertionError("DownloadingSeriesFragment not shown");
     }
 }
