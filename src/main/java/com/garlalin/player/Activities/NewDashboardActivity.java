@@ -1024,7 +1024,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         }
                         // The per-category count is stored under a key that includes the username,
                         // so each login keeps its own counts, for example "tv_12_alice".
-                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(category).getCategory_id() + "_" + user, "" + count).apply();
+                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("tv_" + liveCategoryGetterSetters.get(category).getCategory_id() + "_" + prefManager.getString("username", ""), "" + count).apply();
                     }
                     get_movie_categories(user, pass);
                 } catch (JSONException e) {
@@ -1116,7 +1116,7 @@ public class NewDashboardActivity extends AppCompatActivity {
                         }
                         // The key pattern is "movies_<categoryId>_<username>", matching the live
                         // "tv_" keys.
-                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(j).getCategory_id() + "_" + user, "" + count).apply();
+                        getSharedPreferences("LPTV_PREF",MODE_PRIVATE).edit().putString("movies_" + movieCategoryGetterSetters.get(j).getCategory_id() + "_" + prefManager.getString("username", ""), "" + count).apply();
                     }
 
                     get_latest_movies_count(user, pass);

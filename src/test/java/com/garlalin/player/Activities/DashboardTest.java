@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garlalin.player.Database.Database;
@@ -166,6 +169,21 @@ public class DashboardTest {
         Provider.logIn("amp", "a&b #1");
         Provider.downloadCatalogue();
         assertEquals("News", new Database(context).getLiveCategory().get(3).getCategory_name());
+    }
+
+    @Test
+    public void aUsernameWithAnAtSignKeepsTheCategoryCountsOfLiveTvAndMovies() {
+        Provider.logIn("g5@viewer.tv", "viewer1");
+        Provider.downloadCatalogue();
+        // News, after the three pseudo rows; Action, after the four of the movies screen.
+        assertEquals("(2)", categoryCount(Robolectric.buildActivity(ChannelLiveActivity.class).setup().get(), 3));
+        assertEquals("(2)", categoryCount(Robolectric.buildActivity(MovieStreamActivity.class).setup().get(), 4));
+    }
+
+    private static String categoryCount(Activity screen, int position) {
+        RecyclerView categories = screen.findViewById(R.id.category_rcv);
+        Provider.waitFor(() -> categories.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.count)).getText().toString();
     }
 
     @Test
