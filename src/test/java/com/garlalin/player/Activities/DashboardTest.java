@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garlalin.player.Database.Database;
@@ -181,9 +180,7 @@ public class DashboardTest {
     }
 
     private static String categoryCount(Activity screen, int position) {
-        RecyclerView categories = screen.findViewById(R.id.category_rcv);
-        Provider.waitFor(() -> categories.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.count)).getText().toString();
+        return ((TextView) Provider.row(screen.findViewById(R.id.category_rcv), position).findViewById(R.id.count)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garlalin.player.Activities;
 
+import static com.garlalin.player.testing.Provider.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,11 +97,6 @@ public class MovieStreamActivityTest {
             names.add(movie.getName());
         }
         return names;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        Provider.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Dialog tileMenu(RecyclerView grid, int position) {

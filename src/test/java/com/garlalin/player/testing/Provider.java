@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.player.Activities.LoginUsernamePasswordActivity;
 import com.garlalin.player.Activities.NewDashboardActivity;
@@ -74,6 +77,12 @@ public final class Provider {
         waitFor(() -> prefs.getBoolean("isLiveTvLoaded", false) && prefs.getBoolean("isMoviesLoaded", false)
                 && prefs.getBoolean("isSeriesLoaded", false) && !database.getSeriesCategory().isEmpty());
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The list's row at this position, once the list has laid it out. */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
